@@ -1,0 +1,147 @@
+package com.school.vignanschools.FeeModuleNew;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.school.vignanschools.BaseActivity;
+import com.school.vignanschools.NetworkChecker;
+import com.school.vignanschools.R;
+import com.school.vignanschools.config.ApiUrls;
+import com.school.vignanschools.listener.ResponseListener;
+import com.school.vignanschools.network.JsonPostTask;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class Collections_new extends BaseActivity {
+    private static String dataDirPath = "";
+    private static String tableName = "SchoolParent";
+    SQLiteDatabase database;
+    ReceiptAdapter receiptAdapter;
+    ListView receiptListView;
+    String databaseFilePath;
+
+    String schoolId;
+    String studentId;
+    ArrayList<ReceiptItem> receiptItems;
+    String ulogin = "";
+    String mute = "";
+    String extraValue = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_collections);
+        try {
+            if (Build.VERSION.SDK_INT >= 17) {
+                dataDirPath = getApplicationInfo().dataDir + "/databases/";
+            } else {
+                dataDirPath = getFilesDir().getParentFile().getPath() + "/databases/";
+            }
+            this.databaseFilePath = dataDirPath + tableName;
+            this.database = SQLiteDatabase.openOrCreateDatabase(this.databaseFilePath, null);
+            Cursor res = this.database.rawQuery("select mute,ulogin,school_id,student_id from SchoolParent", null);
+            res.moveToFirst();
+            this.mute = res.getString(res.getColumnIndex("mute"));
+            this.ulogin = res.getString(res.getColumnIndex("ulogin"));
+            this.studentId = res.getString(res.getColumnIndex("student_id"));
+            this.schoolId = res.getString(res.getColumnIndex("school_id"));
+            res.close();
+        } catch (Exception e) {
+        }
+        this.receiptListView = (ListView) findViewById(R.id.feeHistory);
+        this.receiptItems = new ArrayList<>();
+        if (new NetworkChecker(this).isConnected()) {
+            try {
+                loadPaymentHistory();
+            } catch (Exception e) {
+                Log.e("Exception", e.toString());
+            }
+        } else {
+            Toast.makeText(this, "Your not connected to internet", 0).show();
+        }
+    }
+
+    public void loadPaymentHistory() {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("school_id", this.schoolId);
+            jsonObject.put("student_id", this.studentId);
+            String getCollectionData = this.appSettings.getBaseUrl() + ApiUrls.studentCollectionHistory;
+            Log.e("url", getCollectionData);
+            Log.e("sending", jsonObject.toString());
+            new JsonPostTask(this, jsonObject, getCollectionData, new ResponseListener() {
+                @Override
+                public void onResponse(String result) {
+                    Log.e("paymentHistory", result);
+                    try {
+                        if (result == null || TextUtils.isEmpty(result)) {
+                            Toast.makeText(Collections_new.this, "Unable to contact server.Please Try Again", 1).show();
+                            return;
+                        }
+                        try {
+                            JSONObject jsonObject = new JSONObject(result);
+                            if (jsonObject.getString(Collections_new.this.getString(R.string.resp)).equals("1")) {
+                                JSONArray jsonArray = jsonObject.getJSONArray("collection_details");
+                                if (!jsonArray.isNull(0)) {
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                                        ReceiptItem obj = new ReceiptItem();
+                                        obj.setStudentName(jsonObject2.getString("first_name"));
+                                        obj.setInvoiceId(jsonObject2.getString("invoice_id"));
+                                        StringBuilder stringBuilder = new StringBuilder();
+                                        stringBuilder.append("₹ ");
+                                        stringBuilder.append(jsonObject2.getString("total_amount"));
+                                        obj.setAmount(stringBuilder.toString());
+                                        StringBuilder stringBuilder2 = new StringBuilder();
+                                        stringBuilder2.append(jsonObject.getString("download_pdf_url"));
+                                        stringBuilder2.append(jsonObject2.getString("invoice_id"));
+                                        obj.setDownloadUrl(stringBuilder2.toString());
+                                        StringBuilder stringBuilder3 = new StringBuilder();
+                                        stringBuilder3.append(jsonObject2.getString("invoice_id"));
+                                        stringBuilder3.append(".pdf");
+                                        obj.setFileName(stringBuilder3.toString());
+
+                                        Collections_new.this.receiptItems.add(obj);
+                                    }
+
+                                    Collections_new collections = Collections_new.this;
+                                    collections.receiptAdapter = new ReceiptAdapter(collections, R.layout.feehistorylistitem, collections.receiptItems);
+                                    Collections_new.this.receiptListView.setAdapter(Collections_new.this.receiptAdapter);
+                                    return;
+                                }
+                                AlertDialog alertDialog = new AlertDialog.Builder(Collections_new.this).create();
+                                alertDialog.setMessage("No Receipts Found");
+                                alertDialog.setButton("Okay", new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.dismiss();
+                                        Collections_new.this.finish();
+                                    }
+                                });
+                                alertDialog.setCancelable(false);
+                                alertDialog.show();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                }
+            }).execute(new String[0]);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

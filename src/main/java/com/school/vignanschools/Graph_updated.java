@@ -1,0 +1,171 @@
+package com.school.vignanschools;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.school.vignanschools.models.SubjectGraphData;
+
+import f.e.a.a.d.a;
+import f.e.a.a.d.b_2;
+import f.e.a.a.d.c_2;
+import f.e.a.a.d.g;
+import f.f.c.f_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class Graph_updated extends AppCompatActivity {
+
+    BarChart chart ;
+    JSONObject examMarks;
+    HashMap<String, ArrayList<SubjectGraphData>> dataByExam = new HashMap<>();
+
+    ArrayList<String> subjectNames = new ArrayList<>();
+    ArrayList<String> examNames = new ArrayList<>();
+    Spinner term;
+    TextView bck;
+
+    SharedPreferences prefs;
+
+    private ArrayList<String> getSubjectNames(){
+        return subjectNames;
+    }
+
+    public String getPreference(String key){
+        new f_2();
+        String value = prefs.getString(key,"");
+        return ((value == null) ? new String() : value);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_graph_updated);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.m();
+
+        chart = findViewById(R.id.chart);
+        term = findViewById(R.id.terms);
+        bck = findViewById(R.id.back);
+
+        bck.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        prefs = getSharedPreferences("Progreaa_report_data", Context.MODE_PRIVATE);
+
+        examNames.add("Select Exam");
+
+        try {
+            Log.e("progress_datavvvvbvb ","bb"+getPreference("graph_data").replaceAll("\\\\",""));
+
+            // The stored value is a quoted JSON string: strip escapes and the surrounding quotes
+            examMarks = new JSONObject(getPreference("graph_data").replaceAll("\\\\","").substring(1,getPreference("graph_data").replaceAll("\\\\","").length()-1)).getJSONObject("exam_marks");
+            Log.e("progress_datavvv ",examMarks.toString());
+            Iterator<String> exams = examMarks.keys();
+            while (exams.hasNext()){
+                String exam_name = exams.next();
+                examNames.add(exam_name);
+            }
+
+            ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, examNames);
+
+            term.setAdapter(adapter);
+            if(examNames.size()>1)
+                term.setSelection(1);
+
+            term.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                    try {
+                        JSONArray subjects = examMarks.getJSONArray(examNames.get(i));
+                        ArrayList<SubjectGraphData> graphData = new ArrayList<>();
+
+                        subjectNames.clear();
+
+                        ArrayList<c_2> student_colours = new ArrayList<c_2>();
+                        ArrayList<c_2> classavg_colours = new ArrayList<c_2>();
+                        ArrayList<c_2> top_colours = new ArrayList<c_2>();
+
+                        for (int j = 0; j<subjects.length();j++) {
+                            SubjectGraphData currentItemData = new SubjectGraphData();
+
+                            JSONObject obj = subjects.getJSONObject(j);
+
+                            subjectNames.add(obj.getString("subject_name"));
+
+                            Log.e("graphdata",obj.getLong("percentage") + " - data - " + obj.getString("percentage"));
+
+                            c_2 student_percentages = new c_2(obj.getLong("percentage"),j);
+                            c_2 classavg_percentages = new c_2(obj.getLong("avgScore"),j);
+                            c_2 top_percentages = new c_2(obj.getLong("topScore"),j);
+
+                            student_colours.add(student_percentages);
+                            classavg_colours.add(classavg_percentages);
+                            top_colours.add(top_percentages);
+
+                        }
+
+                        g<c_2> set_1 = new b_2(student_colours, "Student Scored");
+                        set_1.y(getResources().getColor(R.color.title1));
+                        g<c_2> set_2 = new b_2(classavg_colours, "Class Avg");
+                        set_2.y(getResources().getColor(R.color.title2));
+                        g<c_2> set_3 = new b_2(top_colours, "Topper");
+                        set_3.y(getResources().getColor(R.color.title));
+
+                        ArrayList dataset = new ArrayList<>();
+                        dataset.add(set_1);
+                        dataset.add(set_2);
+                        dataset.add(set_3);
+
+                        a data = new a(getSubjectNames(),dataset);
+
+                        chart.setData(data);
+                        chart.setDescription("");
+
+                        chart.g(2000, 2000);
+
+                        chart.invalidate();
+
+
+
+                    }catch (Exception e){
+                        Log.e("graphdata",e.toString());
+                    }
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> adapterView) {
+
+                }
+            });
+
+        }catch (Exception e){
+            Log.v("Null pointer exception ",e.toString());
+        }
+
+    }
+}

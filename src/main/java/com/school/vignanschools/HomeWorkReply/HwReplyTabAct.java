@@ -1,0 +1,170 @@
+package com.school.vignanschools.HomeWorkReply;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.o_2;
+import androidx.viewpager.widget.ViewPager;
+
+import com.school.vignanschools.R;
+import com.school.vignanschools.ViewHwRemarks.HwRemarksActivity;
+
+/**
+ * Hosts the image and PDF upload pages in a ViewPager with one tab per page. The tab listener and
+ * the page listener below each follow the other, so tabs and pages stay in step.
+ */
+public class HwReplyTabAct extends androidx.appcompat.app.d implements
+		androidx.appcompat.app.a.d {
+
+	private androidx.appcompat.app.a actionBar;
+
+	ViewPager pager;
+	TabPagerAdapter adapter;
+
+	// Tab titles
+	private String[] tabTitles = { " Image Uploads",
+			" Pdf Uploads" };
+	/**
+	 * tabTitles and tabIcons are read with the same index. They must have the same length and
+	 * follow the page order returned by TabPagerAdapter.
+	 */
+	private int[] tabIcons = { R.drawable.photos,
+			R.drawable.pdf_icon };
+
+	@Override
+	public void onBackPressed() {
+
+		// The up arrow in onOptionsItemSelected also comes here, so both close this screen the
+		// same way.
+		finish();
+
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_hw_reply);
+		// Initilization
+		pager = (ViewPager) findViewById(R.id.pager);
+
+		actionBar = getSupportActionBar();
+
+		ColorDrawable newColor = new ColorDrawable(ContextCompat.getColor(
+				HwReplyTabAct.this, R.color.ab_bg));
+
+		actionBar.u(newColor);
+
+		actionBar.I("Submissions");
+
+		actionBar.A(true);
+		actionBar.C(R.drawable.ic_left_arrow);
+		actionBar.x(true);
+		actionBar.B(true);
+
+		// Adding Adapter to ViewPager
+		adapter = new TabPagerAdapter(getSupportFragmentManager());
+		pager.setAdapter(adapter);
+
+		actionBar.D(true);
+		actionBar.F(2); // tab navigation mode
+
+		// Adding Tabs
+		for (int i = 0; i < tabTitles.length; i++) {
+			actionBar.g(actionBar.o().i(tabTitles[i])
+					.g(tabIcons[i]).h(this));
+
+		}
+
+		// Keep the selected tab in sync with the pager
+		pager.setOnPageChangeListener(new ViewPager.j() {
+			@Override
+			public void b(int position) {
+			}
+
+			@Override
+			public void a(int arg0, float arg1, int arg2) {
+			}
+
+			@Override
+			public void c(int arg0) {
+				actionBar.G(arg0);
+			}
+		});
+
+	}
+
+	@Override
+	public void h(androidx.appcompat.app.a.c_2 tab,
+			o_2 ft) {
+
+	}
+
+	@Override
+	public void i(androidx.appcompat.app.a.c_2 tab,
+												  o_2 ft) {
+
+		// Moves the pager to match the chosen tab. This relies on tabs being added in page order.
+		pager.setCurrentItem(tab.d());
+
+	}
+
+	@Override
+	public void f(androidx.appcompat.app.a.c_2 tab,
+			o_2 ft) {
+
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.view_item, menu);
+
+
+		// The viewbtn menu item must declare a LinearLayout action view. Clicks are handled on
+		// that view, not in onOptionsItemSelected.
+		final LinearLayout actionViewLayout = (LinearLayout) menu.findItem(R.id.viewbtn).getActionView();
+
+		actionViewLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+
+				startActivity(new Intent(HwReplyTabAct.this, HwRemarksActivity.class));
+			}
+		});
+
+		return true;
+	}
+
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		int id = item.getItemId();
+
+		if (id == android.R.id.home) {
+
+			onBackPressed();
+		}
+
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onRestart() {
+
+		// Runs each time this screen is shown again, for example after coming back from
+		// HwRemarksActivity.
+		super.onRestart();
+		// Refresh the pager adapter
+		adapter.j();
+
+	}
+
+}

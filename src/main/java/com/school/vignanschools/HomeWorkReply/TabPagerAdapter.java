@@ -1,0 +1,44 @@
+package com.school.vignanschools.HomeWorkReply;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.i;
+import androidx.fragment.app.m;
+
+class TabPagerAdapter extends m {
+
+	public TabPagerAdapter(i fm) {
+		super(fm);
+	}
+
+	@Override
+	public int d() {
+		//*Return Number of tabs
+		return 2;
+	}
+
+	/**
+	 * Indexes 0 and 1 must follow the tab order in HwReplyTabAct. Any other index returns null.
+	 */
+	@Override
+	public Fragment t(int index) {
+
+		switch (index) {
+		case 0:
+
+			//* Image Upload Fragment
+			return new ImageUploadFragment();
+
+		case 1:
+
+			//* Pdf Upload Fragment
+			return new PdfUploadFragment();
+
+
+
+		}
+
+		return null;
+	}
+	
+
+}

@@ -1,0 +1,355 @@
+package com.school.vignanschools.NewNotifications;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.school.vignanschools.Parent_NotificationView;
+import com.school.vignanschools.R;
+
+import f.c.c_2;
+import f.c.d;
+import f.c.e;
+import f.c.f_2;
+import f.c.g;
+import f.c.h_2;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Lists NotificationItem rows. items is what is shown; allItems is a separate copy of the full set
+ * that filterItems searches and restores from.
+ */
+public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.NotificationViewHolder> {
+
+    private ArrayList<NotificationItem> items;
+    private ArrayList<NotificationItem> allItems= new ArrayList<>();
+
+    private Context context;
+
+    String userId;
+    /**
+     * userId is compared only with the sender ID of inbox items, to choose the avatar.
+     */
+    public NotificationAdapter (Context context,ArrayList<NotificationItem> items,String userId) {
+        this.context=context;
+        this.items=items;
+        this.userId=userId;
+
+    }
+
+    /**
+     * The completion callback looks the file up under the same directory and name given as the
+     * destination here. mediaFile is used unchanged as the file name, so a value containing
+     * slashes resolves into subdirectories.
+     */
+    private void downloadFile(final String mediaFile){
+        Date currentTime;
+        currentTime=new Date();
+        SimpleDateFormat mdformat=new SimpleDateFormat("yyMMddhhmmssMs");
+        mdformat.format(currentTime);
+        h_2 fetchConfiguration = h_2.f()
+                .b(true).a();
+        g.c(context, fetchConfiguration);
+        g.b(mediaFile,context.getExternalCacheDir()+ "/Classbox/downloads", mediaFile)
+                .a()
+                .F(new f_2() {
+                    @Override
+                    public void a() {
+                    }
+                })
+                .D(new d() {
+                    @Override
+                    public void j() {
+                    }
+                })
+                .C(new f.c.b_2() {
+                })
+                .E(new e() {
+                    @Override
+                    public void a(f.c.j progress) {
+
+                    }
+                })
+                .K(new c_2() {
+                    @Override
+                    public void a() {
+                        File file=new File(context.getExternalCacheDir()+
+                                "/Classbox/downloads", mediaFile);
+                        openFile(file);
+                        Toast.makeText(context,"File Downloaded to "+context.getExternalCacheDir()+
+                                "/Classbox/downloads",Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void b(f.c.a error) {
+
+
+                    }
+                });
+    }
+
+    private boolean hasStoragePermission(){
+        int storagePermission= ContextCompat.checkSelfPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if(storagePermission== PackageManager.PERMISSION_GRANTED){
+            return true;
+        }else {
+            return false;
+        }
+    }
+
+    private void openFile(File file){
+        try{
+
+            Uri uri;
+            if (Build.VERSION.SDK_INT < 24) {
+                uri = Uri.fromFile(file);
+            } else {
+                uri = FileProvider.getUriForFile(context,
+                        context.getPackageName() + ".GenericFileProvider", file);
+            }
+            Intent open = new Intent(Intent.ACTION_VIEW);
+            String card;
+
+            if (!file.toString().contains(".doc") && !file.toString().contains(".docx")) {
+                if (file.toString().contains(".pdf")) {
+                    card = "application/pdf";
+                } else if (file.toString().contains(".ppt") || file.toString().contains(".pptx")) {
+                    card = "application/vnd.ms-powerpoint";
+                } else if (file.toString().contains(".xls") || file.toString().contains(".xlsx")) {
+                    card = "application/vnd.ms-excel";
+                } else if (file.toString().contains(".zip") || file.toString().contains(".rar")) {
+                    card = "application/x-wav";
+                } else if (file.toString().contains(".rtf")) {
+                    card = "application/rtf";
+                } else if (file.toString().contains(".wav") || file.toString().contains(".mp3")) {
+                    card = "audio/x-wav";
+                } else if (file.toString().contains(".gif")) {
+                    card = "image/gif";
+                } else if (file.toString().contains(".jpg") || file.toString().contains(".jpeg") || file.toString().contains(".png")) {
+                    card = "image/jpeg";
+                } else if (file.toString().contains(".txt")) {
+                    card = "text/plain";
+                } else if (file.toString().contains(".3gp") || file.toString().contains(".mpg") || file.toString().contains(".mpeg") || file.toString().contains(".mpe") || file.toString().contains(".mp4") || file.toString().contains(".avi")) {
+                    card = "video/*";
+                } else {
+                    card = "*/*";
+                }
+            }
+            else{
+                card = "application/msword";
+            }
+
+            open.setDataAndType(uri, card);
+            // NEW_TASK is required when the context is not an Activity. The read grant lets the
+            // receiving app open the content Uri.
+            open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            context.startActivity(open);
+        }catch(ActivityNotFoundException ee){
+            Toast.makeText(context,"No application found which can open the file",Toast.LENGTH_SHORT).show();
+
+        }
+    }
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    /**
+     * Matches key case-insensitively, in the default locale, against subject, body, to address and
+     * time. An empty key restores every item. A null key, or an item with one of those fields
+     * null, throws. items may be the caller's own list, so clearing it here also empties that
+     * list.
+     */
+    public void filterItems(String key) {
+
+        key = key.toLowerCase(Locale.getDefault());
+        items.clear();
+
+        if (key.length() == 0) {
+            items.addAll(allItems);
+        } else {
+            for (NotificationItem context : allItems) {
+                if ((context.getSubject().toLowerCase(Locale.getDefault()).contains(key)
+                        || context.getBody().toLowerCase(Locale.getDefault())
+                        .contains(key))||(context.getToAddress().toLowerCase(Locale.getDefault())
+                        .contains(key))||(context.getTime().toLowerCase(Locale.getDefault())
+                        .contains(key))) {
+                    items.add(context);
+
+                }
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+
+    @Override
+    public void onBindViewHolder(NotificationViewHolder holder, final int position) {
+            holder.studentNameText.setText(items.get(position).getToAddress());
+        holder.dateText.setText(items.get(position).getTime());
+        holder.subjectText.setText(items.get(position).getSubject());
+        holder.descText.setText(items.get(position).getBody());
+            // Types other than 1 and 2 keep whatever typeface the recycled view last had.
+            if (items.get(position).getType() == 1) {
+                holder.studentNameText.setTypeface(holder.studentNameText.getTypeface(),Typeface.BOLD);
+                holder.dateText.setTypeface(holder.dateText.getTypeface(),Typeface.BOLD);
+                holder.subjectText.setTypeface(holder.subjectText.getTypeface(),Typeface.BOLD);
+                holder.descText.setTypeface(holder.descText.getTypeface(),Typeface.BOLD);
+            }else if(items.get(position).getType()==2){
+                holder.studentNameText.setTypeface(holder.studentNameText.getTypeface(),Typeface.NORMAL);
+                holder.dateText.setTypeface(holder.dateText.getTypeface(),Typeface.NORMAL);
+                holder.subjectText.setTypeface(holder.subjectText.getTypeface(),Typeface.NORMAL);
+                holder.descText.setTypeface(holder.descText.getTypeface(),Typeface.NORMAL);
+            }
+            // Only an empty string hides the button; a null attachment URL throws here.
+            if(!items.get(position).getAttachmentUrl().equals("")){
+                holder.downloadButton.setVisibility(View.VISIBLE);
+            }
+            else{
+                holder.downloadButton.setVisibility(View.GONE);
+            }
+        holder.downloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Without permission this only asks for it; the user must tap again after
+                // granting.
+                if(hasStoragePermission()){
+                    String mediaFile= items.get(position).getAttachmentUrl();
+                    downloadFile(mediaFile);
+                }
+                else{
+                    requestStoragePermission();
+                }
+            }
+        });
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent openNotification;
+                String fromAct;
+                String time_;
+                // Inbox items hand over just the notification ID. Every other folder passes to,
+                // subject, body and time directly. A null folder throws.
+                if (items.get(position).getFolder().equals("inbox")) {
+                    openNotification = new Intent(context, Parent_NotificationView.class);
+                    fromAct="inbox";
+                    openNotification.putExtra("fromAct",fromAct);
+                    time_=items.get(position).getNotificationId();
+                    openNotification.putExtra("notification_id", time_);
+                } else {
+                    openNotification = new Intent(context, Parent_NotificationView.class);
+                    fromAct="sent";
+                    openNotification.putExtra("fromAct",fromAct);
+                    openNotification.putExtra("to", items.get(position).getToAddress());
+                    openNotification.putExtra("subject", items.get(position).getSubject());
+                    openNotification.putExtra("body", items.get(position).getBody());
+                    time_=items.get(position).getTime();
+                    openNotification.putExtra("time",time_ );
+                }
+                context.startActivity(openNotification);
+            }
+        });
+        // Only inbox rows load an avatar, so in other folders a recycled row keeps the image it
+        // showed before.
+        if (items.get(position).getFolder().equals("inbox")) {
+            // messages sent by the school itself show the app icon instead of a photo
+            if (userId.equals(items.get(position).getSenderId())) {
+                Glide
+                        .with(context)
+                        .m()
+                        .load(R.mipmap.ic_launcher)
+                        .e()
+                        .g0(R.drawable.duser)
+                        .into(new BitmapImageViewTarget(holder.profileImage) {
+                            @Override
+                            protected void setResource(Bitmap resource) {
+                                super.setResource(resource);
+
+                            }
+                        });
+            } else {
+                Glide
+                        .with(context)
+                        .m()
+                        .load(items.get(position).getPhotoUrl())
+                        .g0(R.drawable.duser)
+                        .into(new BitmapImageViewTarget(holder.profileImage) {
+                            @Override
+                            protected void setResource(Bitmap resource) {
+                                super.setResource(resource);
+
+                            }
+                        });
+            }
+        }
+    }
+
+    public class NotificationViewHolder extends RecyclerView.ViewHolder{
+        TextView studentNameText;
+        TextView dateText;
+        TextView subjectText;
+        TextView descText;
+        ImageView profileImage;
+        ImageView downloadButton;
+        public NotificationViewHolder(View itemView) {
+            super(itemView);
+            studentNameText=itemView.findViewById(R.id.tv_studentName);
+            dateText=itemView.findViewById(R.id.tv_date);
+            subjectText=itemView.findViewById(R.id.tvMsgSub);
+            descText=itemView.findViewById(R.id.tv_desc);
+            downloadButton=itemView.findViewById(R.id.download);
+            profileImage=itemView.findViewById(R.id.ciImageView);
+        }
+    }
+
+    @Override
+    public NotificationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new NotificationViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.inboxlist_latest, parent, false));
+    }
+
+    /**
+     * Keeps the given list as the displayed one and copies its contents into allItems. It does not
+     * notify the RecyclerView; the shown caller passes the same list the adapter was built with.
+     */
+    public void replaceItems(ArrayList<NotificationItem> items) {
+        this.allItems.clear();
+        this.items = items;
+        this.allItems.addAll(items);
+
+    }
+
+
+    /**
+     * context must be an Activity, or these casts throw ClassCastException.
+     */
+    private void requestStoragePermission() {
+        ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 16);
+    }
+}

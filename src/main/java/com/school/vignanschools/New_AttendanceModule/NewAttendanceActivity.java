@@ -1,0 +1,161 @@
+package com.school.vignanschools.New_AttendanceModule;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.school.vignanschools.BaseActivity;
+import com.school.vignanschools.R;
+import com.school.vignanschools.ResponseListener;
+import com.school.vignanschools.ServerConfig;
+import com.school.vignanschools.config.ApiUrls;
+import com.school.vignanschools.network.JsonPostTask2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NewAttendanceActivity extends BaseActivity {
+    RecyclerView attendanceRecycler;
+    MonthListAdapter monthAdapter;
+    ArrayList<MonthAttendance> months;
+    ArrayList<AttendanceSummary> summaries;
+    TextView presentText, workingText, percentageText;
+    String presentDays, totalWorkingDays, overallPercentage;
+    LinearLayout loadingFrame;
+
+    private void fetchAttendance(final String id, final String father, final String classId) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("student_id", father);
+            jsonObject.put("school_id", id);
+            jsonObject.put("class_id", classId);
+
+            String _url = ServerConfig.getBaseUrl() + ApiUrls.studentAbsentsReport;
+
+            JsonPostTask2 jr = new JsonPostTask2(this, jsonObject, _url, new ResponseListener() {
+                @Override
+                public void onResponse(final String response) {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                JSONObject jsonObject = new JSONObject(response);
+                                String status = jsonObject.getString("status");
+                                loadingFrame.setVisibility(View.GONE);
+                                if (status.equals("success")) {
+                                    JSONObject jsonArray = jsonObject.getJSONObject("attendance_report");
+                                    JSONObject jsonObject1 = jsonObject.getJSONObject("total");
+                                    presentDays = jsonObject1.getString("present_days");
+                                    presentText.setText(presentDays);
+                                    totalWorkingDays = jsonObject1.getString("total_working_days");
+                                    workingText.setText(totalWorkingDays);
+                                    overallPercentage = jsonObject1.getString("overal_percentge");
+                                    percentageText.setText(overallPercentage);
+
+                                    // Each month key holds an array of summaries; the list is rebuilt per month
+                                    Iterator<String> iter = jsonArray.keys();
+                                    while (iter.hasNext()) {
+                                        MonthAttendance monthAttendance = new MonthAttendance();
+                                        String str_value = iter.next();
+
+                                        monthAttendance.setMonthName(str_value);
+                                        JSONArray jsonArray1 = jsonArray.getJSONArray(str_value);
+                                        summaries = new ArrayList<>();
+                                        for (int i = 0; i < jsonArray1.length(); i++) {
+                                            JSONObject jsonObject2 = jsonArray1.getJSONObject(i);
+                                            AttendanceSummary attendanceSummary = new AttendanceSummary();
+                                            attendanceSummary.setWorkingDays(jsonObject2.getString("working_days"));
+                                            attendanceSummary.setPercentage(jsonObject2.getString("percentge"));
+                                            attendanceSummary.setPresent(jsonObject2.getString("present"));
+                                            attendanceSummary.setMonth(monthAttendance);
+                                            attendanceSummary.setMonthReport(jsonObject2.getString("month_report"));
+                                            summaries.add(attendanceSummary);
+                                        }
+                                        monthAttendance.setSummaries(summaries);
+                                        months.add(monthAttendance);
+                                    }
+
+                                    monthAdapter = new MonthListAdapter(NewAttendanceActivity.this, months, summaries);
+                                    attendanceRecycler.setHasFixedSize(true);
+                                    attendanceRecycler.setLayoutManager(new LinearLayoutManager(NewAttendanceActivity.this, RecyclerView.VERTICAL, false));
+                                    attendanceRecycler.setAdapter(monthAdapter);
+                                } else {
+                                    Toast.makeText(NewAttendanceActivity.this, "No Attendance Details Available", Toast.LENGTH_SHORT).show();
+                                }
+
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }, Long.parseLong(getString(R.string.loader_delay)));
+                }
+            });
+
+            jr.execute();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void loadStoredAttendance() {
+        SharedPreferences preferences = getSharedPreferences("Users", Context.MODE_PRIVATE);
+        String userDetails = preferences.getString("user_data", "");
+        try {
+            JSONArray jsonArray = new JSONArray(userDetails);
+            JSONObject jsonObject = jsonArray.getJSONObject(0);
+            fetchAttendance(jsonObject.getString("school_id"), jsonObject.getString("student_id"), jsonObject.getString("class_id"));
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_new_attendance);
+        attendanceRecycler = findViewById(R.id.attandence_recycle);
+        presentText = findViewById(R.id.newpresent);
+        loadingFrame = findViewById(R.id.shimmerFrame);
+        workingText = findViewById(R.id.newtotlworking);
+        percentageText = findViewById(R.id.newpercentage);
+        months = new ArrayList<>();
+        ActionBar ab_actionbar = getSupportActionBar();
+        ab_actionbar.u(new ColorDrawable(c.g.e.a.d(this, R.color.ab_bg)));
+        ab_actionbar.I("ABSENTEEISM");
+        ab_actionbar.z(true);
+        ab_actionbar.A(true);
+        ab_actionbar.E(new ColorDrawable(Color.TRANSPARENT));
+        ab_actionbar.B(true);
+        ab_actionbar.C(R.drawable.ic_left_arrow);
+        ab_actionbar.x(true);
+        loadStoredAttendance();
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home: {
+                onBackPressed();
+            }
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,37 @@
+package com.school.vignanschools.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.m;
+
+import com.school.vignanschools.FirstTabFragment;
+import com.school.vignanschools.ServerConfig;
+
+public class MainPagerAdapter extends m {
+
+    public MainPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // A new fragment is built on each call; getCount must stay in step with these cases, since
+        // any other position gets null.
+        switch (position) {
+            case 0:
+                FirstTabFragment tab1 = new FirstTabFragment();
+                return tab1;
+            case 1:
+                ServerConfig tab2 = new ServerConfig();
+                return tab2;
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return 2;
+    }
+
+}
