@@ -1,0 +1,60 @@
+package com.school.vignanschools;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+
+/** Starts stubs/school_server.py with its seed data on the port of base_url, for one test class. */
+public class SchoolServer extends ExternalResource {
+    public static final int PORT = 8080;
+    private Process process;
+
+    @Override
+    protected void before() throws Throwable {
+        process = new ProcessBuilder("python3", "stubs/school_server.py", String.valueOf(PORT))
+                .redirectErrorStream(true).redirectOutput(new File("target/school_server.log")).start();
+        long end = System.currentTimeMillis() + 15_000;
+        while (System.currentTimeMillis() < end) {
+            try (Socket socket = new Socket()) {
+                socket.connect(new InetSocketAddress("127.0.0.1", PORT), 200);
+                return;
+            } catch (Exception e) {
+                if (!process.isAlive()) break;
+                Thread.sleep(100);
+            }
+        }
+        fail("stubs/school_server.py did not start: see target/school_server.log");
+    }
+
+    @Override
+    protected void after() {
+        process.destroy();
+        try {
+            process.waitFor();
+        } catch (InterruptedException ignored) {
+        }
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on background threads). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        fail("condition not reached in 15 s");
+    }
+}

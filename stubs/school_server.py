@@ -1,0 +1,141 @@
+#!/usr/bin/env python3
+"""Stand-in for the school's PHP backend, which can't be had here (standard library only).
+
+It listens on 127.0.0.1 (port 8080, or the first argument), loads its data from school_data.json
+beside it (or the second argument) and answers each endpoint the app calls, `<name>.php`, from that
+data and the JSON object the app POSTs. What the app sends (passwords, tickets, comments, ...) is kept
+in memory, so every start begins from the file's data again. Files named in the data are served
+from stubs/files/. An unknown endpoint gets 404.
+"""
+import json
+import os
+import sys
+import urllib.parse
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+
+HERE = os.path.dirname(os.path.abspath(__file__))
+FILES = os.path.join(HERE, 'files')
+PORT = int(sys.argv[1]) if len(sys.argv) > 1 else 8080
+DATA_FILE = sys.argv[2] if len(sys.argv) > 2 else os.path.join(HERE, 'school_data.json')
+with open(DATA_FILE, encoding='utf-8') as f:
+    DATA = json.load(f)
+
+HANDLERS = {}
+
+
+def endpoint(*names):
+    def register(fn):
+        for name in names:
+            HANDLERS[name] = fn
+        return fn
+    return register
+
+
+def base_url():
+    return 'http://127.0.0.1:%d/' % PORT
+
+
+def file_url(name):
+    return base_url() + 'files/' + name
+
+
+def student(req):
+    """The student a request names (student_id, or studentId), or None."""
+    sid = str(req.get('student_id', req.get('studentId', '')))
+    return next((s for s in DATA['students'] if s['student_id'] == sid), None)
+
+
+def school(school_id):
+    return next((s for s in DATA['schools'] if s['school_id'] == str(school_id)), None)
+
+
+def failure(message):
+    return {'status': 'failure', 'message': message}
+
+
+# ---- start, login, home (issue 2) ----
+
+
+# ---- account (issue 3) ----
+
+
+# ---- home screen extras (issue 4) ----
+
+
+# ---- homework (issue 5) ----
+
+
+# ---- notifications (issue 6) ----
+
+
+# ---- support tickets (issue 7) ----
+
+
+# ---- attendance, timetables, calendar (issue 8) ----
+
+
+# ---- fees and payments (issue 9) ----
+
+
+# ---- products (issue 10) ----
+
+
+# ---- progress report (issue 11) ----
+
+
+# ---- online classes, digital content (issue 12) ----
+
+
+# ---- online exams, assessments (issue 13) ----
+
+
+# ---- showcase, circulars, social media, appointments (issue 14) ----
+
+
+class Handler(BaseHTTPRequestHandler):
+    def request_data(self):
+        parsed = urllib.parse.urlparse(self.path)
+        req = {k: v[0] for k, v in urllib.parse.parse_qs(parsed.query).items()}
+        length = int(self.headers.get('Content-Length') or 0)
+        raw = self.rfile.read(length).decode('utf-8') if length else ''
+        if raw:
+            try:
+                body = json.loads(raw)
+            except ValueError:
+                body = {k: v[0] for k, v in urllib.parse.parse_qs(raw).items()}
+            if isinstance(body, dict):
+                req.update(body)
+        return parsed.path.lstrip('/'), req
+
+    def reply(self, code, body, content_type='application/json; charset=utf-8'):
+        self.send_response(code)
+        self.send_header('Content-Type', content_type)
+        self.send_header('Content-Length', str(len(body)))
+        self.end_headers()
+        self.wfile.write(body)
+
+    def answer(self):
+        name, req = self.request_data()
+        if name.startswith('files/'):
+            path = os.path.realpath(os.path.join(FILES, urllib.parse.unquote(name[len('files/'):])))
+            if path.startswith(FILES + os.sep) and os.path.isfile(path):
+                with open(path, 'rb') as f:
+                    return self.reply(200, f.read(), 'application/octet-stream')
+            return self.reply(404, b'not found', 'text/plain')
+        handler = HANDLERS.get(name)
+        if handler is None:
+            return self.reply(404, b'not found', 'text/plain')
+        self.reply(200, json.dumps(handler(req)).encode('utf-8'))
+
+    do_GET = answer
+    do_POST = answer
+
+    def log_message(self, fmt, *args):
+        if os.environ.get('SCHOOL_SERVER_LOG'):
+            sys.stderr.write('[school_server] ' + fmt % args + '\n')
+
+
+if __name__ == '__main__':
+    server = ThreadingHTTPServer(('127.0.0.1', PORT), Handler)
+    print('school server listening on ' + base_url(), flush=True)
+    server.serve_forever()
