@@ -27,7 +27,7 @@ public class AppConfig {
     }
 
     public String getBaseUrl() {
-        return preferences().getString("base_url", appContext().getString(R.string.base_url));
+        return appContext().getString(R.string.base_url);
     }
 
     public String getGcmId() {
