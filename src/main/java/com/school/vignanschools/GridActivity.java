@@ -44,6 +44,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -71,13 +72,20 @@ import com.school.vignanschools.listeners.ResponseListener;
 import com.school.vignanschools.model.FeeDueItem;
 import com.school.vignanschools.model.ModuleItem;
 import com.school.vignanschools.model.StudentItem;
-import com.school.vignanschools.network.JsonPostRequest;
-import com.school.vignanschools.tasks.JsonPostTask;
-import com.school.vignanschools.tasks.JsonPostTask2;
+import com.school.vignanschools.network.JsonPostTask;
 
-import f.a.a.p;
-import f.a.a.u;
-import f.a.a.w.o_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.Progress;
 
 import java.io.File;
 import java.text.ParseException;
@@ -339,8 +347,8 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
         JSONObject paramObject = new JSONObject();
         try {
             paramObject.put("school_id", schoolId);
-            JsonPostRequest jsonRequest = new JsonPostRequest(url, paramObject
-                    , new p.b_2<JSONObject>() {
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(url, paramObject
+                    , new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.e("ChatSupportURL", response.toString());
@@ -362,15 +370,15 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                         e.printStackTrace();
                     }
                 }
-            }, new p.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(u error) {
+                public void onErrorResponse(VolleyError error) {
                     Toast.makeText(context, "Error in Response",
                             Toast.LENGTH_SHORT).show();
                 }
             });
             jsonRequest.setShouldCache(false);
-            o_2.a(this).a(jsonRequest);
+            Volley.newRequestQueue(this).add(jsonRequest);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -387,8 +395,8 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
         try {
             paramObject.put("school_id", schoolId);
             String url = appConfig.getBaseUrl() + ApiUrls.appDetails;
-            JsonPostRequest jsonRequest = new JsonPostRequest(url, paramObject
-                    , new p.b_2<JSONObject>() {
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(url, paramObject
+                    , new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.e("AppDetails", response.toString());
@@ -430,14 +438,14 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                         e.printStackTrace();
                     }
                 }
-            }, new p.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(u error) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
             });
             jsonRequest.setShouldCache(false);
-            o_2.a(this).a(jsonRequest);
+            Volley.newRequestQueue(this).add(jsonRequest);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -456,8 +464,8 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
             paramObject.put("school_id", schoolId);
             paramObject.put("student_id", studentId);
             Log.e("sendingDATA", paramObject.toString());
-            JsonPostRequest jsonRequest = new JsonPostRequest(url, paramObject
-                    , new p.b_2<JSONObject>() {
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(url, paramObject
+                    , new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.e("DUE_RESPONSE", response.toString());
@@ -518,14 +526,14 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                         e.printStackTrace();
                     }
                 }
-            }, new p.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(u error) {
+                public void onErrorResponse(VolleyError error) {
                     Toast.makeText(context, error.toString(), Toast.LENGTH_SHORT).show();
                 }
             });
             jsonRequest.setShouldCache(false);
-            o_2.a(this).a(jsonRequest);
+            Volley.newRequestQueue(this).add(jsonRequest);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -548,8 +556,8 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
             String url = appConfig.getBaseUrl() + ApiUrls.FeatureUrls.student;
             Log.e("url", url);
             Log.e("sending", paramObject.toString());
-            JsonPostTask2 task = new JsonPostTask2(GridActivity.this,
-                    paramObject, url, new ResponseHandler() {
+            JsonPostTask task = new JsonPostTask(GridActivity.this,
+                    paramObject, url, new ResponseListener() {
                 @Override
                 public void onResponse(String response) {
                     if (null != response && !TextUtils.isEmpty(response)) {
@@ -567,7 +575,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                                 Glide.with(GridActivity.this).asBitmap().
                                         load(studentDetails.getString("image_url") + schoolId + "/"
                                                 + studentDetails.getString("image"))
-                                        .g0(R.drawable.duser).into(new BitmapImageViewTarget(profileImage) {
+                                        .placeholder(R.drawable.duser).into(new BitmapImageViewTarget(profileImage) {
                                     @Override
                                     protected void setResource(Bitmap resource) {
                                         super.setResource(resource);
@@ -708,7 +716,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                                             boolean isNetworkAvailable = new NetworkChecker(GridActivity.this).isConnected();
                                             if (isNetworkAvailable) {
                                                 String url = appConfig.getBaseUrl() + ApiUrls.invoiceDetails;
-                                                JsonPostTask2 task = new JsonPostTask2(GridActivity.this, jsonObject, url, new ResponseHandler() {
+                                                JsonPostTask task = new JsonPostTask(GridActivity.this, jsonObject, url, new ResponseListener() {
                                                     @Override
                                                     public void onResponse(String response) {
                                                         try {
@@ -776,17 +784,17 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                                                                         progress.show();
                                                                         Date date = new Date();
                                                                         new SimpleDateFormat("yyMMddhhmmssMs").format(date);
-                                                                        f.c.h_2 config = f.c.h_2
-                                                                                .f()
-                                                                                .b(true)
-                                                                                .a();
-                                                                        f.c.g.c(GridActivity.this, config);
+                                                                        PRDownloaderConfig config = PRDownloaderConfig
+                                                                                .newBuilder()
+                                                                                .setDatabaseEnabled(true)
+                                                                                .build();
+                                                                        PRDownloader.initialize(GridActivity.this, config);
                                                                         // Saves under the external cache dir in
                                                                         // app_name/Invoices, named after the transaction id.
                                                                         // The callback below rebuilds the same folder and
                                                                         // name to open the file, so the two must stay in
                                                                         // step.
-                                                                        f.c.g.b(
+                                                                        PRDownloader.download(
                                                                                 downlodurl,
                                                                                 getApplicationContext()
                                                                                         .getExternalCacheDir()
@@ -794,32 +802,35 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                                                                                         + getString(R.string.app_name)
                                                                                         + "/Invoices",
                                                                                 transId + ".pdf")
-                                                                                .a()
-                                                                                .F(
-                                                                                        new f.c.f_2() {
+                                                                                .build()
+                                                                                .setOnStartOrResumeListener(
+                                                                                        new OnStartOrResumeListener() {
                                                                                             @Override
-                                                                                            public void a() {
+                                                                                            public void onStartOrResume() {
                                                                                             }
                                                                                         })
-                                                                                .D(
-                                                                                        new f.c.d() {
+                                                                                .setOnPauseListener(
+                                                                                        new OnPauseListener() {
                                                                                             @Override
-                                                                                            public void j() {
+                                                                                            public void onPause() {
                                                                                             }
                                                                                         })
-                                                                                .C(
-                                                                                        new f.c.b_2() {
-                                                                                        })
-                                                                                .E(
-                                                                                        new f.c.e() {
+                                                                                .setOnCancelListener(
+                                                                                        new OnCancelListener() {
                                                                                             @Override
-                                                                                            public void a(f.c.j progress) {
+                                                                                            public void onCancel() {
                                                                                             }
                                                                                         })
-                                                                                .K(
-                                                                                        new f.c.c_2() {
+                                                                                .setOnProgressListener(
+                                                                                        new OnProgressListener() {
                                                                                             @Override
-                                                                                            public void a() {
+                                                                                            public void onProgress(Progress progress) {
+                                                                                            }
+                                                                                        })
+                                                                                .start(
+                                                                                        new OnDownloadListener() {
+                                                                                            @Override
+                                                                                            public void onDownloadComplete() {
                                                                                                 //COMPLETED
                                                                                                 File file = new File(
                                                                                                         getApplicationContext()
@@ -834,7 +845,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                                                                                             }
 
                                                                                             @Override
-                                                                                            public void b(f.c.a error) {
+                                                                                            public void onError(com.downloader.Error error) {
                                                                                                 // ERROR
                                                                                                 Log.e("error", error.toString());
                                                                                             }
@@ -925,7 +936,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                 // This authority must match the provider declared for this package, or resolving
                 // the URI fails.
                 String authority = "com.school.vignanschools.GenericFileProvider";
-                path = c.g.e.b_2.e(context, authority, file);
+                path = FileProvider.getUriForFile(context, authority, file);
             }
 
             Log.e("URL",path.toString());
@@ -1055,8 +1066,8 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
      * used. Taps are dispatched by module name.
      */
     private void loadMenu(JSONObject jsonObject, String menuUrl) {
-        JsonPostTask2 jsonPostTask2 = new JsonPostTask2(GridActivity.this, jsonObject,
-                menuUrl, new ResponseHandler() {
+        JsonPostTask jsonPostTask2 = new JsonPostTask(GridActivity.this, jsonObject,
+                menuUrl, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 if (null != response && !response.equals("")) {
@@ -1708,7 +1719,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                 // Positions follow the order of moduleNames. Only positions 0 to 11 do anything;
                 // taps on later cells are ignored.
                 if (position == 0) {
-                    Intent intent = new Intent(GridActivity.this, Parent_Homework.class);
+                    Intent intent = new Intent(GridActivity.this, HomeWorkTabsActivity.class);
                     startActivity(intent);
                 }
                 if (position == 1) {
@@ -1985,7 +1996,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
         );
         // Must be loaded before the login-type check and every later read of "Users".
         prefs = getSharedPreferences("Users", Context.MODE_PRIVATE);
-        getSupportActionBar().m();
+        getSupportActionBar().hide();
         profileImage = (ImageView) findViewById(R.id.circularImageView);
         // With no saved mobile number the login counts as a normal login. This later decides where
         // the student switcher's ADD entry leads.
@@ -2080,9 +2091,9 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                     studentNameView.setText(jsonObject.getString("student_name"));
                     Glide.with(GridActivity.this)
                             .load(jsonObject.getString("student_profile"))
-                            .m()
-                            .e()
-                            .g0(R.drawable.duser)
+                            .dontAnimate()
+                            .centerCrop()
+                            .placeholder(R.drawable.duser)
                             .into(profileImage);
                     profileUrl = jsonObject.getString("student_profile");
                 }

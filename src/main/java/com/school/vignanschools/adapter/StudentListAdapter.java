@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.school.vignanschools.R;
 import com.school.vignanschools.model.StudentItem;
 import com.school.vignanschools.views.CircularImageView;
@@ -63,7 +62,7 @@ public class StudentListAdapter extends BaseAdapter {
             viewHolder.image.setImageResource(R.drawable.add);
         } else {
             Log.e("student_profilee", items.get(position).getProfileImage());
-            ((RequestBuilder) Glide.with(context).load(items.get(position).getProfileImage()).g0(R.drawable.duser)).into(viewHolder.image);
+            Glide.with(context).load(items.get(position).getProfileImage()).placeholder(R.drawable.duser).into(viewHolder.image);
         }
 
         Log.e("student_datas", items.get(position).getName());

@@ -1,0 +1,4 @@
+package com.school.vignanschools;
+
+public class SplashActivity extends BaseActivity {
+}
