@@ -7,6 +7,7 @@ data and the JSON object the app POSTs. What the app sends (passwords, tickets, 
 in memory, so every start begins from the file's data again. Files named in the data are served
 from stubs/files/. An unknown endpoint gets 404.
 """
+import datetime
 import json
 import os
 import sys
@@ -54,6 +55,86 @@ def failure(message):
 
 
 # ---- start, login, home (issue 2) ----
+def parent_students(parent, school_id):
+    """The parent's students in one school, with the keys the app saves per student."""
+    out = []
+    for s in DATA['students']:
+        if s['student_id'] in parent['students'] and s['school_id'] == str(school_id):
+            out.append({'student_id': s['student_id'], 'student_name': s['student_name'],
+                        'student_profile': file_url('students/%s/%s.png' % (s['school_id'], s['student_id'])),
+                        'school_id': s['school_id'], 'school_name': school(s['school_id'])['school_name'],
+                        'class_id': s['class_id'], 'class_type': s['class_type'],
+                        'utype': 'parent', 'mute': '0'})
+    return out
+
+
+@endpoint('get_schools_by_package_name.php', 'get-schools.php')
+def get_schools(req):
+    schools = [{'school_id': s['school_id'], 'school_name': s['school_name']} for s in DATA['schools']
+               if not req.get('package_name') or s['package_name'] == req['package_name']]
+    if not schools:
+        return failure('No schools found for this app')
+    return {'status': 'success', 'schools': schools}
+
+
+@endpoint('parent-login.php')
+def parent_login(req):
+    email = str(req.get('email', '')).strip().lower()
+    parent = next((p for p in DATA['parents'] if p['email'].lower() == email), None)
+    if not email or not req.get('password'):
+        return failure('Email and password are required')
+    if parent is None or parent['password'] != req['password']:
+        return failure('Invalid email or password')
+    students = parent_students(parent, req.get('school_id', ''))
+    if not students:
+        return failure('No students found for this school')
+    return {'status': 'success', 'students': students}
+
+
+def fee_dues(student_id):
+    """The student's unpaid fees, with the days left until (or, negative, since) each term date."""
+    out = []
+    for due in DATA['home']['fee_dues'].get(str(student_id), []):
+        if due['balance'] > 0:
+            days = (datetime.date.fromisoformat(due['term_date']) - datetime.date.today()).days
+            out.append(dict(due, last_date=days))
+    return out
+
+
+@endpoint('getstudent.php')
+def get_student(req):
+    s = student(req)
+    if s is None or s['school_id'] != str(req.get('school_id')):
+        return failure('Student not found')
+    return {'status': 'success',
+            'payment_status': 'due' if fee_dues(s['student_id']) else 'paid',
+            'student_details': {'school_name': school(s['school_id'])['school_name'],
+                                'first_name': s['student_name'], 'image_url': file_url('students/'),
+                                'image': s['student_id'] + '.png',
+                                'fee_reminder_status': DATA['home']['fee_reminder_status'].get(s['student_id'], 'No')}}
+
+
+@endpoint('get-school-menu.php')
+def get_school_menu(req):
+    s = student(req)
+    if s is None or s['school_id'] != str(req.get('school_id')):
+        return failure('Student not found')
+    counts = DATA['home']['counts'].get(s['student_id'], {})
+    modules = [dict(m, count=counts.get(str(m['module_id']), 0))
+               for m in DATA['home']['modules'].get(s['school_id'], [])]
+    return {'status': 'success', 'payment_status': 'due' if fee_dues(s['student_id']) else 'paid',
+            'modules': modules}
+
+
+@endpoint('get-school-details.php')
+def get_school_details(req):
+    details = DATA['home']['school_details'].get(str(req.get('school_id')))
+    if details is None:
+        return {'status': '0', 'message': 'School not found'}
+    images = details.get('images', [])
+    return {'status': '1', 'schoolDetails': details, 'image_url': file_url('banners/'),
+            'images': [file_url('banners/' + i) for i in images]}
+
 
 
 # ---- account (issue 3) ----

@@ -140,7 +140,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
      */
     String[] moduleIds = new String[]{"23", "24", "25", "26", "27",
             "28", "29", "30", "31", "32", "33", "34", "39",
-            "50", "48", "54", "62", "00", "65", "40", "52", "92", "60"},
+            "50", "48", "54", "62", "0", "65", "40", "52", "92", "60"},
             badgeCounts;
     /**
      * These names are also the keys that the loadMenu click handler compares against, so renaming

@@ -1,0 +1,52 @@
+package com.school.vignanschools;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
+
+import com.school.vignanschools.MobileLogin.ParentLogin_SingleSchool;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSettings;
+
+/**
+ * Logs in through the real screens, for tests: launcher, login form with the seed parent, home.
+ * Use with the SchoolServer rule. The device has "display popups" allowed (else the home screen
+ * asks for it first).
+ */
+public final class LoginHelper {
+    public static final String EMAIL = "parent@vignan.test";
+    public static final String PASSWORD = "secret123";
+
+    /** Logs in as the seed parent; returns the home screen with its grid loaded (student Asha Rao, 101). */
+    public static GridActivity logIn() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ParentLogin_SingleSchool login = next(Robolectric.buildActivity(SplashActivity.class).setup().get(),
+                ParentLogin_SingleSchool.class);
+        submit(login, EMAIL, PASSWORD);
+        SchoolServer.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        GridActivity home = next(login, GridActivity.class);
+        SchoolServer.waitUntil(() -> ((GridView) home.findViewById(R.id.gridview)).getAdapter() != null);
+        return home;
+    }
+
+    /** Waits for the login screen's school list, fills the form and taps Login. */
+    public static void submit(ParentLogin_SingleSchool login, String email, String password) {
+        SchoolServer.waitUntil(() -> ((Spinner) login.findViewById(R.id.spSchool)).getAdapter() != null);
+        ((EditText) login.findViewById(R.id.etEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+    }
+
+    /** Starts the activity that `from` started last, checking its class, as the system would. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
