@@ -172,6 +172,148 @@ def get_school_details(req):
 
 # ---- showcase, circulars, social media, appointments (issue 14) ----
 
+SHOWCASE = DATA['showcase']
+
+
+def school_items(key, req):
+    """The school's rows of SHOWCASE[key], or None when the request names no known school."""
+    if school(req.get('school_id', '')) is None:
+        return None
+    return [r for r in SHOWCASE[key] if r['school_id'] == str(req['school_id'])]
+
+
+def showcase_post(req):
+    posts = school_items('posts', req) or []
+    return next((p for p in posts if p['id'] == str(req.get('showcase_id', ''))), None)
+
+
+@endpoint('get-showcase.php')
+def get_showcase(req):
+    posts = school_items('posts', req)
+    if not posts:
+        return failure('No posts found')
+    return {'status': 'success', 'images_path': file_url('showcase'), 'posts': [
+        dict(p, comments_count=sum(c['showcase_id'] == p['id'] for c in SHOWCASE['comments'])) for p in posts]}
+
+
+@endpoint('get-post-images.php')
+def get_post_images(req):
+    post = next((p for p in SHOWCASE['posts'] if p['id'] == str(req.get('showcase_id', ''))), None)
+    if post is None:
+        return failure('No such post')
+    return {'status': 'success', 'images_path': file_url('showcase'), 'images': post['images'].split(',')}
+
+
+@endpoint('get-showcase-comments.php')
+def get_showcase_comments(req):
+    if showcase_post(req) is None:
+        return failure('No such post')
+    names = {s['student_id']: s['student_name'] for s in DATA['students']}
+    comments = [{'name': names.get(c['student_id'], ''), 'comment': c['comment'], 'date': c['date']}
+                for c in SHOWCASE['comments'] if c['showcase_id'] == str(req['showcase_id'])]
+    return {'status': 'success', 'comments': comments} if comments else failure('No comments yet')
+
+
+@endpoint('add-showcase-comment.php')
+def add_showcase_comment(req):
+    st = student(req)
+    if showcase_post(req) is None or st is None or st['school_id'] != str(req['school_id']):
+        return failure('No such post or student')
+    if not str(req.get('comment', '')).strip():
+        return failure('Comment is empty')
+    SHOWCASE['comments'].append({'showcase_id': str(req['showcase_id']), 'student_id': st['student_id'],
+                                 'comment': req['comment'].strip(), 'date': today()})
+    return {'status': 'success', 'message': 'Comment added'}
+
+
+def today():
+    import datetime
+    return datetime.date.today().strftime('%d-%m-%Y')
+
+
+@endpoint('get-circulars.php')
+def get_circulars(req):
+    st = student(req)
+    rows = school_items('circulars', req)
+    if st is None or not rows:
+        return failure('No circulars found')
+    rows = [dict(r, file_url=file_url('showcase/' + r['file'])) for r in rows if r['class_id'] in ('', st['class_id'])]
+    return {'status': 'success', 'circulars': rows} if rows else failure('No circulars found')
+
+
+@endpoint('get-social-links.php')
+def get_social_links(req):
+    rows = school_items('social_links', req)
+    return {'status': 'success', 'links': rows} if rows else failure('No links found')
+
+
+def employee(req):
+    return next((e for e in school_items('employees', req) or [] if e['employee_id'] == str(req.get('employee_id', ''))), None)
+
+
+def free_slots(emp, date):
+    taken = {a['slot'] for a in SHOWCASE['appointments']
+             if a['employee_id'] == emp['employee_id'] and a['date'] == date and a['status'] == 'booked'}
+    return [t for t in emp['slots'] if t not in taken]
+
+
+@endpoint('getEmployeesbySlots.php')
+def get_employees_by_slots(req):
+    date = str(req.get('date', ''))
+    rows = [{'employee_id': e['employee_id'], 'name': e['name'], 'designation': e['designation']}
+            for e in school_items('employees', req) or [] if date and free_slots(e, date)]
+    return {'status': 'success', 'employees': rows} if rows else failure('No one is free on that day')
+
+
+@endpoint('getEmployeeSlots.php')
+def get_employee_slots(req):
+    emp = employee(req)
+    slots = free_slots(emp, str(req.get('date', ''))) if emp else []
+    return {'status': 'success', 'slots': slots} if slots else failure('No free slots')
+
+
+@endpoint('saveAppointment.php')
+def save_appointment(req):
+    emp, st = employee(req), student(req)
+    if emp is None or st is None or st['school_id'] != str(req['school_id']):
+        return failure('No such employee or student')
+    if str(req.get('slot', '')) not in free_slots(emp, str(req.get('date', ''))):
+        return failure('Please choose a free slot')
+    SHOWCASE['appointments'].append({
+        'id': str(1 + max([int(a['id']) for a in SHOWCASE['appointments']] or [0])), 'school_id': emp['school_id'],
+        'student_id': st['student_id'], 'employee_id': emp['employee_id'], 'date': req['date'],
+        'slot': req['slot'], 'purpose': str(req.get('purpose', '')), 'status': 'booked'})
+    return {'status': 'success', 'message': 'Appointment booked'}
+
+
+@endpoint('getMyAppointments.php')
+def get_my_appointments(req):
+    st = student(req)
+    names = {e['employee_id']: e['name'] for e in SHOWCASE['employees']}
+    rows = [dict(a, employee_name=names.get(a['employee_id'], '')) for a in SHOWCASE['appointments']
+            if st is not None and a['student_id'] == st['student_id']]
+    return {'status': 'success', 'appointments': rows} if rows else failure('No appointments')
+
+
+def change_appointment(req, status):
+    st = student(req)
+    a = next((a for a in SHOWCASE['appointments'] if a['id'] == str(req.get('appointment_id', ''))), None)
+    if a is None or st is None or a['student_id'] != st['student_id'] or a['status'] != 'booked':
+        return failure('This appointment cannot be changed')
+    a['status'] = status
+    return {'status': 'success', 'message': 'Appointment ' + status}
+
+
+@endpoint('completeAppointmentbyUser.php')
+def complete_appointment(req):
+    return change_appointment(req, 'completed')
+
+
+@endpoint('cancelAppointment.php')
+def cancel_appointment(req):
+    return change_appointment(req, 'cancelled')
+
+
 
 class Handler(BaseHTTPRequestHandler):
     def request_data(self):

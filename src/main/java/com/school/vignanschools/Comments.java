@@ -9,13 +9,22 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.school.vignanschools.config.ApiUrls;
+import com.school.vignanschools.config.AppConfig;
+import com.school.vignanschools.listeners.ResponseListener;
+import com.school.vignanschools.network.JsonPostTask;
+
 import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class Comments extends Activity {
     TextView commentsText;
@@ -35,7 +44,7 @@ public class Comments extends Activity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Intent i = new Intent(Comments.this, Parent_Showcase.class);
+        Intent i = new Intent(Comments.this, ShowCase_updated.class);
         startActivity(i);
     }
 
@@ -78,9 +87,61 @@ public class Comments extends Activity {
                 commentText = commentInput.getText().toString();
                 if(commentInput.length() == 0){
                     Toast.makeText(getApplicationContext(),"please enter some text", Toast.LENGTH_LONG).show();
+                } else {
+                    post(ApiUrls.addShowcaseComment);
                 }
             }
         });
+        post(ApiUrls.showcaseComments);
+    }
+
+    /** Sends the comment (addShowcaseComment) or loads the list (showcaseComments); both then show the list. */
+    private void post(final String endpoint) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("school_id", schoolId);
+            json.put("student_id", studentId);
+            json.put("showcase_id", showcaseId);
+            if (endpoint.equals(ApiUrls.addShowcaseComment)) json.put("comment", commentText);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        new JsonPostTask(this, json, new AppConfig(this).getBaseUrl() + endpoint, new ResponseListener() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject reply = new JSONObject(response);
+                    if (endpoint.equals(ApiUrls.addShowcaseComment)) {
+                        Toast.makeText(getApplicationContext(), reply.getString("message"), Toast.LENGTH_SHORT).show();
+                        if (reply.getString("status").equals("success")) {
+                            commentInput.setText("");
+                            post(ApiUrls.showcaseComments);
+                        }
+                        return;
+                    }
+                    items.clear();
+                    names.clear();
+                    dates.clear();
+                    JSONArray list = reply.optJSONArray("comments");
+                    for (int i = 0; list != null && i < list.length(); i++) {
+                        items.add(list.getJSONObject(i).getString("comment"));
+                        names.add(list.getJSONObject(i).getString("name"));
+                        dates.add(list.getJSONObject(i).getString("date"));
+                    }
+                    commentList.setAdapter(new ArrayAdapter<String>(Comments.this, android.R.layout.simple_list_item_2, android.R.id.text1, items) {
+                        @Override
+                        public View getView(int position, View convertView, android.view.ViewGroup parent) {
+                            View row = super.getView(position, convertView, parent);
+                            ((TextView) row.findViewById(android.R.id.text1)).setText(names.get(position) + " (" + dates.get(position) + ")");
+                            ((TextView) row.findViewById(android.R.id.text2)).setText(items.get(position));
+                            return row;
+                        }
+                    });
+                } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_SHORT).show();
+                }
+            }
+        }).execute();
     }
 
 }

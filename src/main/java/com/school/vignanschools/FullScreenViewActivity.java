@@ -5,6 +5,13 @@ import android.os.Bundle;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.school.vignanschools.adapter.ImagePagerAdapter;
+import com.school.vignanschools.listeners.ResponseListener;
+import com.school.vignanschools.network.JsonPostTask;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 public class FullScreenViewActivity extends BaseActivity {
@@ -13,9 +20,9 @@ public class FullScreenViewActivity extends BaseActivity {
 	private ViewPager pager;
 	private String showcaseString;
 
-	private String postImagesUrl = serverConfig.getBaseUrl() + "get-post-images.php";
+	private String postImagesUrl = appConfig.getBaseUrl() + "get-post-images.php";
 
-	private Parent_Showcase showcase;
+	private ShowCase_updated showcase;
 
 	ArrayList<String> tempList = new ArrayList<String>();
 
@@ -28,7 +35,7 @@ public class FullScreenViewActivity extends BaseActivity {
 
 		pager = (ViewPager) findViewById(R.id.pager);
 
-		showcase = new Parent_Showcase();
+		showcase = new ShowCase_updated();
 
 		// Get intent data
 		Intent i = getIntent();
@@ -37,7 +44,28 @@ public class FullScreenViewActivity extends BaseActivity {
 
 		showcaseString = i.getStringExtra("showcase");
 
-		showcaseString = Parent_Showcase.showcaseData.toString();
+		showcaseString = ShowCase_updated.showcaseData.toString();
+
+		JSONObject json = new JSONObject();
+		try {
+			json.put("showcase_id", showcaseString);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		new JsonPostTask(this, json, postImagesUrl, new ResponseListener() {
+			@Override
+			public void onResponse(String response) {
+				try {
+					JSONObject reply = new JSONObject(response);
+					JSONArray images = reply.getJSONArray("images");
+					for (int j = 0; j < images.length(); j++) tempList.add(images.getString(j));
+					pager.setAdapter(new ImagePagerAdapter(FullScreenViewActivity.this, tempList.toArray(new String[0]), "", reply.getString("images_path")));
+					pager.setCurrentItem(checkPosition);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}).execute();
 
 	}
 

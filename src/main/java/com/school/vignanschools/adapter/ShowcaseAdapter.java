@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.school.vignanschools.Comments;
+import com.school.vignanschools.FullScreenViewActivity;
 import com.school.vignanschools.R;
+import com.school.vignanschools.ShowCase_updated;
 import com.school.vignanschools.Showcase_image_gallery;
 import com.school.vignanschools.Video_player;
 import com.school.vignanschools.model.HomeworkSection;
@@ -75,7 +79,8 @@ public class ShowcaseAdapter extends RecyclerView.Adapter<ShowcaseAdapter.Showca
     }
 
     private boolean hasWritePermission() {
-        return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // From Android 13 the permission is never granted, and viewing needs none.
+        return Build.VERSION.SDK_INT >= 33 || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED;
     }
     /**
@@ -94,6 +99,11 @@ public class ShowcaseAdapter extends RecyclerView.Adapter<ShowcaseAdapter.Showca
     public void onBindViewHolder(ShowcaseViewHolder holder, final int position) {
         holder.title.setText(filteredItems.get(position).getTitle());
         holder.time.setText(filteredItems.get(position).getTime());
+        holder.title.setOnClickListener(v -> {
+            ShowCase_updated.showcaseData = filteredItems.get(position).getId();
+            context.startActivity(new Intent(context, FullScreenViewActivity.class).putExtra("showcase", filteredItems.get(position).getId()));
+        });
+        holder.comments.setOnClickListener(v -> context.startActivity(new Intent(context, Comments.class).putExtra("showcase", filteredItems.get(position).getId())));
 
 
         // Type "2" is shown as an image and "3" as a video; any other type leaves the recycled
@@ -117,9 +127,8 @@ public class ShowcaseAdapter extends RecyclerView.Adapter<ShowcaseAdapter.Showca
                     // Without write permission the tap only asks for it; the gallery opens on a
                     // later tap once it is granted.
                     if (hasWritePermission()) {
-                        // imageUrls is indexed by the position in filteredItems, so its order must
-                        // line up with the list as shown.
-                        context.startActivity(new Intent(context, Showcase_image_gallery.class).putExtra("images", imageUrls.get(position)).putExtra("Image_url",
+                        // imageUrls is in the order of allItems, the list before any search.
+                        context.startActivity(new Intent(context, Showcase_image_gallery.class).putExtra("images", imageUrls.get(allItems.indexOf(filteredItems.get(position)))).putExtra("Image_url",
                                 imageUrl).putExtra("title_head", "SHOWCASE").putExtra("title", filteredItems.get(position).getTitle()));
                     }else{
                         requestWritePermission();
@@ -167,13 +176,14 @@ public class ShowcaseAdapter extends RecyclerView.Adapter<ShowcaseAdapter.Showca
     }
 
     public class ShowcaseViewHolder extends RecyclerView.ViewHolder {
-        TextView title, time;
+        TextView title, time, comments;
         ImageView image, videoButton;
 
         public ShowcaseViewHolder(View itemView) {
             super(itemView);
             title = itemView.findViewById(R.id.showcase_title);
             time = itemView.findViewById(R.id.showcase_time);
+            comments = itemView.findViewById(R.id.showcase_comments);
             image = itemView.findViewById(R.id.showcase_image);
             videoButton = itemView.findViewById(R.id.video_button);
         }

@@ -49,6 +49,11 @@ public class ApiUrls {
     public static String teachers = "get-teachers.php";
     public static String composeNotifications = "compose-notifications-parent.php";
     public static String sentNotifications = "get-parent-sent-notifications.php";
+    public static String showcase = "get-showcase.php";
+    public static String showcaseComments = "get-showcase-comments.php";
+    public static String addShowcaseComment = "add-showcase-comment.php";
+    public static String circulars = "get-circulars.php";
+    public static String socialLinks = "get-social-links.php";
 
     public static class FeatureUrls{
         //fees

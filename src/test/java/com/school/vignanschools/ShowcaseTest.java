@@ -1,0 +1,107 @@
+package com.school.vignanschools;
+
+import static com.school.vignanschools.SchoolServer.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShowcaseTest {
+    @ClassRule
+    public static SchoolServer server = new SchoolServer();
+
+    static void loggedIn() {
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("SchoolParent", 0, null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS SchoolParent(id INTEGER PRIMARY KEY AUTOINCREMENT, school_id varchar, student_id varchar, class_id varchar)");
+        db.execSQL("INSERT INTO SchoolParent(school_id, student_id, class_id) VALUES ('1', '101', '7')");
+        db.close();
+    }
+
+    /** Starts the activity the given one started last (as the system would) and returns it. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void listsSearchesAndOpensPostsImagesVideoAndFullScreen() {
+        loggedIn();
+        ShowCase_updated screen = Robolectric.buildActivity(ShowCase_updated.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_showcase);
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Annual Day 2026", ((TextView) row(list, 0).findViewById(R.id.showcase_title)).getText().toString());
+
+        ((EditText) screen.findViewById(R.id.search_box)).setText("science");
+        assertEquals(1, list.getAdapter().getItemCount());
+        row(list, 0).findViewById(R.id.showcase_image).performClick();
+        Showcase_image_gallery gallery = next(screen, Showcase_image_gallery.class);
+        assertEquals("Science Fair", ((TextView) gallery.findViewById(R.id.title)).getText().toString());
+        assertEquals(1, ((ViewPager) gallery.findViewById(R.id.pager)).getAdapter().getCount());
+
+        ((EditText) screen.findViewById(R.id.search_box)).setText("");
+        row(list, 2).findViewById(R.id.showcase_image).performClick();
+        Video_player video = next(screen, Video_player.class);
+        assertEquals("https://www.youtube.com/embed/sportsday2026", shadowOf(video.webView).getLastLoadedUrl());
+
+        row(list, 0).findViewById(R.id.showcase_title).performClick();
+        FullScreenViewActivity full = next(screen, FullScreenViewActivity.class);
+        ViewPager pager = full.findViewById(R.id.pager);
+        waitUntil(() -> pager.getAdapter() != null);
+        assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void commentsListAndPostAndRefuseEmpty() {
+        loggedIn();
+        ShowCase_updated screen = Robolectric.buildActivity(ShowCase_updated.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_showcase);
+        waitUntil(() -> list.getAdapter() != null);
+        row(list, 0).findViewById(R.id.showcase_comments).performClick();
+        Comments comments = next(screen, Comments.class);
+        ListView listView = comments.findViewById(R.id.listcmt);
+        waitUntil(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 2); // a comment + the footer
+        EditText input = listView.findViewById(R.id.editText1);
+
+        comments.findViewById(R.id.submitbt).performClick();
+        assertEquals("please enter some text", ShadowToast.getTextOfLatestToast());
+        input.setText("   ");
+        comments.findViewById(R.id.submitbt).performClick();
+        waitUntil(() -> "Comment is empty".equals(ShadowToast.getTextOfLatestToast()));
+
+        input.setText("Great photos");
+        comments.findViewById(R.id.submitbt).performClick();
+        waitUntil(() -> listView.getAdapter().getCount() == 3);
+        listView.measure(0, 0);
+        listView.layout(0, 0, 1080, 3000);
+        TextView second = listView.getChildAt(1).findViewById(android.R.id.text2);
+        assertEquals("Great photos", second.getText().toString());
+        assertTrue(((TextView) listView.getChildAt(1).findViewById(android.R.id.text1)).getText().toString().startsWith("Asha Rao ("));
+    }
+}
