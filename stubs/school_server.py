@@ -154,6 +154,112 @@ def get_school_details(req):
 
 # ---- attendance, timetables, calendar (issue 8) ----
 
+def class_of(req):
+    """The school's class a request names (school_id, class_id), or None."""
+    sid, cid = str(req.get('school_id', '')), str(req.get('class_id', ''))
+    known = any(s['school_id'] == sid and s['class_id'] == cid for s in DATA['students'])
+    return (sid, cid) if known else None
+
+
+def attendance_days(req):
+    """The named student's {date: status}, when school, class and student agree; else None."""
+    st = student(req)
+    if st is None or st['school_id'] != str(req.get('school_id')) or st['class_id'] != str(req.get('class_id')):
+        return None
+    return DATA['attendance']['days'].get(st['student_id'], {})
+
+
+@endpoint('get-parent-absents.php')
+def parent_absents(req):
+    days = attendance_days(req)
+    if days is None:
+        return failure('Invalid student')
+    absents = [{'date': d} for d, status in sorted(days.items()) if status == 'absent']
+    return {'status': 'success', 'count': len(absents), 'absents': absents}
+
+
+@endpoint('get-student-absents-report.php')
+def student_absents_report(req):
+    import datetime
+    days = attendance_days(req)
+    if not days:
+        return failure('No attendance')
+    months = {}
+    for d, status in sorted(days.items()):
+        months.setdefault(datetime.date.fromisoformat(d).strftime('%B %Y'), {})[d] = status
+
+    def percent(present, working):
+        return '%.2f' % (100.0 * present / working)
+    report = {}
+    for name, month in months.items():
+        present = sum(1 for v in month.values() if v == 'present')
+        report[name] = [{'working_days': str(len(month)), 'present': str(present),
+                         'percentge': percent(present, len(month)), 'month_report': month}]
+    present = sum(1 for v in days.values() if v == 'present')
+    return {'status': 'success', 'attendance_report': report,
+            'total': {'present_days': str(present), 'total_working_days': str(len(days)),
+                      'overal_percentge': percent(present, len(days))}}
+
+
+def for_class(items, req):
+    key = class_of(req)
+    return [i for i in items if key and (i['school_id'], i['class_id']) == key]
+
+
+@endpoint('getClassTimetable.php')
+def class_timetable(req):
+    found = for_class(DATA['attendance']['class_timetables'], req)
+    if not found:
+        return failure('No timetable')
+    return {'status': 'success', 'class_timetable': found[0]['days']}
+
+
+@endpoint('get-timetable.php')
+def timetable_image(req):
+    found = for_class(DATA['attendance']['timetable_images'], req)
+    if not found:
+        return failure('No timetable')
+    return {'status': 'success', 'time_table': file_url(found[0]['file'])}
+
+
+@endpoint('get-exam-timetable.php')
+def exam_timetable(req):
+    fields = ('exam_name', 'subject_name', 'exam_date', 'start_time', 'end_time')
+    found = [{k: e[k] for k in fields} for e in for_class(DATA['attendance']['exam_timetable'], req)]
+    if not found:
+        return failure('No exams')
+    return {'status': 'success', 'exam_timetable': found}
+
+
+@endpoint('get-events-holidays.php')
+def events_holidays(req):
+    if school(req.get('school_id', '')) is None:
+        return failure('Invalid school')
+    sid = str(req['school_id'])
+    brief = lambda item, id_key: {k: item[k] for k in (id_key, 'title', 'start_date', 'end_date')}
+    return {'status': 'success',
+            'events': [brief(e, 'event_id') for e in DATA['attendance']['events'] if e['school_id'] == sid],
+            'holidays': [brief(h, 'holiday_id') for h in DATA['attendance']['holidays'] if h['school_id'] == sid]}
+
+
+def calendar_entry(req, kind, id_key):
+    found = [e for e in DATA['attendance'][kind + 's']
+             if e['school_id'] == str(req.get('school_id')) and e[id_key] == str(req.get(id_key))]
+    if not found:
+        return failure('No such ' + kind)
+    return {'status': 'success', kind: {k: v for k, v in found[0].items() if k not in ('school_id', id_key)}}
+
+
+@endpoint('get-event-details.php')
+def event_details(req):
+    return calendar_entry(req, 'event', 'event_id')
+
+
+@endpoint('get-holiday-details.php')
+def holiday_details(req):
+    return calendar_entry(req, 'holiday', 'holiday_id')
+
+
 
 # ---- fees and payments (issue 9) ----
 

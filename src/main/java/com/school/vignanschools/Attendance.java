@@ -114,15 +114,15 @@ public class Attendance extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.u(new ColorDrawable(c.g.e.a.d(this, R.color.ab_bg)));
-        actionBar.I("ABSENTEEISM");
+        actionBar.setBackgroundDrawable(new ColorDrawable(androidx.core.content.ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("ABSENTEEISM");
         absentDates.clear();
-        actionBar.z(true);
-        actionBar.A(true);
-        actionBar.E(new ColorDrawable(0));
-        actionBar.B(true);
-        actionBar.C(R.drawable.ic_left_arrow);
-        actionBar.x(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setIcon(new ColorDrawable(0));
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         try {
             if (Build.VERSION.SDK_INT >= 17) {
@@ -163,7 +163,7 @@ public class Attendance extends BaseActivity {
             }
         });
         networkChecker = new NetworkChecker(getApplicationContext());
-        isConnected = networkChecker.checkConnection();
+        isConnected = networkChecker.isConnected();
         if (isConnected) {
             if (classId.length() > 0 && schoolId.length() > 0 && studentId.length() > 0) {
                 loadAbsences();

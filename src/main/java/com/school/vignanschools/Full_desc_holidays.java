@@ -15,7 +15,14 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-public class Full_desc_holidays extends AppCompatActivity {
+import com.school.vignanschools.calenderModule.Callendar_updated;
+import com.school.vignanschools.config.ApiUrls;
+import com.school.vignanschools.listeners.ResponseListener;
+import com.school.vignanschools.network.JsonPostTask;
+
+import org.json.JSONObject;
+
+public class Full_desc_holidays extends BaseActivity {
 	TextView title, startdate, enddate, desc;
     String holiday_id;
 	String schoolId = "";
@@ -31,7 +38,7 @@ public class Full_desc_holidays extends AppCompatActivity {
 	@Override
 	public void onBackPressed() {
 
-		Intent intent = new Intent(Full_desc_holidays.this, Parent_EvAndHolActivity.class);
+		Intent intent = new Intent(Full_desc_holidays.this, Callendar_updated.class);
 		startActivity(intent);
 
 	}
@@ -42,14 +49,14 @@ public class Full_desc_holidays extends AppCompatActivity {
 		setContentView(R.layout.full_desc_holidays);
 		ActionBar actionBar = getSupportActionBar();
 		ColorDrawable colors = new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg));
-		actionBar.u(colors);
-		actionBar.I("HOLIDAYS");
-		actionBar.z(true);
-		actionBar.A(true);
-		actionBar.E(new ColorDrawable(Color.TRANSPARENT));
-		actionBar.B(true);
-		actionBar.C(R.drawable.back_arrow);
-		actionBar.x(true);
+		actionBar.setBackgroundDrawable(colors);
+		actionBar.setTitle("HOLIDAYS");
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+		actionBar.setDisplayUseLogoEnabled(true);
+		actionBar.setHomeAsUpIndicator(R.drawable.back_arrow);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		Bundle extras = getIntent().getExtras();
 		String id = null;
@@ -88,13 +95,14 @@ public class Full_desc_holidays extends AppCompatActivity {
 		startdate = (TextView) findViewById(R.id.startdate);
 		enddate = (TextView) findViewById(R.id.enddate);
 		desc = (TextView) findViewById(R.id.desc);
-        actionBar.B(true);
+        actionBar.setDisplayUseLogoEnabled(true);
         cd = new NetworkChecker(getApplicationContext());
         isInternetPresent = cd.isConnected();
 
         if (isInternetPresent) {
             if (schoolId.length()>0){
                 if(holiday_id.length()>0){
+                    loadHoliday();
                 }
             }
         }
@@ -105,6 +113,36 @@ public class Full_desc_holidays extends AppCompatActivity {
 					android.widget.Toast.LENGTH_LONG).show();
 		}
 
+	}
+
+	/** Shows the holiday's title, dates and description (get-holiday-details.php). */
+	private void loadHoliday() {
+		try {
+			JSONObject parameters = new JSONObject();
+			parameters.put("school_id", schoolId);
+			parameters.put("holiday_id", holiday_id);
+			new JsonPostTask(this, parameters, appConfig.getBaseUrl() + ApiUrls.holidayDetails, new ResponseListener() {
+				@Override
+				public void onResponse(String result) {
+					try {
+						JSONObject parsed = new JSONObject(result);
+						if (parsed.getString(getString(R.string.resp)).equals("success")) {
+							JSONObject holiday = parsed.getJSONObject("holiday");
+							title.setText(holiday.getString("title"));
+							startdate.setText(holiday.getString("start_date"));
+							enddate.setText(holiday.getString("end_date"));
+							desc.setText(holiday.getString("description"));
+						} else {
+							Toast.makeText(Full_desc_holidays.this, parsed.optString("message"), Toast.LENGTH_LONG).show();
+						}
+					} catch (Exception e) {
+						Toast.makeText(Full_desc_holidays.this, "Unable to contact server.Please Try Again", Toast.LENGTH_LONG).show();
+					}
+				}
+			}).execute();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override

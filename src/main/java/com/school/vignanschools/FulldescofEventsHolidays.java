@@ -16,9 +16,16 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.school.vignanschools.calenderModule.Callendar_updated;
+import com.school.vignanschools.config.ApiUrls;
+import com.school.vignanschools.listeners.ResponseListener;
+import com.school.vignanschools.network.JsonPostTask;
+
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
-public class FulldescofEventsHolidays extends AppCompatActivity {
+public class FulldescofEventsHolidays extends BaseActivity {
 	TextView title, startdate, enddate, desc, starttime, endtime;
     String events_holidays_id;
 	String schoolId = "";
@@ -35,7 +42,7 @@ public class FulldescofEventsHolidays extends AppCompatActivity {
 	@Override
 	public void onBackPressed() {
 
-		Intent intent = new Intent(FulldescofEventsHolidays.this, Parent_EvAndHolActivity.class);
+		Intent intent = new Intent(FulldescofEventsHolidays.this, Callendar_updated.class);
 		startActivity(intent);
 
 	}
@@ -46,14 +53,14 @@ public class FulldescofEventsHolidays extends AppCompatActivity {
 		setContentView(R.layout.full_desc_evholidays);
 		ActionBar actionBar = getSupportActionBar();
 		ColorDrawable colors = new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg));
-		actionBar.u(colors);
-		actionBar.I("EVENTS");
-		actionBar.z(true);
-		actionBar.A(true);
-		actionBar.E(new ColorDrawable(Color.TRANSPARENT));
-		actionBar.B(true);
-		actionBar.C(R.drawable.back_arrow);
-		actionBar.x(true);
+		actionBar.setBackgroundDrawable(colors);
+		actionBar.setTitle("EVENTS");
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+		actionBar.setDisplayUseLogoEnabled(true);
+		actionBar.setHomeAsUpIndicator(R.drawable.back_arrow);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		Bundle extras = getIntent().getExtras();
 		String id = null;
@@ -96,6 +103,7 @@ public class FulldescofEventsHolidays extends AppCompatActivity {
 		if (isInternetPresent) {
 			if (schoolId.length()>0){
 				if(events_holidays_id.length()>0){
+					loadEvent();
 				}
 			}
 		}
@@ -106,6 +114,38 @@ public class FulldescofEventsHolidays extends AppCompatActivity {
 					android.widget.Toast.LENGTH_LONG).show();
 		}
 
+	}
+
+	/** Shows the event's title, dates, times and description (get-event-details.php). */
+	private void loadEvent() {
+		try {
+			JSONObject parameters = new JSONObject();
+			parameters.put("school_id", schoolId);
+			parameters.put("event_id", events_holidays_id);
+			new JsonPostTask(this, parameters, appConfig.getBaseUrl() + ApiUrls.eventDetails, new ResponseListener() {
+				@Override
+				public void onResponse(String result) {
+					try {
+						JSONObject parsed = new JSONObject(result);
+						if (parsed.getString(getString(R.string.resp)).equals("success")) {
+							JSONObject event = parsed.getJSONObject("event");
+							title.setText(event.getString("title"));
+							startdate.setText(event.getString("start_date"));
+							starttime.setText(event.getString("start_time"));
+							enddate.setText(event.getString("end_date"));
+							endtime.setText(event.getString("end_time"));
+							desc.setText(event.getString("description"));
+						} else {
+							Toast.makeText(FulldescofEventsHolidays.this, parsed.optString("message"), Toast.LENGTH_LONG).show();
+						}
+					} catch (Exception e) {
+						Toast.makeText(FulldescofEventsHolidays.this, "Unable to contact server.Please Try Again", Toast.LENGTH_LONG).show();
+					}
+				}
+			}).execute();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override

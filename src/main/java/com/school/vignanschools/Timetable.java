@@ -15,10 +15,10 @@ import android.widget.Toast;
 
 import com.school.vignanschools.adapter.TimetableExpandableAdapter;
 import com.school.vignanschools.config.ApiUrls;
-import com.school.vignanschools.listener.ResponseListener;
+import com.school.vignanschools.listeners.ResponseListener;
 import com.school.vignanschools.model.DaySchedule;
 import com.school.vignanschools.model.PeriodEntry;
-import com.school.vignanschools.task.JsonPostTask;
+import com.school.vignanschools.network.JsonPostTask;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -58,14 +58,14 @@ public class Timetable extends BaseActivity {
         setContentView(R.layout.timetable_img);
         days = new ArrayList<>();
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.u(new ColorDrawable(c.g.e.a.d(this, R.color.ab_bg)));
-        actionBar.I("TIME TABLE");
-        actionBar.z(true);
-        actionBar.A(true);
-        actionBar.E(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.B(true);
-        actionBar.C(R.drawable.ic_left_arrow);
-        actionBar.x(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(androidx.core.content.ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("TIME TABLE");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         expandableList = (ExpandableListView) findViewById(R.id.expandlist);
 
@@ -129,7 +129,7 @@ public class Timetable extends BaseActivity {
             JSONObject postData = new JSONObject();
             postData.put("school_id", schoolId);
             postData.put("class_id", classId);
-            String url = config.getBaseUrl()+ ApiUrls.classTimetable;
+            String url = appConfig.getBaseUrl()+ ApiUrls.classTimetable;
             Log.e("url", url);
             Log.e("sending", postData.toString());
             JsonPostTask jsonPostTask = new JsonPostTask(this, postData, url, new ResponseListener() {

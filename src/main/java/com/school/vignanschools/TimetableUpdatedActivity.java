@@ -21,7 +21,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.otaliastudios.zoom.ZoomLayout;
 import com.school.vignanschools.config.ApiUrls;
-import com.school.vignanschools.task.JsonPostTask2;
+import com.school.vignanschools.listeners.ResponseListener;
+import com.school.vignanschools.network.JsonPostTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,14 +59,14 @@ public class TimetableUpdatedActivity extends BaseActivity {
         setContentView(R.layout.activity_timetable_updated);
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.u(new ColorDrawable(c.g.e.a.d(this, R.color.ab_bg)));
-        actionBar.I("TIME TABLE");
-        actionBar.z(true);
-        actionBar.A(true);
-        actionBar.E(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.B(true);
-        actionBar.C(R.drawable.ic_left_arrow);
-        actionBar.x(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(androidx.core.content.ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("TIME TABLE");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         timetableImage = findViewById(R.id.timetable_image);
         noDataLayout = findViewById(R.id.nodataLay_);
@@ -77,7 +78,7 @@ public class TimetableUpdatedActivity extends BaseActivity {
         homeButton.setOnClickListener(v -> finish());
 
         // Same lookup as in Timetable. On any failure the ids stay "" and the delayed load below
-        // does nothing.
+        // only ends the shimmer.
         try {
             if (Build.VERSION.SDK_INT >= 17) {
                 dbDir = getApplicationInfo().dataDir + "/databases/";
@@ -106,14 +107,16 @@ public class TimetableUpdatedActivity extends BaseActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // The ids are checked inside the Runnable, so with blank ids the shimmer keeps
-                    // running and no message is shown.
+                    // The ids are checked inside the Runnable; with blank ids the shimmer ends.
                     if (classId.length() > 0 && schoolId.length() > 0) {
                         loadTimetableImage();
-                    }
+                    } else shimmerLayout.setVisibility(View.GONE);
                 }
             }, Long.parseLong(getResources().getString(R.string.loader_delay)));
-        } else Toast.makeText(getApplicationContext(), "Please Check your internet connection", Toast.LENGTH_LONG).show();
+        } else {
+            shimmerLayout.setVisibility(View.GONE);
+            Toast.makeText(getApplicationContext(), "Please Check your internet connection", Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override
@@ -131,7 +134,7 @@ public class TimetableUpdatedActivity extends BaseActivity {
      */
     private void loadTimetableImage() {
         try {
-            String url = config.getBaseUrl() + ApiUrls.FeatureUrls.timetable;
+            String url = appConfig.getBaseUrl() + ApiUrls.FeatureUrls.timetable;
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("school_id",schoolId);
             jsonObject.put("class_id",classId);
@@ -139,24 +142,21 @@ public class TimetableUpdatedActivity extends BaseActivity {
             Log.e("url",url);
             Log.e("sending",jsonObject.toString());
 
-            JsonPostTask2 jsonPostTask2 = new JsonPostTask2(TimetableUpdatedActivity.this, jsonObject, url, new ResultCallback() {
+            JsonPostTask jsonPostTask2 = new JsonPostTask(TimetableUpdatedActivity.this, jsonObject, url, new ResponseListener() {
                 @Override
                 public void onResponse(String result) {
+                    shimmerLayout.setVisibility(View.GONE);
                     try {
                         if(result != null && !TextUtils.isEmpty(result)) {
                             Log.e("ResponseTimeTable",result);
                             try {
                                 JSONObject responseObject = new JSONObject(result);
                                 String status = responseObject.getString(getString(R.string.resp));
-                                // The shimmer is hidden as soon as a parsable status arrives,
-                                // whichever branch follows. If the reply is not valid JSON, the
-                                // shimmer stays visible.
-                                shimmerLayout.setVisibility(View.GONE);
                                 if(status.equals("success")) {
                                     String imgUrl = responseObject.getString("time_table");
-                                    com.bumptech.glide.Glide.t(getApplicationContext()).m()
-                                            .L0(imgUrl).g0(R.drawable.background)
-                                            .G0(timetableImage);
+                                    com.bumptech.glide.Glide.with(getApplicationContext()).asBitmap()
+                                            .load(imgUrl).placeholder(R.drawable.background)
+                                            .into(timetableImage);
                                     // Only one of the zoom container and the no-data layout is
                                     // visible at a time.
                                     noDataLayout.setVisibility(View.GONE);

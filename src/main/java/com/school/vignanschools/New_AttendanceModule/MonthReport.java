@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class MonthReport extends AppCompatActivity {
     RecyclerView recyclerView;
     String monthLabel, reportJson;
-    ArrayList<DayStatus> days;
+    ArrayList<DayStatus> days = new ArrayList<>();
     MonthReportAdapter adapter;
 
     @Override
@@ -31,14 +31,14 @@ public class MonthReport extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_month_report);
         ActionBar ab_actionbar = getSupportActionBar();
-        ab_actionbar.u(new ColorDrawable(c.g.e.a.d(this, R.color.ab_bg)));
-        ab_actionbar.I("MONTH REPORT");
-        ab_actionbar.z(true);
-        ab_actionbar.A(true);
-        ab_actionbar.E(new ColorDrawable(Color.TRANSPARENT));
-        ab_actionbar.B(true);
-        ab_actionbar.C(R.drawable.ic_left_arrow);
-        ab_actionbar.x(true);
+        ab_actionbar.setBackgroundDrawable(new ColorDrawable(androidx.core.content.ContextCompat.getColor(this, R.color.ab_bg)));
+        ab_actionbar.setTitle("MONTH REPORT");
+        ab_actionbar.setDisplayShowHomeEnabled(true);
+        ab_actionbar.setDisplayShowTitleEnabled(true);
+        ab_actionbar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        ab_actionbar.setDisplayUseLogoEnabled(true);
+        ab_actionbar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        ab_actionbar.setDisplayHomeAsUpEnabled(true);
         recyclerView = findViewById(R.id.recyler_dates);
 
         Intent intent = getIntent();

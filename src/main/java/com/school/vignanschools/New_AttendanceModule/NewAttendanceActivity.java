@@ -1,7 +1,8 @@
 package com.school.vignanschools.New_AttendanceModule;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -18,10 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.school.vignanschools.BaseActivity;
 import com.school.vignanschools.R;
-import com.school.vignanschools.ResponseListener;
-import com.school.vignanschools.ServerConfig;
 import com.school.vignanschools.config.ApiUrls;
-import com.school.vignanschools.network.JsonPostTask2;
+import com.school.vignanschools.listeners.ResponseListener;
+import com.school.vignanschools.network.JsonPostTask;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -46,9 +46,9 @@ public class NewAttendanceActivity extends BaseActivity {
             jsonObject.put("school_id", id);
             jsonObject.put("class_id", classId);
 
-            String _url = ServerConfig.getBaseUrl() + ApiUrls.studentAbsentsReport;
+            String _url = appConfig.getBaseUrl() + ApiUrls.studentAbsentsReport;
 
-            JsonPostTask2 jr = new JsonPostTask2(this, jsonObject, _url, new ResponseListener() {
+            JsonPostTask jr = new JsonPostTask(this, jsonObject, _url, new ResponseListener() {
                 @Override
                 public void onResponse(final String response) {
                     new Handler().postDelayed(new Runnable() {
@@ -114,14 +114,15 @@ public class NewAttendanceActivity extends BaseActivity {
     }
 
     private void loadStoredAttendance() {
-        SharedPreferences preferences = getSharedPreferences("Users", Context.MODE_PRIVATE);
-        String userDetails = preferences.getString("user_data", "");
+        // The current student is the SchoolParent row (the student switcher rewrites it)
         try {
-            JSONArray jsonArray = new JSONArray(userDetails);
-            JSONObject jsonObject = jsonArray.getJSONObject(0);
-            fetchAttendance(jsonObject.getString("school_id"), jsonObject.getString("student_id"), jsonObject.getString("class_id"));
-
-        } catch (JSONException e) {
+            SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getApplicationInfo().dataDir + "/databases/SchoolParent", null);
+            Cursor cursor = database.rawQuery("select school_id,student_id,class_id from SchoolParent", null);
+            cursor.moveToFirst();
+            fetchAttendance(cursor.getString(0), cursor.getString(1), cursor.getString(2));
+            cursor.close();
+            database.close();
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -137,14 +138,14 @@ public class NewAttendanceActivity extends BaseActivity {
         percentageText = findViewById(R.id.newpercentage);
         months = new ArrayList<>();
         ActionBar ab_actionbar = getSupportActionBar();
-        ab_actionbar.u(new ColorDrawable(c.g.e.a.d(this, R.color.ab_bg)));
-        ab_actionbar.I("ABSENTEEISM");
-        ab_actionbar.z(true);
-        ab_actionbar.A(true);
-        ab_actionbar.E(new ColorDrawable(Color.TRANSPARENT));
-        ab_actionbar.B(true);
-        ab_actionbar.C(R.drawable.ic_left_arrow);
-        ab_actionbar.x(true);
+        ab_actionbar.setBackgroundDrawable(new ColorDrawable(androidx.core.content.ContextCompat.getColor(this, R.color.ab_bg)));
+        ab_actionbar.setTitle("ABSENTEEISM");
+        ab_actionbar.setDisplayShowHomeEnabled(true);
+        ab_actionbar.setDisplayShowTitleEnabled(true);
+        ab_actionbar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        ab_actionbar.setDisplayUseLogoEnabled(true);
+        ab_actionbar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        ab_actionbar.setDisplayHomeAsUpEnabled(true);
         loadStoredAttendance();
 
     }

@@ -28,6 +28,9 @@ public class ApiUrls {
     public static String classTimetable = "getClassTimetable.php";
     public static String examResults = "get-exam-results.php";
     public static String examTimetable = "get-exam-timetable.php";
+    public static String eventsHolidays = "get-events-holidays.php";
+    public static String eventDetails = "get-event-details.php";
+    public static String holidayDetails = "get-holiday-details.php";
     public static String parentSupportTickets = "getParentSupportTickets.php";
     public static String parentLogout = "parent-logout.php";
     public static String studentInfo = "get-student-info.php";

@@ -1,0 +1,141 @@
+package com.school.vignanschools;
+
+import static com.school.vignanschools.SchoolServer.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.school.vignanschools.New_AttendanceModule.MonthReport;
+import com.school.vignanschools.New_AttendanceModule.NewAttendanceActivity;
+import com.school.vignanschools.calenderModule.Callendar_updated;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AttendanceTimetableTest {
+    @ClassRule
+    public static SchoolServer server = new SchoolServer();
+
+    private static void seed(String studentId, String classId) {
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("SchoolParent", Context.MODE_PRIVATE, null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS SchoolParent(id INTEGER PRIMARY KEY AUTOINCREMENT, school_id varchar, school_name varchar,"
+                + " student_name varchar, student_id varchar, uemail varchar, upwd varchar, utype varchar, class_type varchar,"
+                + " class_id varchar, mute varchar, ulogin varchar)");
+        db.execSQL("insert into SchoolParent(school_id,student_id,class_id,class_type,uemail,upwd) values('1',?,?,'1','parent@vignan.test','secret123')",
+                new Object[]{studentId, classId});
+        db.close();
+    }
+
+    /** waitUntil, also letting the clock run (screens post their work with loader_delay). */
+    private static void waitFor(BooleanSupplier condition) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The screen the activity started last, started as the app would. */
+    private static <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    @Test
+    public void monthlyAttendanceAndMonthReport() {
+        seed("101", "7");
+        NewAttendanceActivity screen = Robolectric.buildActivity(NewAttendanceActivity.class).setup().visible().get();
+        RecyclerView months = screen.findViewById(R.id.attandence_recycle);
+        waitFor(() -> months.getAdapter() != null && months.getChildCount() == 2);
+        assertEquals("6", text(screen.getWindow().getDecorView(), R.id.newpresent));
+        assertEquals("8", text(screen.getWindow().getDecorView(), R.id.newtotlworking));
+        assertEquals("75.00", text(screen.getWindow().getDecorView(), R.id.newpercentage));
+        View august = months.getChildAt(1);
+        assertEquals("August 2026", text(august, R.id.month));
+        assertEquals("75.00", text(august, R.id.percentage));
+        august.findViewById(R.id.month).performClick();
+
+        MonthReport report = started(screen, MonthReport.class);
+        RecyclerView days = report.findViewById(R.id.recyler_dates);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, days.getAdapter().getItemCount());
+        TextView absent = days.getChildAt(2).findViewById(R.id.present_txt);
+        assertEquals("05-Aug-2026", text(days.getChildAt(2), R.id.date_txt));
+        assertEquals("absent", absent.getText().toString());
+        assertEquals(Color.parseColor("#FF0000"), absent.getCurrentTextColor());
+        assertEquals(Color.parseColor("#008000"), ((TextView) days.getChildAt(0).findViewById(R.id.present_txt)).getCurrentTextColor());
+
+        // a month whose report does not parse shows no days (and does not crash)
+        MonthReport empty = Robolectric.buildActivity(MonthReport.class,
+                new Intent().putExtra("months", "May").putExtra("monthreport", "[]")).setup().get();
+        assertEquals(0, ((RecyclerView) empty.findViewById(R.id.recyler_dates)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void unknownStudentGetsNoMonthlyAttendance() {
+        seed("999", "7");
+        Robolectric.buildActivity(NewAttendanceActivity.class).setup();
+        waitFor(() -> "No Attendance Details Available".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void examTimetable() {
+        seed("101", "7");
+        Examtimetable screen = Robolectric.buildActivity(Examtimetable.class).setup().get();
+        ListView exams = screen.findViewById(R.id.exam_list);
+        waitUntil(() -> exams.getAdapter() != null);
+        assertEquals(2, exams.getAdapter().getCount());
+        View science = exams.getAdapter().getView(1, null, exams);
+        assertEquals("Science", text(science, R.id.exam_subject));
+        assertEquals("2026-09-22", text(science, R.id.exam_date));
+        assertEquals("09:30 - 12:00", text(science, R.id.exam_time));
+    }
+
+    @Test
+    public void calendarEventsHolidaysAndDetails() {
+        seed("101", "7");
+        Callendar_updated screen = Robolectric.buildActivity(Callendar_updated.class).setup().get();
+        ListView list = screen.findViewById(R.id.calendar_list);
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("HOLIDAY", text(list.getAdapter().getView(2, null, list), R.id.calendar_kind));
+
+        list.performItemClick(null, 0, 0);
+        FulldescofEventsHolidays event = started(screen, FulldescofEventsHolidays.class);
+        waitUntil(() -> text(event.getWindow().getDecorView(), R.id.title).length() > 0);
+        assertEquals("Annual Sports Day", text(event.getWindow().getDecorView(), R.id.title));
+        assertEquals("16:00", text(event.getWindow().getDecorView(), R.id.endtime));
+
+        list.performItemClick(null, 2, 2);
+        Full_desc_holidays holiday = started(screen, Full_desc_holidays.class);
+        waitUntil(() -> text(holiday.getWindow().getDecorView(), R.id.title).length() > 0);
+        assertEquals("School closed for Christmas.", text(holiday.getWindow().getDecorView(), R.id.desc));
+    }
+}
