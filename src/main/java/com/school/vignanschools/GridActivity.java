@@ -1222,7 +1222,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                                             }
                                             if (moduleMap.get(menuIds2[position]).getName().equals("ATTENDANCE")) {
                                                 if (!restrictions.get(position).equals("yes")){
-                                                    Intent intent = new Intent(GridActivity.this, Attendance.class);
+                                                    Intent intent = new Intent(GridActivity.this, com.school.vignanschools.New_AttendanceModule.NewAttendanceActivity.class);
                                                     startActivity(intent);
                                                 }else {
                                                     fetchFeeDues("2");

@@ -10,10 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -137,5 +139,61 @@ public class AttendanceTimetableTest {
         Full_desc_holidays holiday = started(screen, Full_desc_holidays.class);
         waitUntil(() -> text(holiday.getWindow().getDecorView(), R.id.title).length() > 0);
         assertEquals("School closed for Christmas.", text(holiday.getWindow().getDecorView(), R.id.desc));
+    }
+
+    @Test
+    public void absentDatesListedOrNoData() {
+        seed("101", "7");
+        Attendance screen = Robolectric.buildActivity(Attendance.class).setup().get();
+        ListView list = screen.findViewById(R.id.evhlist);
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("2026-07-02", text(list.getAdapter().getView(0, null, list), R.id.atnd));
+        assertEquals(View.GONE, screen.findViewById(R.id.laynoData).getVisibility());
+    }
+
+    @Test
+    public void noAbsencesShowsNoData() {
+        seed("102", "9");
+        Attendance screen = Robolectric.buildActivity(Attendance.class).setup().get();
+        waitUntil(() -> screen.findViewById(R.id.laynoData).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.evhlist).getVisibility());
+    }
+
+    @Test
+    public void timetableImageOrNoData() {
+        seed("101", "7");
+        TimetableUpdatedActivity screen = Robolectric.buildActivity(TimetableUpdatedActivity.class).setup().get();
+        waitFor(() -> screen.findViewById(R.id.shimmLay).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ZoomLay).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.nodataLay_).getVisibility());
+        ImageView image = screen.findViewById(R.id.timetable_image);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 64);
+    }
+
+    @Test
+    public void timetableImageMissingShowsNoData() {
+        seed("102", "9");
+        TimetableUpdatedActivity screen = Robolectric.buildActivity(TimetableUpdatedActivity.class).setup().get();
+        waitFor(() -> screen.findViewById(R.id.shimmLay).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.nodataLay_).getVisibility());
+    }
+
+    @Test
+    public void timetableByDay() {
+        seed("101", "7");
+        Timetable screen = Robolectric.buildActivity(Timetable.class).setup().visible().get();
+        ExpandableListView days = screen.findViewById(R.id.expandlist);
+        waitUntil(() -> days.getExpandableListAdapter() != null && days.getChildCount() == 2);
+        assertEquals("Tuesday", text(days.getChildAt(1), R.id.textViewName1));
+        days.expandGroup(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView periods = days.getChildAt(2).findViewById(R.id.listt);
+        assertEquals(2, periods.getChildCount());
+        View telugu = periods.getChildAt(1);
+        assertEquals("Telugu", text(telugu, R.id.textViewTitle11));
+        assertEquals("V. Rao", text(telugu, R.id.textViewTitle22));
+        assertEquals("01:15 PM", text(telugu, R.id.textViewTitle3).toUpperCase());
+        assertEquals("02:00 PM", text(telugu, R.id.textViewTitle4).toUpperCase());
     }
 }
