@@ -1,5 +1,0 @@
-package com.school.vignanschools;
-
-/** Bare stand-in while issue 14 is open (see pom.xml): delete it when the real screen compiles. */
-public class Connect_page extends android.app.Activity {
-}
