@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,14 +42,26 @@ public class AttendanceTimetableTest {
     @ClassRule
     public static SchoolServer server = new SchoolServer();
 
-    private static void seed(String studentId, String classId) {
-        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("SchoolParent", Context.MODE_PRIVATE, null);
-        db.execSQL("CREATE TABLE IF NOT EXISTS SchoolParent(id INTEGER PRIMARY KEY AUTOINCREMENT, school_id varchar, school_name varchar,"
-                + " student_name varchar, student_id varchar, uemail varchar, upwd varchar, utype varchar, class_type varchar,"
-                + " class_id varchar, mute varchar, ulogin varchar)");
-        db.execSQL("insert into SchoolParent(school_id,student_id,class_id,class_type,uemail,upwd) values('1',?,?,'1','parent@vignan.test','secret123')",
-                new Object[]{studentId, classId});
-        db.close();
+    /** Logs in: the home screen of student Asha Rao (101, class 7) or, switched to, Ravi Rao (102, class 9). */
+    private static GridActivity home(boolean ravi) {
+        GridActivity home = LoginHelper.logIn();
+        if (ravi) { // as the student switcher does (it rewrites the SchoolParent row)
+            SQLiteDatabase db = home.openOrCreateDatabase("SchoolParent", Context.MODE_PRIVATE, null);
+            db.execSQL("update SchoolParent set student_id='102', student_name='Ravi Rao', class_id='9'");
+            db.close();
+        }
+        return home;
+    }
+
+    /** Taps the home screen's tile of that name; returns the screen it opens. */
+    private static <T extends Activity> T tile(GridActivity home, String name, Class<T> type) {
+        GridView grid = home.findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (name.equals(text(grid.getAdapter().getView(i, null, grid), R.id.imgnames))) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+        return LoginHelper.next(home, type);
     }
 
     /** waitUntil, also letting the clock run (screens post their work with loader_delay). */
@@ -59,23 +72,21 @@ public class AttendanceTimetableTest {
         });
     }
 
+    private static View laidOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+        return view;
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The screen the activity started last, started as the app would. */
-    private static <T extends Activity> T started(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
     @Test
     public void monthlyAttendanceAndMonthReport() {
-        seed("101", "7");
-        NewAttendanceActivity screen = Robolectric.buildActivity(NewAttendanceActivity.class).setup().visible().get();
+        NewAttendanceActivity screen = tile(home(false), "ATTENDANCE", NewAttendanceActivity.class);
         RecyclerView months = screen.findViewById(R.id.attandence_recycle);
-        waitFor(() -> months.getAdapter() != null && months.getChildCount() == 2);
+        waitFor(() -> months.getAdapter() != null && laidOut(months) != null && months.getChildCount() == 2);
         assertEquals("6", text(screen.getWindow().getDecorView(), R.id.newpresent));
         assertEquals("8", text(screen.getWindow().getDecorView(), R.id.newtotlworking));
         assertEquals("75.00", text(screen.getWindow().getDecorView(), R.id.newpercentage));
@@ -84,7 +95,7 @@ public class AttendanceTimetableTest {
         assertEquals("75.00", text(august, R.id.percentage));
         august.findViewById(R.id.month).performClick();
 
-        MonthReport report = started(screen, MonthReport.class);
+        MonthReport report = LoginHelper.next(screen, MonthReport.class);
         RecyclerView days = report.findViewById(R.id.recyler_dates);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, days.getAdapter().getItemCount());
@@ -101,16 +112,8 @@ public class AttendanceTimetableTest {
     }
 
     @Test
-    public void unknownStudentGetsNoMonthlyAttendance() {
-        seed("999", "7");
-        Robolectric.buildActivity(NewAttendanceActivity.class).setup();
-        waitFor(() -> "No Attendance Details Available".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    @Test
     public void examTimetable() {
-        seed("101", "7");
-        Examtimetable screen = Robolectric.buildActivity(Examtimetable.class).setup().get();
+        Examtimetable screen = tile(home(false), "EXAM TIMETABLE", Examtimetable.class);
         ListView exams = screen.findViewById(R.id.exam_list);
         waitUntil(() -> exams.getAdapter() != null);
         assertEquals(2, exams.getAdapter().getCount());
@@ -122,29 +125,28 @@ public class AttendanceTimetableTest {
 
     @Test
     public void calendarEventsHolidaysAndDetails() {
-        seed("101", "7");
-        Callendar_updated screen = Robolectric.buildActivity(Callendar_updated.class).setup().get();
+        Callendar_updated screen = tile(home(false), "CALENDAR", Callendar_updated.class);
         ListView list = screen.findViewById(R.id.calendar_list);
         waitUntil(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("HOLIDAY", text(list.getAdapter().getView(2, null, list), R.id.calendar_kind));
 
         list.performItemClick(null, 0, 0);
-        FulldescofEventsHolidays event = started(screen, FulldescofEventsHolidays.class);
+        FulldescofEventsHolidays event = LoginHelper.next(screen, FulldescofEventsHolidays.class);
         waitUntil(() -> text(event.getWindow().getDecorView(), R.id.title).length() > 0);
         assertEquals("Annual Sports Day", text(event.getWindow().getDecorView(), R.id.title));
         assertEquals("16:00", text(event.getWindow().getDecorView(), R.id.endtime));
 
         list.performItemClick(null, 2, 2);
-        Full_desc_holidays holiday = started(screen, Full_desc_holidays.class);
+        Full_desc_holidays holiday = LoginHelper.next(screen, Full_desc_holidays.class);
         waitUntil(() -> text(holiday.getWindow().getDecorView(), R.id.title).length() > 0);
         assertEquals("School closed for Christmas.", text(holiday.getWindow().getDecorView(), R.id.desc));
     }
 
     @Test
-    public void absentDatesListedOrNoData() {
-        seed("101", "7");
-        Attendance screen = Robolectric.buildActivity(Attendance.class).setup().get();
+    public void absentDatesListed() {
+        home(false);
+        Attendance screen = Robolectric.buildActivity(Attendance.class).setup().get(); // the fallback grid's cell
         ListView list = screen.findViewById(R.id.evhlist);
         waitUntil(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
@@ -153,17 +155,8 @@ public class AttendanceTimetableTest {
     }
 
     @Test
-    public void noAbsencesShowsNoData() {
-        seed("102", "9");
-        Attendance screen = Robolectric.buildActivity(Attendance.class).setup().get();
-        waitUntil(() -> screen.findViewById(R.id.laynoData).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, screen.findViewById(R.id.evhlist).getVisibility());
-    }
-
-    @Test
-    public void timetableImageOrNoData() {
-        seed("101", "7");
-        TimetableUpdatedActivity screen = Robolectric.buildActivity(TimetableUpdatedActivity.class).setup().get();
+    public void timetableImage() {
+        TimetableUpdatedActivity screen = tile(home(false), "TIME TABLE", TimetableUpdatedActivity.class);
         waitFor(() -> screen.findViewById(R.id.shimmLay).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ZoomLay).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.nodataLay_).getVisibility());
@@ -172,17 +165,9 @@ public class AttendanceTimetableTest {
     }
 
     @Test
-    public void timetableImageMissingShowsNoData() {
-        seed("102", "9");
-        TimetableUpdatedActivity screen = Robolectric.buildActivity(TimetableUpdatedActivity.class).setup().get();
-        waitFor(() -> screen.findViewById(R.id.shimmLay).getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.nodataLay_).getVisibility());
-    }
-
-    @Test
     public void timetableByDay() {
-        seed("101", "7");
-        Timetable screen = Robolectric.buildActivity(Timetable.class).setup().visible().get();
+        home(false);
+        Timetable screen = Robolectric.buildActivity(Timetable.class).setup().visible().get(); // the fallback grid's cell
         ExpandableListView days = screen.findViewById(R.id.expandlist);
         waitUntil(() -> days.getExpandableListAdapter() != null && days.getChildCount() == 2);
         assertEquals("Tuesday", text(days.getChildAt(1), R.id.textViewName1));
@@ -195,5 +180,20 @@ public class AttendanceTimetableTest {
         assertEquals("V. Rao", text(telugu, R.id.textViewTitle22));
         assertEquals("01:15 PM", text(telugu, R.id.textViewTitle3).toUpperCase());
         assertEquals("02:00 PM", text(telugu, R.id.textViewTitle4).toUpperCase());
+    }
+
+    @Test
+    public void studentWithoutRecordsSeesNoDataOrMessage() {
+        GridActivity home = home(true);
+        Attendance absents = Robolectric.buildActivity(Attendance.class).setup().get();
+        waitUntil(() -> absents.findViewById(R.id.laynoData).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, absents.findViewById(R.id.evhlist).getVisibility());
+
+        tile(home, "ATTENDANCE", NewAttendanceActivity.class);
+        waitFor(() -> "No Attendance Details Available".equals(ShadowToast.getTextOfLatestToast()));
+
+        TimetableUpdatedActivity image = tile(home, "TIME TABLE", TimetableUpdatedActivity.class);
+        waitFor(() -> image.findViewById(R.id.shimmLay).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, image.findViewById(R.id.nodataLay_).getVisibility());
     }
 }
