@@ -1,7 +1,7 @@
 package com.school.vignanschools;
 
 import static com.school.vignanschools.SchoolServer.waitUntil;
-import static com.school.vignanschools.ShowcaseTest.loggedIn;
+import static com.school.vignanschools.ShowcaseTest.openTile;
 import static com.school.vignanschools.ShowcaseTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +24,6 @@ import java.nio.file.Files;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,8 +38,7 @@ public class CircularsSocialAppointmentsTest {
 
     @Test
     public void circularsOfTheClassListAndTheirFileDownloadsAndOpens() throws Exception {
-        loggedIn();
-        CircularsActivity screen = Robolectric.buildActivity(CircularsActivity.class).setup().get();
+        CircularsActivity screen = openTile("CIRCULARS", CircularsActivity.class);
         RecyclerView list = screen.findViewById(R.id.rv_circulars);
         waitUntil(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -58,8 +56,7 @@ public class CircularsSocialAppointmentsTest {
 
     @Test
     public void socialLinksOpenInTheBrowser() {
-        loggedIn();
-        Connect_page screen = Robolectric.buildActivity(Connect_page.class).setup().get();
+        Connect_page screen = openTile("SOCIAL MEDIA", Connect_page.class);
         ListView links = screen.findViewById(R.id.links);
         waitUntil(() -> links.getAdapter() != null);
         assertEquals(3, links.getAdapter().getCount());
@@ -72,8 +69,7 @@ public class CircularsSocialAppointmentsTest {
 
     @Test
     public void appointmentsBookCancelAndComplete() {
-        loggedIn();
-        AppointmentActivity screen = Robolectric.buildActivity(AppointmentActivity.class).setup().get();
+        AppointmentActivity screen = openTile("APPOINTMENTS", AppointmentActivity.class);
         RecyclerView list = screen.findViewById(R.id.rv_appointments);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals("BOOKED", text(row(list, 0), R.id.appointment_status));

@@ -6,10 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,18 +27,22 @@ public class ShowcaseTest {
     @ClassRule
     public static SchoolServer server = new SchoolServer();
 
-    static void loggedIn() {
-        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("SchoolParent", 0, null);
-        db.execSQL("CREATE TABLE IF NOT EXISTS SchoolParent(id INTEGER PRIMARY KEY AUTOINCREMENT, school_id varchar, student_id varchar, class_id varchar)");
-        db.execSQL("INSERT INTO SchoolParent(school_id, student_id, class_id) VALUES ('1', '101', '7')");
-        db.close();
+    /** Logs in and taps the home screen's tile of that name; returns the screen it opens. */
+    static <T extends Activity> T openTile(String name, Class<T> type) {
+        GridActivity home = LoginHelper.logIn();
+        GridView grid = home.findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View tile = grid.getAdapter().getView(i, null, grid);
+            if (((TextView) tile.findViewById(R.id.imgnames)).getText().toString().equals(name)) {
+                grid.performItemClick(tile, i, i);
+                return next(home, type);
+            }
+        }
+        throw new AssertionError("no tile " + name);
     }
 
-    /** Starts the activity the given one started last (as the system would) and returns it. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return LoginHelper.next(from, type);
     }
 
     static View row(RecyclerView list, int position) {
@@ -51,8 +53,7 @@ public class ShowcaseTest {
 
     @Test
     public void listsSearchesAndOpensPostsImagesVideoAndFullScreen() {
-        loggedIn();
-        ShowCase_updated screen = Robolectric.buildActivity(ShowCase_updated.class).setup().get();
+        ShowCase_updated screen = openTile("SHOWCASE", ShowCase_updated.class);
         RecyclerView list = screen.findViewById(R.id.rv_showcase);
         waitUntil(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getItemCount());
@@ -79,8 +80,7 @@ public class ShowcaseTest {
 
     @Test
     public void commentsListAndPostAndRefuseEmpty() {
-        loggedIn();
-        ShowCase_updated screen = Robolectric.buildActivity(ShowCase_updated.class).setup().get();
+        ShowCase_updated screen = openTile("SHOWCASE", ShowCase_updated.class);
         RecyclerView list = screen.findViewById(R.id.rv_showcase);
         waitUntil(() -> list.getAdapter() != null);
         row(list, 0).findViewById(R.id.showcase_comments).performClick();
