@@ -272,6 +272,78 @@ def holiday_details(req):
 
 # ---- online classes, digital content (issue 12) ----
 
+def online_student(req):
+    """The student a request names, if the school it names is the student's school."""
+    s = student(req)
+    return s if s and s['school_id'] == str(req.get('school_id', '')) else None
+
+
+@endpoint('parent_online_classes.php')
+def parent_online_classes(req):
+    s = online_student(req)
+    if s is None:
+        return {'success': 0, 'message': 'Invalid student or school'}
+    classes = [{k: v for k, v in c.items() if k not in ('school_id', 'class_id')}
+               for c in DATA['online_classes']['classes']
+               if c['school_id'] == s['school_id'] and c['class_id'] == s['class_id']]
+    return {'success': 1 if classes else 4, 'classes': classes}
+
+
+@endpoint('student_online_class_attendance.php')
+def online_class_attendance(req):
+    """With details_id: records that the student joined that class. Without: the student's attendance."""
+    s = online_student(req)
+    if s is None:
+        return failure('Invalid student or school')
+    store = DATA['online_classes'].setdefault('attendance', [])
+    if 'details_id' not in req:
+        rows = []
+        for a in store:
+            c = next(c for c in DATA['online_classes']['classes'] if c['id'] == a['details_id'])
+            if a['student_id'] == s['student_id']:
+                rows.append({'subject_name': c['subject_name'], 'attd_date': a['attd_date'], 'start_time': c['start_time'],
+                             'end_time': c['end_time'], 'first_name': c['first_name']})
+        return {'status': 'success', 'attendance': rows}
+    c = next((c for c in DATA['online_classes']['classes'] if str(c['id']) == str(req['details_id'])), None)
+    if (c is None or c['class_id'] != s['class_id'] or str(req.get('class_id')) != s['class_id']
+            or str(req.get('online_id')) != c['online_class_id']):
+        return failure('No such class for this student')
+    if c['availability'] != 'true':
+        return failure('Class Not Available')
+    record = {'student_id': s['student_id'], 'details_id': c['id'], 'attd_date': str(req.get('attd_date', ''))}
+    if record not in store:
+        store.append(record)
+    return {'status': 'success'}
+
+
+def class_subjects(s):
+    return [x for x in DATA['online_classes']['subjects'] if x['school_id'] == s['school_id'] and x['class_id'] == s['class_id']]
+
+
+@endpoint('getDigitalContent.php')
+def digital_content(req):
+    s = online_student(req)
+    if s is None:
+        return failure('Invalid student or school')
+    subjects = class_subjects(s)
+    ids = [x['master_class_subject_id'] for x in subjects]
+    return {'status': 'success', 'vimeo_url': DATA['online_classes']['vimeo_url'], 'images_path': base_url() + 'files',
+            'digital_content': [d for d in DATA['online_classes']['digital_content'] if d['master_class_subject_id'] in ids],
+            'subjects': [{'subject_name': x['subject_name'], 'master_class_subject_id': str(x['master_class_subject_id'])}
+                         for x in subjects]}
+
+
+@endpoint('getSubjectChapters.php')
+def subject_chapters(req):
+    subject = next((x for x in DATA['online_classes']['subjects'] if str(x['master_class_subject_id']) ==
+                    str(req.get('master_class_subject_id')) and x['school_id'] == str(req.get('school_id'))), None)
+    if subject is None:
+        return failure('No such subject')
+    return {'status': 'success', 'chapters': [{'chapter_name': c['chapter_name'], 'id': c['id']}
+                                              for c in DATA['online_classes']['chapters']
+                                              if c['master_class_subject_id'] == subject['master_class_subject_id']]}
+
+
 
 # ---- online exams, assessments (issue 13) ----
 

@@ -22,17 +22,16 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.school.vignanschools.BaseActivity;
 import com.school.vignanschools.NetworkChecker;
 import com.school.vignanschools.R;
-import com.school.vignanschools.ResponseListener;
 import com.school.vignanschools.config.ApiUrls;
-import com.school.vignanschools.listener.TaskListener;
+import com.school.vignanschools.listeners.ResponseListener;
 import com.school.vignanschools.network.JsonPostTask;
-import com.school.vignanschools.network.JsonPostTask2;
 
 import java.util.ArrayList;
 
@@ -112,9 +111,9 @@ public class DigitalContentActivity extends BaseActivity {
             timetableJson.put("school_id", this.schoolId);
             timetableJson.put("master_class_subject_id", masterClassSubjectId);
 
-            JsonPostTask chapterRequest = new JsonPostTask(DigitalContentActivity.this, timetableJson, apiUtils.getBaseUrl() + ApiUrls.FeatureUrls.timetable, new TaskListener() {
+            JsonPostTask chapterRequest = new JsonPostTask(DigitalContentActivity.this, timetableJson, appConfig.getBaseUrl() + ApiUrls.FeatureUrls.subjectChapters, new ResponseListener() {
                 @Override
-                public void onTaskResult(String result) {
+                public void onResponse(String result) {
                     Log.e("getChapters", result);
 
                     chapterNames.clear();
@@ -176,7 +175,7 @@ public class DigitalContentActivity extends BaseActivity {
      * placeholder lands at position 0 only on this first call.
      */
     private void loadDigitalContent(JSONObject requestObject, String postUrl) {
-        JsonPostTask2 jsonPostTask2 = new JsonPostTask2(DigitalContentActivity.this, requestObject, postUrl, new ResponseListener() {
+        JsonPostTask jsonPostTask2 = new JsonPostTask(DigitalContentActivity.this, requestObject, postUrl, new ResponseListener() {
             @Override
             public void onResponse(String resultString) {
 
@@ -366,7 +365,7 @@ public class DigitalContentActivity extends BaseActivity {
                                             chapterIds.add("");
 
                                             chapterSpinner.setSelection(0);
-                                            contentAdapter.notifyDataSetChanged();
+                                            ((ArrayAdapter<?>) chapterSpinner.getAdapter()).notifyDataSetChanged();
                                         }
                                     }
 
@@ -405,15 +404,15 @@ public class DigitalContentActivity extends BaseActivity {
         setContentView(R.layout.activity_digital);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.u(new ColorDrawable(c.g.e.a.d(this, R.color.ab_bg)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
 
-        actionBar.I("DIGITAL CONTENT");
-        actionBar.z(true);
-        actionBar.A(true);
-        actionBar.E(new ColorDrawable(0));
-        actionBar.B(true);
-        actionBar.C(R.drawable.ic_left_arrow);
-        actionBar.x(true);
+        actionBar.setTitle("DIGITAL CONTENT");
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(0));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // Created before the delayed request, whose callback fills these lists.
         contentItems = new ArrayList<>();
@@ -467,14 +466,14 @@ public class DigitalContentActivity extends BaseActivity {
 
             @Override
             public void run() {
-                if (new NetworkChecker(DigitalContentActivity.this).isNetworkAvailable()) {
+                if (new NetworkChecker(DigitalContentActivity.this).isConnected()) {
 
                     try {
                         JSONObject idsRequestObject = new JSONObject();
                         idsRequestObject.put("student_id", studentId);
                         idsRequestObject.put("school_id", schoolId);
 
-                        loadDigitalContent(idsRequestObject, (apiUtils.getBaseUrl() + ApiUrls.FeatureUrls.digitalContent));
+                        loadDigitalContent(idsRequestObject, (appConfig.getBaseUrl() + ApiUrls.FeatureUrls.digitalContent));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -482,16 +481,16 @@ public class DigitalContentActivity extends BaseActivity {
                 } else {
                     // Without a connection a dialog is shown, and its button closes the screen.
                     AlertDialog.Builder builder = new AlertDialog.Builder(DigitalContentActivity.this);
-                    builder.g("Internet Connection Not Available");
-                    builder.d(false);
-                    builder.k("Okay", new DialogInterface.OnClickListener() {
+                    builder.setMessage("Internet Connection Not Available");
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                             finish();
                         }
                     });
-                    builder.n();
+                    builder.show();
                 }
             }
         }, Long.parseLong(getString(R.string.loader_delay)));

@@ -27,7 +27,7 @@ public class VimeoVideoActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_web);
-        getSupportActionBar().m();
+        getSupportActionBar().hide();
 
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.INTERNET}, 111);
         webView = findViewById(R.id.videoView);

@@ -54,6 +54,7 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
         if (classes.get(position).getAvailability().equals("true")) {
             // The listener keeps the position from bind time and reads the list entry at that
             // index when tapped.
+            holder.joinButton.setBackground(context.getResources().getDrawable(R.drawable.border2_green));
             holder.joinButton.setOnClickListener(new JoinClickListener(this,position));
         } else {
             holder.joinButton.setBackground(context.getResources().getDrawable(R.drawable.border2_gray));

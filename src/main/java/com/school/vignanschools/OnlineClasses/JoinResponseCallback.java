@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.school.vignanschools.ResponseListener;
+import com.school.vignanschools.listeners.ResponseListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,8 +33,7 @@ class JoinResponseCallback implements ResponseListener {
                          // The whole description is parsed as the URI, so it must contain nothing
                          // but the link.
                          intent.setData(Uri.parse(this.clickListener.adapter.classes.get(this.clickListener.position).getDescription()));
-                         // The adapter is given the application context, and starting an activity
-                         // from a non-activity context requires FLAG_ACTIVITY_NEW_TASK.
+                         // The link opens in a new task (a browser or meeting app).
                          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                          this.clickListener.adapter.context.startActivity(intent);
                          return;

@@ -1,5 +1,6 @@
 package com.school.vignanschools.OnlineClasses;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -21,10 +22,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.school.vignanschools.BaseActivity;
+import com.school.vignanschools.OnlineClasses.Attendance.OnlineViewAttendanceActivity;
 import com.school.vignanschools.R;
-import com.school.vignanschools.ResponseListener;
+import com.school.vignanschools.listeners.ResponseListener;
 import com.school.vignanschools.config.ApiUrls;
-import com.school.vignanschools.network.JsonPostTask2;
+import com.school.vignanschools.network.JsonPostTask;
 
 import java.util.ArrayList;
 
@@ -65,14 +67,14 @@ public class OnlineActivity extends BaseActivity {
 
         ActionBar bar = getSupportActionBar();
 
-        bar.u(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        bar.I("Online Classes");
-        bar.z(true);
-        bar.A(true);
-        bar.E(new ColorDrawable(Color.TRANSPARENT));
-        bar.B(true);
-        bar.C(R.drawable.ic_left_arrow);
-         bar.x(true);
+        bar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        bar.setTitle("Online Classes");
+        bar.setDisplayShowCustomEnabled(true);
+        bar.setDisplayShowHomeEnabled(true);
+        bar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        bar.setDisplayShowTitleEnabled(true);
+        bar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+         bar.setDisplayHomeAsUpEnabled(true);
 
         ContestectSubRecycler = findViewById(R.id.recycler_subjects);
         refresh = findViewById(R.id.btnRefresh);
@@ -149,7 +151,7 @@ public class OnlineActivity extends BaseActivity {
         });
 
 
-        // Refresh shows the shimmer again and refetches. Its body carries only student_id.
+        // Refresh shows the shimmer again and refetches with the same ids.
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -157,6 +159,7 @@ public class OnlineActivity extends BaseActivity {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("student_id", studentid);
+                    jsonObject.put("school_id", schoolId);
 
                     fetchOnlineClasses(jsonObject);
 
@@ -165,6 +168,9 @@ public class OnlineActivity extends BaseActivity {
                 }
             }
         });
+
+        findViewById(R.id.btnAttendance).setOnClickListener(v -> startActivity(new Intent(this, OnlineViewAttendanceActivity.class)
+                .putExtra("student_id", studentid).putExtra("school_id", schoolId)));
 
     }
 
@@ -175,7 +181,7 @@ public class OnlineActivity extends BaseActivity {
      */
     private void fetchOnlineClasses(JSONObject jsonObject) {
         Log.e("sending_data", jsonObject.toString());
-        JsonPostTask2 jsonPostTask2 = new JsonPostTask2(this, jsonObject, appConfig.getBaseUrl() + ApiUrls.FeatureUrls.parentOnlineClasses, new ResponseListener() {
+        JsonPostTask jsonPostTask2 = new JsonPostTask(this, jsonObject, appConfig.getBaseUrl() + ApiUrls.FeatureUrls.parentOnlineClasses, new ResponseListener() {
             @Override
 
             public void onResponse(String response) {
@@ -263,7 +269,7 @@ public class OnlineActivity extends BaseActivity {
                         ContestectSubRecycler.setLayoutManager(mLayoutManager);
                         ContestectSubRecycler.setHasFixedSize(true);
                         // The ids handed over here are the ones sent with every join request.
-                        classAdapter = new ClassListAdapter(getApplicationContext(), onlineClassArrayList, schoolId, classId, studentid);
+                        classAdapter = new ClassListAdapter(OnlineActivity.this, onlineClassArrayList, schoolId, classId, studentid);
                         ContestectSubRecycler.setAdapter(classAdapter);
 
                     }
