@@ -33,13 +33,6 @@ public class DigitalContentTest {
     @ClassRule
     public static SchoolServer server = new SchoolServer();
 
-    static void logIn(String studentId, String classId) {
-        // TEMPORARY until the login helper lands
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(RuntimeEnvironment.getApplication().getDatabasePath("SchoolParent").getPath(), null);
-        db.execSQL("CREATE TABLE IF NOT EXISTS SchoolParent(id INTEGER PRIMARY KEY AUTOINCREMENT, school_id, school_name, student_name, student_id, gcm_id, uemail, upwd, utype, mute, ulogin, class_id, class_type)");
-        db.execSQL("INSERT INTO SchoolParent(school_id, student_id, mute, ulogin, class_id) VALUES ('1',?,'1','1',?)", new Object[]{studentId, classId});
-        db.close();
-    }
 
     static String titleAt(RecyclerView list, int position) {
         return ((TextView) list.getChildAt(position).findViewById(R.id.tvContentTitle)).getText().toString();
@@ -47,8 +40,7 @@ public class DigitalContentTest {
 
     @Test
     public void filtersBySubjectAndChapterAndOpensItems() {
-        logIn("101", "7");
-        DigitalContentActivity screen = Robolectric.buildActivity(DigitalContentActivity.class).setup().get();
+        DigitalContentActivity screen = OnlineClassesTest.openTile("DIGITAL CONTENT", DigitalContentActivity.class);
         RecyclerView list = screen.findViewById(R.id.rvDigitalContent);
         Spinner subjects = screen.findViewById(R.id.spSubjects), chapters = screen.findViewById(R.id.spChapters);
         OnlineClassesTest.waitFor(() -> list.getChildCount() == 5);
@@ -84,7 +76,11 @@ public class DigitalContentTest {
 
     @Test
     public void noContentShowsNoDataLayout() {
-        logIn("102", "9");
+        // the second student (class 9), whose class has no content yet, as the home screen's student switch leaves it
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("SchoolParent", 0, null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS SchoolParent(id INTEGER PRIMARY KEY AUTOINCREMENT, school_id, student_id, mute, ulogin, class_id)");
+        db.execSQL("INSERT INTO SchoolParent(school_id, student_id, mute, ulogin, class_id) VALUES ('1', '102', '1', '1', '9')");
+        db.close();
         DigitalContentActivity screen = Robolectric.buildActivity(DigitalContentActivity.class).setup().get();
         OnlineClassesTest.waitFor(() -> screen.findViewById(R.id.laynoData).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.liner_lay).getVisibility());

@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.school.vignanschools.GridActivity;
+import com.school.vignanschools.LoginHelper;
 import com.school.vignanschools.OnlineClasses.Attendance.OnlineViewAttendanceActivity;
 import com.school.vignanschools.OnlineClasses.OnlineActivity;
 import com.school.vignanschools.R;
@@ -21,13 +24,11 @@ import com.school.vignanschools.SchoolServer;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,13 +39,20 @@ public class OnlineClassesTest {
     @ClassRule
     public static SchoolServer server = new SchoolServer();
 
-    @Before
-    public void logIn() {
-        // TEMPORARY until the login helper lands
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(RuntimeEnvironment.getApplication().getDatabasePath("SchoolParent").getPath(), null);
-        db.execSQL("CREATE TABLE IF NOT EXISTS SchoolParent(id INTEGER PRIMARY KEY AUTOINCREMENT, school_id, school_name, student_name, student_id, gcm_id, uemail, upwd, utype, mute, ulogin, class_id, class_type)");
-        db.execSQL("INSERT INTO SchoolParent(school_id, school_name, student_name, student_id, uemail, mute, ulogin, class_id, class_type) VALUES ('1','Vignan School','Asha Rao','101','parent@vignan.test','1','1','7','1')");
-        db.close();
+    /** Logs in through the real screens and taps the named tile of the home grid; returns the screen it starts. */
+    static <T extends Activity> T openTile(String name, Class<T> type) {
+        GridActivity home = LoginHelper.logIn();
+        GridView grid = home.findViewById(R.id.gridview);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (((TextView) grid.getChildAt(i).findViewById(R.id.imgnames)).getText().toString().equals(name)) {
+                grid.performItemClick(grid.getChildAt(i), i, grid.getItemIdAtPosition(i));
+            }
+        }
+        T screen = LoginHelper.next(home, type);
+        shadowOf(screen).clearNextStartedActivities(); // the home screen's own requests
+        return screen;
     }
 
     static void waitFor(BooleanSupplier condition) {
@@ -60,7 +68,7 @@ public class OnlineClassesTest {
 
     @Test
     public void listsClassesAndRefreshes() {
-        OnlineActivity screen = Robolectric.buildActivity(OnlineActivity.class).setup().get();
+        OnlineActivity screen = openTile("ONLINE CLASSES", OnlineActivity.class);
         RecyclerView list = screen.findViewById(R.id.recycler_subjects);
         waitFor(() -> list.getChildCount() == 3);
         assertEquals("Mathematics", rowText(list, 0, R.id.subject_name));
@@ -75,7 +83,7 @@ public class OnlineClassesTest {
 
     @Test
     public void joinOpensLinkOrSaysWhyNotAndAttendanceListsIt() {
-        OnlineActivity screen = Robolectric.buildActivity(OnlineActivity.class).setup().get();
+        OnlineActivity screen = openTile("ONLINE CLASSES", OnlineActivity.class);
         RecyclerView list = screen.findViewById(R.id.recycler_subjects);
         waitFor(() -> list.getChildCount() == 3);
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.join_btn).performClick();
