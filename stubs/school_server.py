@@ -138,6 +138,120 @@ def get_school_details(req):
 
 
 # ---- account (issue 3) ----
+import random
+
+OTPS = {}  # mobile -> the OTP last sent to it
+
+
+def parent_by_mobile(mobile):
+    return next((p for p in DATA['parents'] if p['mobile'] == str(mobile)), None)
+
+
+def photo_url(s):
+    return file_url('students/%s/%s.png' % (s['school_id'], s['student_id']))
+
+
+def parent_of(student_id):
+    return next((p for p in DATA['parents'] if str(student_id) in p['students']), None)
+
+
+@endpoint('updatedParentLoginSendOtp.php', 'parentLoginResendOtp.php')
+def send_otp(req):
+    mobile = str(req.get('mobile', ''))
+    if parent_by_mobile(mobile) is None:
+        return failure('This mobile number is not registered with the school')
+    OTPS[mobile] = '%04d' % random.randint(0, 9999)
+    # the stand-in's SMS gateway: the message goes to the server's output (target/school_server.log)
+    print('SMS to %s: your OTP is %s' % (mobile, OTPS[mobile]), flush=True)
+    return {'status': 'success', 'message': 'OTP sent to ' + mobile}
+
+
+@endpoint('getbulkStudentDetails.php')
+def bulk_student_details(req):
+    mobile = str(req.get('mobile', ''))
+    if not OTPS.get(mobile) or OTPS[mobile] != str(req.get('otp', '')):
+        return failure('Invalid OTP')
+    parent = parent_by_mobile(mobile)
+    students = []
+    for s in DATA['students']:
+        if s['student_id'] in parent['students']:
+            students.append(dict(s, school_name=school(s['school_id'])['school_name'], email=parent['email'],
+                                 utype='parent', image=photo_url(s)))
+    return {'status': 'success', 'students': students}
+
+
+@endpoint('get-student-info.php')
+def student_info(req):
+    s = student(req)
+    if s is None or s['school_id'] != str(req.get('school_id', '')):
+        return failure('Student not found')
+    profile = DATA['account']['profiles'][s['student_id']]
+    return dict(status='success', school_id=s['school_id'], student_id=s['student_id'],
+                first_name=profile['first_name'], last_name=profile['last_name'], dob=profile['dob'],
+                residence_phone=profile['residence_phone'], class_name=s['class_name'],
+                parent_email=parent_of(s['student_id'])['email'], image=photo_url(s))
+
+
+@endpoint('parent-change-pwd.php')
+def change_password(req):
+    password, cpassword = str(req.get('password', '')), str(req.get('cpassword', ''))
+    parent = parent_of(req.get('student_id', ''))
+    if parent is None:
+        return failure('Student not found')
+    if not password or password != cpassword:
+        return {'status': 'Password and confirm password do not match'}
+    parent['password'] = password
+    return {'status': 'success', 'school_id': str(req.get('school_id', '')), 'password': password,
+            'cpassword': cpassword}
+
+
+@endpoint('parent-logout.php')
+def parent_logout(req):
+    if school(req.get('school_id', '')) is None:
+        return failure('School not found')
+    return {'status': 'success'}
+
+
+_student_details = HANDLERS['getstudent.php']
+
+
+@endpoint('getstudent.php')
+def student_details_or_logout(req):
+    """A student the school no longer has (removed from its rolls): the app is told to log out (status 9)."""
+    if school(req.get('school_id', '')) is not None and student(req) is None:
+        return {'status': '9', 'message': 'This student is no longer registered with the school'}
+    return _student_details(req)
+
+
+@endpoint('getEnquiriesbyMobile.php')
+def enquiries_by_mobile(req):
+    mobile = str(req.get('mobile', ''))
+    return {'status': 'success',
+            'enquiries': [e for e in DATA['account']['enquiries'] if e['father_mobile'] == mobile]}
+
+
+def find_enquiry(req):
+    return next((e for e in DATA['account']['enquiries'] if e['enquiry_id'] == str(req.get('enquiry_id', ''))
+                 and e['school_id'] == str(req.get('school_id', ''))), None)
+
+
+@endpoint('getEnquiry.php')
+def get_enquiry(req):
+    enquiry = find_enquiry(req)
+    return failure('Enquiry not found') if enquiry is None else {'status': 'success', 'enquiry': enquiry}
+
+
+@endpoint('addEnquiry.php')
+def add_enquiry(req):
+    fields = ['student_name', 'class_opted', 'father_name', 'father_mobile']
+    if any(not str(req.get(f, '')).strip() for f in fields) or school(req.get('school_id', '')) is None:
+        return failure('Please fill all the fields')
+    enquiry = find_enquiry(req)
+    if enquiry is None:
+        enquiry = {'enquiry_id': str(len(DATA['account']['enquiries']) + 1), 'school_id': str(req['school_id'])}
+        DATA['account']['enquiries'].append(enquiry)
+    enquiry.update({f: str(req[f]).strip() for f in fields})
+    return {'status': 'success', 'message': 'Admission form submitted', 'enquiry_id': enquiry['enquiry_id']}
 
 
 # ---- home screen extras (issue 4) ----

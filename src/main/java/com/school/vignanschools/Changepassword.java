@@ -28,7 +28,7 @@ public class Changepassword extends BaseActivity {
     TextView backButton;
     String databaseDir = "";
     String databaseFile;
-    String databaseName = "SchoolParent", pendingValue = "";
+    String databaseName = "SchoolParent", pendingValue = "", rowId;
     boolean isConnected;
     public void postPasswordChange(JSONObject data, String location) {
         try {
@@ -52,7 +52,7 @@ public class Changepassword extends BaseActivity {
                                     String latestPassword = newPasswordField.getText().toString().trim();
                                     ContentValues updateValues = new ContentValues();
                                     updateValues.put("upwd", latestPassword.toString().trim());
-                                    writeDatabase.update("SchoolParent", updateValues, "id=1", null);
+                                    writeDatabase.update("SchoolParent", updateValues, "id=?", new String[]{rowId});
                                     writeDatabase.close();
                                     Toast.makeText(getApplicationContext(),"Password changed successfully!", Toast.LENGTH_SHORT).show();
                                     Intent launchIntent = new Intent(Changepassword.this, GridActivity.class);
@@ -89,13 +89,13 @@ public class Changepassword extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.changepw);
-        getSupportActionBar().m();
+        getSupportActionBar().hide();
         newPasswordField = findViewById(R.id.textView2);
         confirmPasswordField = findViewById(R.id.textView3);
         submitButton = findViewById(R.id.textView4);
         backButton = findViewById(R.id.back);
         NetworkChecker networkChecker = new NetworkChecker(getApplicationContext());
-        isConnected = networkChecker.checkConnection();
+        isConnected = networkChecker.isConnected();
 
         if (Build.VERSION.SDK_INT >= 17) {
             databaseDir = this.getApplicationInfo().dataDir + "/databases/";
@@ -106,9 +106,10 @@ public class Changepassword extends BaseActivity {
 
         readDatabase = SQLiteDatabase.openOrCreateDatabase(databaseFile, null);
         writeDatabase = SQLiteDatabase.openOrCreateDatabase(databaseFile, null);
-        String selectQuery = "select school_id, student_id from SchoolParent";
+        String selectQuery = "select id, school_id, student_id from SchoolParent";
         Cursor data = readDatabase.rawQuery(selectQuery, null);
         data.moveToFirst();
+        rowId = data.getString(data.getColumnIndex("id"));
         schoolId = data.getString(data.getColumnIndex("school_id"));
         studentId = data.getString(data.getColumnIndex("student_id"));
         data.close();

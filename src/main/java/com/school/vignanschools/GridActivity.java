@@ -1442,8 +1442,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Reads every SchoolParent row into new StudentItem objects. Each item is added both to the
-     * returned list and to userEntries.
+     * Reads every SchoolParent row into new StudentItem objects, added to the returned list.
      */
     public List<StudentItem> readStudentsFromDb() {
         // Path of the app's own databases folder. On 17 and up it comes from dataDir; below that
@@ -1470,7 +1469,6 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
             student.setSchoolId(cursor.getString(cursor.getColumnIndex("school_id")));
             student.setStudentId(cursor.getString(cursor.getColumnIndex("student_id")));
             student.setStudentName(cursor.getString(cursor.getColumnIndex("student_name")));
-            userEntries.add(student);
             students.add(student);
         } while (cursor.moveToNext());
         cursor.close();
@@ -1901,7 +1899,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                             Toast.makeText(getApplicationContext(), "You are not Authorised to Use the App / Please Contact Admin", Toast.LENGTH_SHORT).show();
                             finish();
                             startActivity(new Intent(GridActivity.this, SplashActivity.class)
-                                    .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                    .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
                         } else {
                             Toast.makeText(getApplicationContext(), "" + status, Toast.LENGTH_LONG).show();
                         }

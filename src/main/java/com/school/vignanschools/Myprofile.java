@@ -22,7 +22,8 @@ import androidx.appcompat.app.ActionBar;
 import com.bumptech.glide.Glide;
 import com.school.vignanschools.MobileLogin.SiblingActivity;
 import com.school.vignanschools.config.ApiUrls;
-import com.school.vignanschools.tasks.JsonPostTask2;
+import com.school.vignanschools.listeners.ResponseListener;
+import com.school.vignanschools.network.JsonPostTask;
 import com.school.vignanschools.views.CircularImageView;
 
 import org.json.JSONObject;
@@ -69,8 +70,8 @@ public class Myprofile extends BaseActivity {
             JSONObject jobj_senddata = new JSONObject();
             jobj_senddata.put("school_id", this.schoolId);
             jobj_senddata.put("student_id", this.studentId);
-            JsonPostTask2 obj = new JsonPostTask2(this,
-                    jobj_senddata, serverConfig.getBaseUrl() + ApiUrls.studentInfo, new ResponseCallback()
+            JsonPostTask obj = new JsonPostTask(this,
+                    jobj_senddata, appConfig.getBaseUrl() + ApiUrls.studentInfo, new ResponseListener()
             {
                 // loader_delay must parse as a long. It is the delay in milliseconds given to
                 // postDelayed. new Handler() binds to the calling thread's Looper, and the
@@ -118,7 +119,7 @@ public class Myprofile extends BaseActivity {
                                         Myprofile.this.lastName.setText(l_name);
                                         Myprofile.this.phoneNumber.setText(phone);
                                         Glide.with(Myprofile.this).load(Myprofile.this.imageUrl)
-                                                .g0(R.drawable.duser).e().into(Myprofile.this.gridImage);
+                                                .placeholder(R.drawable.duser).centerCrop().into(Myprofile.this.gridImage);
                                         return;
                                     }
                                     // A non-success status is only logged. The user sees empty
@@ -153,7 +154,7 @@ public class Myprofile extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.m();
+        actionBar.hide();
 
         setContentView(R.layout.profile);
         // Mode 0 is MODE_PRIVATE. isNormalLogin is stored as the string "true". Any other value,

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.school.vignanschools.GridActivity;
 import com.school.vignanschools.R;
-import com.school.vignanschools.prefs.AppConfig;
+import com.school.vignanschools.config.AppConfig;
 import com.school.vignanschools.views.CircularImageView;
 
 import java.util.ArrayList;
@@ -78,6 +78,7 @@ public class ChildListAdapter extends RecyclerView.Adapter<ChildListAdapter.Chil
                     "school_name varchar," +
                     "student_name varchar," +
                     "student_id varchar," +
+                    "gcm_id varchar," +
                     "uemail varchar," +
                     "upwd varchar," +
                     "utype varchar," +
@@ -102,9 +103,9 @@ public class ChildListAdapter extends RecyclerView.Adapter<ChildListAdapter.Chil
     public void onBindViewHolder(final ChildViewHolder holder, int position) {
         holder.nameView.setText(children.get(position).getStudentName());
         holder.classView.setText(children.get(position).getClassName());
-        com.bumptech.glide.b_2.t(context).t(children.get(position).getImageUrl()).m()
-                .g0(R.drawable.duser)
-                .G0(holder.imageView);
+        com.bumptech.glide.Glide.with(context).load(children.get(position).getImageUrl()).dontAnimate()
+                .placeholder(R.drawable.duser)
+                .into(holder.imageView);
 
         // The status label is hidden on every bind, so a recycled holder never keeps it visible.
         holder.statusView.setVisibility(View.GONE);

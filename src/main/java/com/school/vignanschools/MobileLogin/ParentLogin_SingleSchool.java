@@ -55,6 +55,7 @@ public class ParentLogin_SingleSchool extends BaseActivity {
                 login();
             }
         });
+        findViewById(R.id.tvMobileLogin).setOnClickListener(v -> startActivity(new Intent(this, SiblingActivity.class)));
         loadSchools();
     }
 

@@ -5,7 +5,8 @@ import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.y;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
 
 import com.school.vignanschools.R;
 
@@ -13,7 +14,7 @@ import com.school.vignanschools.R;
  * Text view whose glyphs are painted with a linear gradient between the purple_bg and inside_bg
  * colours.
  */
-public class gradientTextView extends y {
+public class gradientTextView extends AppCompatTextView {
 
     public gradientTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,7 +29,7 @@ public class gradientTextView extends y {
         if (changed) {
 
             Shader textShader=new LinearGradient(0, 0, getWidth(), getHeight(),
-                    c.g.e.a.d(getContext(), R.color.purple_bg), c.g.e.a.d(getContext(),R.color.inside_bg),
+                    ContextCompat.getColor(getContext(), R.color.purple_bg), ContextCompat.getColor(getContext(),R.color.inside_bg),
                     Shader.TileMode.MIRROR);
             getPaint().setShader(textShader);
         }

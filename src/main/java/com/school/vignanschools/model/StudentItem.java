@@ -42,4 +42,37 @@ public class StudentItem {
     public String getProfileImage() {
         return profileImage;
     }
+
+    // an admission enquiry (StudentsAdapter)
+    private String classOpted;
+    private String enquiryId;
+    private String fatherMobile;
+
+    public String getSchoolId() {
+        return schoolId;
+    }
+
+    public void setClassOpted(String classOpted) {
+        this.classOpted = classOpted;
+    }
+
+    public String getClassOpted() {
+        return classOpted;
+    }
+
+    public void setEnquiryId(String enquiryId) {
+        this.enquiryId = enquiryId;
+    }
+
+    public String getEnquiryId() {
+        return enquiryId;
+    }
+
+    public void setFatherMobile(String fatherMobile) {
+        this.fatherMobile = fatherMobile;
+    }
+
+    public String getFatherMobile() {
+        return fatherMobile;
+    }
 }
