@@ -255,6 +255,75 @@ def add_enquiry(req):
 
 
 # ---- home screen extras (issue 4) ----
+@endpoint('getFeeDues.php')
+def get_fee_dues(req):
+    s = student(req)
+    if s is None or s['school_id'] != str(req.get('school_id')):
+        return failure('Student not found')
+    return {'status': 'success', 'feeDetails': fee_dues(s['student_id'])}
+
+
+@endpoint('track-trip.php')
+def track_trip(req):
+    sid = str(req.get('studentId', ''))
+    bus = next((b for b in DATA['home']['buses']
+                if b['school_id'] == str(req.get('schoolId')) and sid in b['students']), None)
+    if bus is None:
+        return {'status': '0', 'message': 'No transport for this student'}
+    if not bus['started']:
+        return {'status': '2', 'message': 'Trip not started'}
+    reply = {'status': '1', 'vehicle_type': bus['vehicle_type']}
+    if bus['vehicle_type'] == '2':
+        reply.update(vehicleNumber=bus['vehicleNumber'], transport_account_id=bus['transport_account_id'])
+    return reply
+
+
+@endpoint('getChatURL.php')
+def get_chat_url(req):
+    chat = DATA['home']['chat'].get(str(req.get('school_id')))
+    if chat is None:
+        return failure('School not found')
+    return {'status': 'success', 'chat_url': file_url(chat['page']) if chat['agents_online'] else ''}
+
+
+@endpoint('getTransactions.php')
+def get_transactions(req):
+    ids = [i.strip() for i in str(req.get('transaction_ids', '')).split(',') if i.strip()]
+    if not ids:
+        return failure('transaction_ids is required')
+    found = [t for t in DATA['home']['transactions'] if t['mer_txn'] in ids
+             and t['school_id'] == str(req.get('school_id')) and t['student_id'] == str(req.get('student_id'))]
+    return {'status': '1', 'transactions': [{'mer_txn': t['mer_txn'], 'payment_status': t['payment_status'],
+                                             'invoice_id': t['invoice_id']} for t in found]}
+
+
+@endpoint('getInvoiceDetails.php')
+def get_invoice_details(req):
+    invoice = DATA['home']['invoices'].get(str(req.get('invoice_id')))
+    if invoice is None or invoice['school_id'] != str(req.get('school_id')):
+        return {'status': '0', 'message': 'Invoice not found'}
+    return {'status': '1', 'invoice': invoice,
+            'download_pdf_url': file_url('invoices/%s.pdf' % req['invoice_id'])}
+
+
+@endpoint('get-uploads.php')
+def get_uploads(req):
+    posts = [{'title': m['title'], 'uploads': m['uploads']} for m in DATA['home']['menus']
+             if m['school_id'] == str(req.get('school_id')) and m['class_id'] == str(req.get('class_id'))]
+    if not posts:
+        return failure('Nothing uploaded for this class')
+    return {'status': 'success', 'images_path': base_url() + 'files/menus', 'posts': posts}
+
+
+@endpoint('updateStudentVoiceMessageStatus.php')
+def update_voice_message_status(req):
+    message = next((m for m in DATA['home']['voice_messages'] if m['voice_message_id'] == str(req.get('voice_message_id'))
+                    and m['school_id'] == str(req.get('school_id'))), None)
+    if message is None:
+        return failure('Voice message not found')
+    message['heard'] = True
+    return {'status': 'success'}
+
 
 
 # ---- homework (issue 5) ----

@@ -71,7 +71,7 @@ public class CallingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calling);
-        getSupportActionBar().m();
+        getSupportActionBar().hide();
 
         PowerManager powerManager = (PowerManager) getSystemService(this.POWER_SERVICE);
         boolean isScreenAwake = (Build.VERSION.SDK_INT < 20? powerManager.isScreenOn():powerManager.isInteractive());
@@ -133,7 +133,7 @@ public class CallingActivity extends BaseActivity {
                 acceptButton.setVisibility(View.GONE);
                 viewIcon.setVisibility(View.GONE);
                 speakerIcon.setRotation(0);
-                speakerIcon.setVisibility(View.GONE);
+                speakerIcon.setVisibility(View.VISIBLE);
                 sendVoiceStatus();
                 speakerIcon.setOnClickListener(new View.OnClickListener() {
                     @Override

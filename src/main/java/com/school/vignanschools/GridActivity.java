@@ -1706,6 +1706,9 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
      * Fallback grid built from the full built-in arrays, with no locks applied.
      */
     public void showMenuGrid() {
+        // No counts come with the built-in grid: every badge is hidden.
+        badgeCounts = new String[moduleNames.length];
+        Arrays.fill(badgeCounts, "0");
         GridAdapter adapter = new GridAdapter(GridActivity.this,
                 moduleNames, R.layout.gridview_layout, moduleIcons, moduleColors, badgeCounts);
         menuGrid.setAdapter(adapter);
@@ -2047,7 +2050,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
 
         // Payments left pending from an earlier session are checked again on every launch until
         // the server reports them.
-        if (!prefs.getString("mer_txns", "").equals("")) {
+        if (!prefs.getString("mer_txns", "").replace("[]", "").equals("")) {
             String transactionIds = prefs.getString("mer_txns", "");
             JSONObject paremObj = new JSONObject();
             try {
@@ -2060,7 +2063,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                 // The response callback in fetchTransactions removes entries from this list, so it
                 // must hold the ids by the time that callback runs.
                 pendingTxns = new ArrayList<String>(Arrays.asList(transactionIds.replace("[", "")
-                        .replace("]", "").split(",")));
+                        .replace("]", "").split(", *")));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -23,7 +23,7 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.school.vignanschools.config.ApiUrls;
 import com.school.vignanschools.listeners.ResponseListener;
-import com.school.vignanschools.tasks.JsonPostTask;
+import com.school.vignanschools.network.JsonPostTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,7 +59,7 @@ public class Menu extends BaseActivity {
             senddata.put("school_id",school_id);
             senddata.put("class_id",class_id);
             String url;
-            url=serverConfig.getBaseUrl()+ ApiUrls.uploads;
+            url=appConfig.getBaseUrl()+ ApiUrls.uploads;
 
             Log.e("url",url);
             Log.e("sending",senddata.toString());
@@ -93,9 +93,9 @@ public class Menu extends BaseActivity {
                                         // The request is tied to the application context, not to
                                         // this activity.
                                         Glide.with(getApplicationContext())
-                                                .m()
+                                                .asBitmap()
                                                 .load(timetableImg)
-                                                .g0(R.drawable.background)
+                                                .placeholder(R.drawable.background)
                                                 .into(new BitmapImageViewTarget(photoView) {
 
                                                     @Override
@@ -144,14 +144,14 @@ public class Menu extends BaseActivity {
         setContentView(R.layout.menu);
         photoView = (PhotoView) findViewById(R.id.ttimg);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.u(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        actionBar.I("MENU");
-        actionBar.z(true);
-        actionBar.A(true);
-        actionBar.E(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.B(true);
-        actionBar.C(R.drawable.ic_left_arrow);
-        actionBar.x(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("MENU");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         title = findViewById(R.id.title);
 
         try

@@ -22,8 +22,12 @@ import org.robolectric.shadows.ShadowSettings;
 public final class LoginHelper {
     public static final String EMAIL = "parent@vignan.test";
     public static final String PASSWORD = "secret123";
+    private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
 
-    /** Logs in as the seed parent; returns the home screen with its grid loaded (student Asha Rao, 101). */
+    /**
+     * Logs in as the seed parent; returns the home screen with its grid loaded (student Asha Rao,
+     * 101), its storage-permission request already taken from its started activities.
+     */
     public static GridActivity logIn() {
         ShadowSettings.setCanDrawOverlays(true);
         ParentLogin_SingleSchool login = next(Robolectric.buildActivity(SplashActivity.class).setup().get(),
@@ -31,6 +35,8 @@ public final class LoginHelper {
         submit(login, EMAIL, PASSWORD);
         SchoolServer.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         GridActivity home = next(login, GridActivity.class);
+        Intent permissions = shadowOf(home).peekNextStartedActivity();
+        if (permissions != null && PERMISSIONS.equals(permissions.getAction())) shadowOf(home).getNextStartedActivity();
         SchoolServer.waitUntil(() -> ((GridView) home.findViewById(R.id.gridview)).getAdapter() != null);
         return home;
     }
@@ -43,9 +49,18 @@ public final class LoginHelper {
         login.findViewById(R.id.btnLogin).performClick();
     }
 
-    /** Starts the activity that `from` started last, checking its class, as the system would. */
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
+    /** The next intent `from` started, past the home screen's storage-permission requests. */
+    public static Intent nextIntent(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && PERMISSIONS.equals(intent.getAction())) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    /** Starts the activity that `from` started next, checking its class, as the system would. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = nextIntent(from);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }

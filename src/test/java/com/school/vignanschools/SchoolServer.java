@@ -8,7 +8,13 @@ import android.os.Looper;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.rules.ExternalResource;
 
@@ -16,10 +22,27 @@ import org.junit.rules.ExternalResource;
 public class SchoolServer extends ExternalResource {
     public static final int PORT = 8080;
     private Process process;
+    private final Consumer<JsonObject> edit;
+
+    public SchoolServer() {
+        this(null);
+    }
+
+    /** With the seed data as `edit` changes it (for a test class of another case). */
+    public SchoolServer(Consumer<JsonObject> edit) {
+        this.edit = edit;
+    }
 
     @Override
     protected void before() throws Throwable {
-        process = new ProcessBuilder("python3", "stubs/school_server.py", String.valueOf(PORT))
+        String data = "stubs/school_data.json";
+        if (edit != null) {
+            JsonObject json = JsonParser.parseString(Files.readString(Path.of(data))).getAsJsonObject();
+            edit.accept(json);
+            data = "target/school_data-edited.json";
+            Files.writeString(Path.of(data), json.toString());
+        }
+        process = new ProcessBuilder("python3", "stubs/school_server.py", String.valueOf(PORT), data)
                 .redirectErrorStream(true).redirectOutput(new File("target/school_server.log")).start();
         long end = System.currentTimeMillis() + 15_000;
         while (System.currentTimeMillis() < end) {
