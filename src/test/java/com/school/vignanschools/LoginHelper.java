@@ -9,7 +9,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
 
+import androidx.core.content.FileProvider;
+
 import com.school.vignanschools.MobileLogin.ParentLogin_SingleSchool;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSettings;
@@ -30,6 +35,14 @@ public final class LoginHelper {
      */
     public static GridActivity logIn() {
         ShadowSettings.setCanDrawOverlays(true);
+        // Each test gets new app directories, but FileProvider keeps the roots it read first in a static cache.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ParentLogin_SingleSchool login = next(Robolectric.buildActivity(SplashActivity.class).setup().get(),
                 ParentLogin_SingleSchool.class);
         submit(login, EMAIL, PASSWORD);
