@@ -7,6 +7,7 @@ data and the JSON object the app POSTs. What the app sends (passwords, tickets, 
 in memory, so every start begins from the file's data again. Files named in the data are served
 from stubs/files/. An unknown endpoint gets 404.
 """
+import base64
 import datetime
 import json
 import os
@@ -22,6 +23,7 @@ with open(DATA_FILE, encoding='utf-8') as f:
     DATA = json.load(f)
 
 HANDLERS = {}
+UPLOADED = {}  # files the app sent (name -> bytes), served like stubs/files/
 
 
 def endpoint(*names):
@@ -327,6 +329,123 @@ def update_voice_message_status(req):
 
 
 # ---- homework (issue 5) ----
+HW = DATA['homework']
+
+
+def hw_subject(subject_id):
+    return next((s for s in HW['subjects'] if s['subject_id'] == str(subject_id)), None)
+
+
+def hw_student(req):
+    """The student the request names, if they are in its school (and its class, when sent)."""
+    st = student(req)
+    if st is None or st['school_id'] != str(req.get('school_id', '')):
+        return None
+    if 'class_id' in req and str(req['class_id']) != st['class_id']:
+        return None
+    return st
+
+
+def hw_date(text, fmt):
+    return datetime.datetime.strptime(text, '%Y-%m-%d').strftime(fmt)
+
+
+@endpoint('homework.php')
+def homework_list(req):
+    st = hw_student(req)
+    if st is None:
+        return failure('Invalid student')
+    days = {}
+    for hw in HW['daily']:
+        if hw['school_id'] == st['school_id'] and hw['class_id'] == st['class_id']:
+            days.setdefault(hw_date(hw['date'], '%d/%m/%Y'), []).append({
+                'subject_name': hw_subject(hw['subject_id'])['subject_name'],
+                'notes': hw['notes'], 'class_notes': hw['class_notes']})
+    return {'status': 'success', 'count': sum(len(v) for v in days.values()), 'subjects': days}
+
+
+@endpoint('assignments_listview.php')
+def assignments(req):
+    parent = next((p for p in DATA['parents'] if p['email'] == req.get('reg_id')
+                   and p['password'] == req.get('password')), None)
+    if parent is None:
+        return failure('Invalid email or password')
+    classes = {s['class_id'] for s in DATA['students']
+               if s['student_id'] in parent['students'] and s['school_id'] == str(req.get('school_id'))}
+    rows = [{'date': a['date'], 'subject_name': hw_subject(a['subject_id'])['subject_name'],
+             'assignment_title': a['assignment_title'], 'assignment': a['assignment']}
+            for a in HW['assignments'] if a['school_id'] == str(req.get('school_id')) and a['class_id'] in classes]
+    if not rows:
+        return failure('No assignments')
+    return {'status': 'success', 'imageUri': file_url(''), 'assignments': rows}
+
+
+@endpoint('get_subjects.php')
+def hw_subjects(req):
+    st = hw_student(req)
+    if st is None:
+        return failure('Invalid student') | {'count': 0}
+    rows = [{'subject_id': s['subject_id'], 'subject_name': s['subject_name']}
+            for s in HW['subjects'] if s['class_id'] == st['class_id']]
+    return {'status': 'success', 'count': len(rows), 'subjects': rows}
+
+
+def hw_submit(req, category, decode):
+    st = hw_student(req)
+    subject = hw_subject(req.get('subject_id', ''))
+    if st is None or subject is None or subject['class_id'] != st['class_id']:
+        return failure('Invalid student or subject')
+    try:
+        contents = decode(req.get('files', ''))
+    except ValueError:
+        return failure('Files are not valid')
+    if not contents:
+        return failure('No files')
+    names = []
+    for content in contents:
+        name = 'hw_submission_%d_%d.%s' % (len(HW['submissions']) + 1, len(names) + 1,
+                                           'pdf' if category == '2' else 'jpg')
+        UPLOADED[name] = content
+        names.append(name)
+    HW['submissions'].append({'school_id': st['school_id'], 'student_id': st['student_id'],
+                              'subject_id': subject['subject_id'], 'category': category,
+                              'files': ','.join(names), 'comments': '',
+                              'created_date': datetime.datetime.now().strftime('%Y-%m-%d %H:%M:%S')})
+    return {'status': 'success'}
+
+
+@endpoint('addHomeworkImageSubmission.php')
+def hw_image_submission(req):
+    def decode(files):
+        images = [base64.b64decode(f, validate=True) for f in files.split(',') if f]
+        if not all(image.startswith(b'\xff\xd8') for image in images):
+            raise ValueError('not a JPEG')
+        return images
+    return hw_submit(req, '1', decode)
+
+
+@endpoint('addHomeworkPdfSubmissionBase64.php')
+def hw_pdf_submission(req):
+    def decode(files):
+        pdf = base64.b64decode(''.join(files.split()), validate=True)
+        if not pdf.startswith(b'%PDF'):
+            raise ValueError('not a PDF')
+        return [pdf]
+    return hw_submit(req, '2', decode)
+
+
+@endpoint('getStudentHomeworkSubmissions.php')
+def hw_submissions(req):
+    st = hw_student(req)
+    if st is None:
+        return failure('Invalid student') | {'count': 0, 'images_path': ''}
+    rows = [dict(s, subject_name=hw_subject(s['subject_id'])['subject_name'])
+            for s in HW['submissions'] if s['student_id'] == st['student_id']]
+    subjects = [{'subject_id': s['subject_id'], 'subject_name': s['subject_name']}
+                for s in HW['subjects'] if s['class_id'] == st['class_id']]
+    return {'status': 'success', 'count': len(rows), 'images_path': base_url() + 'files',
+            'subjects': subjects, 'homework': rows}
+
 
 
 # ---- notifications (issue 6) ----
@@ -700,6 +819,8 @@ class Handler(BaseHTTPRequestHandler):
 
     def answer(self):
         name, req = self.request_data()
+        if name.startswith('files/') and name[len('files/'):] in UPLOADED:
+            return self.reply(200, UPLOADED[name[len('files/'):]], 'application/octet-stream')
         if name.startswith('files/'):
             path = os.path.realpath(os.path.join(FILES, urllib.parse.unquote(name[len('files/'):])))
             if path.startswith(FILES + os.sep) and os.path.isfile(path):

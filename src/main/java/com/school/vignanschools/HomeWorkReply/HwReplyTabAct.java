@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.school.vignanschools.R;
@@ -20,10 +20,10 @@ import com.school.vignanschools.ViewHwRemarks.HwRemarksActivity;
  * Hosts the image and PDF upload pages in a ViewPager with one tab per page. The tab listener and
  * the page listener below each follow the other, so tabs and pages stay in step.
  */
-public class HwReplyTabAct extends androidx.appcompat.app.d implements
-		androidx.appcompat.app.a.d {
+public class HwReplyTabAct extends androidx.appcompat.app.AppCompatActivity implements
+		androidx.appcompat.app.ActionBar.TabListener {
 
-	private androidx.appcompat.app.a actionBar;
+	private androidx.appcompat.app.ActionBar actionBar;
 
 	ViewPager pager;
 	TabPagerAdapter adapter;
@@ -60,65 +60,65 @@ public class HwReplyTabAct extends androidx.appcompat.app.d implements
 		ColorDrawable newColor = new ColorDrawable(ContextCompat.getColor(
 				HwReplyTabAct.this, R.color.ab_bg));
 
-		actionBar.u(newColor);
+		actionBar.setBackgroundDrawable(newColor);
 
-		actionBar.I("Submissions");
+		actionBar.setTitle("Submissions");
 
-		actionBar.A(true);
-		actionBar.C(R.drawable.ic_left_arrow);
-		actionBar.x(true);
-		actionBar.B(true);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayUseLogoEnabled(true);
 
 		// Adding Adapter to ViewPager
 		adapter = new TabPagerAdapter(getSupportFragmentManager());
 		pager.setAdapter(adapter);
 
-		actionBar.D(true);
-		actionBar.F(2); // tab navigation mode
+		actionBar.setHomeButtonEnabled(true);
+		actionBar.setNavigationMode(androidx.appcompat.app.ActionBar.NAVIGATION_MODE_TABS); // tab navigation mode
 
 		// Adding Tabs
 		for (int i = 0; i < tabTitles.length; i++) {
-			actionBar.g(actionBar.o().i(tabTitles[i])
-					.g(tabIcons[i]).h(this));
+			actionBar.addTab(actionBar.newTab().setText(tabTitles[i])
+					.setIcon(tabIcons[i]).setTabListener(this));
 
 		}
 
 		// Keep the selected tab in sync with the pager
-		pager.setOnPageChangeListener(new ViewPager.j() {
+		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void b(int position) {
+			public void onPageScrollStateChanged(int position) {
 			}
 
 			@Override
-			public void a(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}
 
 			@Override
-			public void c(int arg0) {
-				actionBar.G(arg0);
+			public void onPageSelected(int arg0) {
+				actionBar.setSelectedNavigationItem(arg0);
 			}
 		});
 
 	}
 
 	@Override
-	public void h(androidx.appcompat.app.a.c_2 tab,
-			o_2 ft) {
+	public void onTabUnselected(androidx.appcompat.app.ActionBar.Tab tab,
+			FragmentTransaction ft) {
 
 	}
 
 	@Override
-	public void i(androidx.appcompat.app.a.c_2 tab,
-												  o_2 ft) {
+	public void onTabSelected(androidx.appcompat.app.ActionBar.Tab tab,
+												  FragmentTransaction ft) {
 
 		// Moves the pager to match the chosen tab. This relies on tabs being added in page order.
-		pager.setCurrentItem(tab.d());
+		pager.setCurrentItem(tab.getPosition());
 
 	}
 
 	@Override
-	public void f(androidx.appcompat.app.a.c_2 tab,
-			o_2 ft) {
+	public void onTabReselected(androidx.appcompat.app.ActionBar.Tab tab,
+			FragmentTransaction ft) {
 
 	}
 
@@ -163,7 +163,7 @@ public class HwReplyTabAct extends androidx.appcompat.app.d implements
 		// HwRemarksActivity.
 		super.onRestart();
 		// Refresh the pager adapter
-		adapter.j();
+		adapter.notifyDataSetChanged();
 
 	}
 

@@ -30,13 +30,13 @@ import com.school.vignanschools.R;
 import com.school.vignanschools.ViewHwRemarks.HwRemarksActivity;
 import com.school.vignanschools.config.ApiUrls;
 import com.school.vignanschools.listeners.ResponseListener;
-import com.school.vignanschools.requests.JsonObjectRequest;
-import com.school.vignanschools.settings.AppConfig;
-import com.school.vignanschools.tasks.JsonPostTask;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.school.vignanschools.config.AppConfig;
+import com.school.vignanschools.network.JsonPostTask;
 
-import f.a.a.p;
-import f.a.a.u;
-import f.a.a.w.o_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -253,7 +253,7 @@ public class PdfUploadFragment extends Fragment {
 
 		new JsonPostTask(getActivity(), obj, path, new ResponseListener() {
 			@Override
-			public void onResult(String response) {
+			public void onResponse(String response) {
 
 				try {
 
@@ -325,7 +325,7 @@ public class PdfUploadFragment extends Fragment {
 
 	private void submitHomework(JSONObject uploadPDFParams, String path) {
 
-		JsonObjectRequest jsonObjReq = new JsonObjectRequest(path,uploadPDFParams, new p.b_2<JSONObject>() {
+		JsonObjectRequest jsonObjReq = new JsonObjectRequest(path,uploadPDFParams, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
@@ -340,7 +340,7 @@ public class PdfUploadFragment extends Fragment {
 							public void onClick(DialogInterface dialogInterface, int i) {
 
 								getActivity().finish();
-								startActivity(new Intent(getContext(), HwRemarksActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+								startActivity(new Intent(getContext(), HwRemarksActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
 							}
 						});
 
@@ -355,10 +355,10 @@ public class PdfUploadFragment extends Fragment {
 				}
 
 			}
-		}, new p.a() {
+		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(u error) {
+			public void onErrorResponse(VolleyError error) {
 				Toast.makeText(getActivity(), error.toString(),
 						Toast.LENGTH_SHORT).show();
 
@@ -367,7 +367,7 @@ public class PdfUploadFragment extends Fragment {
 
 		jsonObjReq.setShouldCache(false);
 
-		o_2.a(Objects.requireNonNull(getContext())).a(jsonObjReq);
+		Volley.newRequestQueue(Objects.requireNonNull(getContext())).add(jsonObjReq);
 	}
 
 	/**

@@ -1,17 +1,17 @@
 package com.school.vignanschools.HomeWorkReply;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-class TabPagerAdapter extends m {
+class TabPagerAdapter extends FragmentPagerAdapter {
 
-	public TabPagerAdapter(i fm) {
+	public TabPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 
 	@Override
-	public int d() {
+	public int getCount() {
 		//*Return Number of tabs
 		return 2;
 	}
@@ -20,7 +20,7 @@ class TabPagerAdapter extends m {
 	 * Indexes 0 and 1 must follow the tab order in HwReplyTabAct. Any other index returns null.
 	 */
 	@Override
-	public Fragment t(int index) {
+	public Fragment getItem(int index) {
 
 		switch (index) {
 		case 0:

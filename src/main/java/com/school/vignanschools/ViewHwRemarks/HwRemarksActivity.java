@@ -26,7 +26,7 @@ import com.school.vignanschools.BaseActivity;
 import com.school.vignanschools.GridActivity;
 import com.school.vignanschools.R;
 import com.school.vignanschools.config.ApiUrls;
-import com.school.vignanschools.listener.ResponseListener;
+import com.school.vignanschools.listeners.ResponseListener;
 import com.school.vignanschools.network.JsonPostTask;
 
 import java.text.ParseException;
@@ -76,14 +76,14 @@ public class HwRemarksActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hwremarks);
         ActionBar actionbar = getSupportActionBar();
-        actionbar.u(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        actionbar.I("My HomeWork");
-        actionbar.z(true);
-        actionbar.A(true);
-        actionbar.E(new ColorDrawable(Color.TRANSPARENT));
-        actionbar.B(true);
-        actionbar.C(R.drawable.ic_left_arrow);
-        actionbar.x(true);
+        actionbar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionbar.setTitle("My HomeWork");
+        actionbar.setDisplayShowHomeEnabled(true);
+        actionbar.setDisplayShowTitleEnabled(true);
+        actionbar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionbar.setDisplayUseLogoEnabled(true);
+        actionbar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        actionbar.setDisplayHomeAsUpEnabled(true);
 
         // Views must exist before any callback touches them. The student must be loaded before the
         // request, which sends studentId and schoolId.
@@ -118,9 +118,9 @@ public class HwRemarksActivity extends BaseActivity {
         try {
             jsonObject.put("student_id", studentId);
             jsonObject.put("school_id", schoolId);
-            new JsonPostTask(this, jsonObject, appSettings.getBaseUrl() + ApiUrls.FeatureUrls.homeworkSubmissions, new ResponseListener() {
+            new JsonPostTask(this, jsonObject, appConfig.getBaseUrl() + ApiUrls.FeatureUrls.homeworkSubmissions, new ResponseListener() {
                 @Override
-                public void onResult(String result) {
+                public void onResponse(String result) {
                     // Rebuilt from scratch on each response, so the placeholder at index 0 is
                     // never duplicated.
                     subjectNames.clear();

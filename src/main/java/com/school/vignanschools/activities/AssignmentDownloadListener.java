@@ -6,8 +6,8 @@ import android.view.View;
 import java.io.File;
 import java.io.IOException;
 
-import f.c.g;
-import f.c.h_2;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
 
 /**
  * Click handler for one row's download icon, fixed to the position it was created with.
@@ -37,19 +37,19 @@ class AssignmentDownloadListener implements View.OnClickListener {
         dialog.setMessage("Downloading..");
         dialog.show();
 
-        h_2 config =
-                h_2.f()
-                        .b(true)
-                        .a();
-        g.c(adapter.context, config);
+        PRDownloaderConfig config =
+                PRDownloaderConfig.newBuilder()
+                        .setDatabaseEnabled(true)
+                        .build();
+        PRDownloader.initialize(adapter.context, config);
 
-        g.b(adapter.items.get(this.position).getFileUrl(),folder,fileName)
-                .a()
-                .F(new DownloadStartCallback(this))
-                .D(new DownloadCancelCallback(this))
-                .C(new DownloadProgressCallback(this))
-                .E(new DownloadErrorCallback(this))
-                .K(new DownloadCompleteCallback(this,dialog));
+        PRDownloader.download(adapter.items.get(this.position).getFileUrl(),folder,fileName)
+                .build()
+                .setOnStartOrResumeListener(new DownloadStartCallback(this))
+                .setOnPauseListener(new DownloadCancelCallback(this))
+                .setOnCancelListener(new DownloadProgressCallback(this))
+                .setOnProgressListener(new DownloadErrorCallback(this))
+                .start(new DownloadCompleteCallback(this,dialog));
 
 
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.FileProvider;
 
 import com.school.vignanschools.R;
 import com.school.vignanschools.model.AssignmentItem;
@@ -59,7 +60,7 @@ public class AssignmentFileAdapter extends BaseAdapter {
         try {
             if (Build.VERSION.SDK_INT >= 24) {
 
-                Uri fileURI = c.g.e.b_2.e(
+                Uri fileURI = FileProvider.getUriForFile(
                         context, context.getPackageName() + ".GenericFileProvider",
                         url);
                 Intent share = new Intent();
@@ -81,7 +82,7 @@ public class AssignmentFileAdapter extends BaseAdapter {
                     share.setDataAndType(fileURI, "application/vnd.ms-excel");
                 } else if (url.toString().contains(".zip") || url.toString().contains(".rar")) {
                     // ZIP or RAR archive
-                    share.setDataAndType(fileURI, "application/x-wav");
+                    share.setDataAndType(fileURI, "application/zip");
                 } else if (url.toString().contains(".rtf")) {
                     // RTF file
                     share.setDataAndType(fileURI, "application/rtf");
@@ -131,7 +132,7 @@ public class AssignmentFileAdapter extends BaseAdapter {
                     share.setDataAndType(fileURI, "application/vnd.ms-excel");
                 } else if (url.toString().contains(".zip") || url.toString().contains(".rar")) {
                     // ZIP or RAR archive
-                    share.setDataAndType(fileURI, "application/x-wav");
+                    share.setDataAndType(fileURI, "application/zip");
                 } else if (url.toString().contains(".rtf")) {
                     // RTF file
                     share.setDataAndType(fileURI, "application/rtf");

@@ -1,11 +1,11 @@
 package com.school.vignanschools.activities;
 
-import f.c.d;
+import com.downloader.OnPauseListener;
 
 /**
- * Passed to D(...) by AssignmentDownloadListener. Its j() takes no action.
+ * Passed to setOnPauseListener(...) by AssignmentDownloadListener. Its onPause() takes no action.
  */
-class DownloadCancelCallback implements d {
+class DownloadCancelCallback implements OnPauseListener {
         final AssignmentDownloadListener listener;
 
         DownloadCancelCallback(AssignmentDownloadListener listener) {
@@ -13,7 +13,7 @@ class DownloadCancelCallback implements d {
     }
 
     @Override
-    public void j	() {
+    public void onPause() {
 
     }
 }

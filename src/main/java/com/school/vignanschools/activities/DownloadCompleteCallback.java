@@ -1,8 +1,10 @@
 package com.school.vignanschools.activities;
 
 import android.app.ProgressDialog;
+import android.widget.Toast;
 
-import f.c.c_2;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
 
 import java.io.File;
 
@@ -10,7 +12,7 @@ import java.io.File;
  * Rebuilds the same path as AssignmentDownloadListener.onClick (folder plus file name), so both
  * must change together. It then closes the dialog and opens the file.
  */
-class DownloadCompleteCallback implements c_2 {
+class DownloadCompleteCallback implements OnDownloadListener {
     final AssignmentDownloadListener listener;
             final ProgressDialog dialog;
 
@@ -19,7 +21,7 @@ class DownloadCompleteCallback implements c_2 {
         this.dialog = dialog;
     }
     @Override
-    public void a	() {
+    public void onDownloadComplete() {
 
         File tessFile = new File(
                 listener.adapter.context.getExternalCacheDir() + "/Learnbridge/AssignmentFiles",
@@ -33,7 +35,8 @@ class DownloadCompleteCallback implements c_2 {
     }
 
     @Override
-    public void b(f.c.a error) {
-
+    public void onError(Error error) {
+        dialog.dismiss();
+        Toast.makeText(listener.adapter.context, "Download failed", Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,12 +1,12 @@
 package com.school.vignanschools.activities;
 
-import f.c.e;
-import f.c.j;
+import com.downloader.OnProgressListener;
+import com.downloader.Progress;
 
 /**
- * Passed to E(...) by AssignmentDownloadListener. Its a(j) takes no action.
+ * Passed to setOnProgressListener(...) by AssignmentDownloadListener. Its onProgress(Progress) takes no action.
  */
-class DownloadErrorCallback implements e {
+class DownloadErrorCallback implements OnProgressListener {
     final AssignmentDownloadListener listener;
     
     DownloadErrorCallback(AssignmentDownloadListener listener) {
@@ -14,7 +14,7 @@ class DownloadErrorCallback implements e {
     }
     
     @Override
-    public void a(j e) {
+    public void onProgress(Progress e) {
 
     }
 }

@@ -1,12 +1,16 @@
 package com.school.vignanschools.activities;
 
 /**
- * Passed to C(...) by AssignmentDownloadListener. It declares no methods of its own.
+ * Passed to setOnCancelListener(...) by AssignmentDownloadListener. Its onCancel() takes no action.
  */
-class DownloadProgressCallback implements f.c.b_2 {
+class DownloadProgressCallback implements com.downloader.OnCancelListener {
         final AssignmentDownloadListener listener;
 
         DownloadProgressCallback(AssignmentDownloadListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void onCancel() {
     }
 }

@@ -1,11 +1,11 @@
 package com.school.vignanschools.activities;
 
-import f.c.f_2;
+import com.downloader.OnStartOrResumeListener;
 
 /**
- * Passed to F(...) by AssignmentDownloadListener. Its a() takes no action.
+ * Passed to setOnStartOrResumeListener(...) by AssignmentDownloadListener. Its onStartOrResume() takes no action.
  */
-class DownloadStartCallback implements f_2 {
+class DownloadStartCallback implements OnStartOrResumeListener {
     final AssignmentDownloadListener listener;
 
     DownloadStartCallback(AssignmentDownloadListener listener) {
@@ -13,7 +13,7 @@ class DownloadStartCallback implements f_2 {
     }
 
     @Override
-    public void a() {
+    public void onStartOrResume() {
 
     }
 }

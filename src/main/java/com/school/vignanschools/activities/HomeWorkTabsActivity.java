@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -86,14 +86,14 @@ public class HomeWorkTabsActivity extends AppCompatActivity {
         // check that throws when a file URI is exposed to another app.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         ActionBar actionBar = getSupportActionBar();
-        actionBar.u(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        actionBar.I("HOMEWORK");
-        actionBar.z(true);
-        actionBar.A(true);
-        actionBar.E(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.B(true);
-        actionBar.C(R.drawable.ic_left_arrow);
-        actionBar.x(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("HOMEWORK");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         setupHomeworkPager(viewPager);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
@@ -109,7 +109,7 @@ public class HomeWorkTabsActivity extends AppCompatActivity {
             // above. The TabLayout is hidden anyway.
             setupAssignmentPager(viewPager);
             tabLayout.setVisibility(View.GONE);
-            actionBar.I("ASSIGNMENTS");
+            actionBar.setTitle("ASSIGNMENTS");
 
         }
 
@@ -130,7 +130,7 @@ public class HomeWorkTabsActivity extends AppCompatActivity {
      * Keeps fragments and titles in parallel lists. addFragment adds to both, so they stay the
      * same length.
      */
-    class TabFragmentAdapter extends m {
+    class TabFragmentAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
@@ -143,7 +143,7 @@ public class HomeWorkTabsActivity extends AppCompatActivity {
          * The page count equals the number of fragments added.
          */
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -151,12 +151,12 @@ public class HomeWorkTabsActivity extends AppCompatActivity {
          * Titles shown by default. setupTabs replaces them with custom tab views.
          */
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

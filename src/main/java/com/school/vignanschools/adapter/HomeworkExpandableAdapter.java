@@ -29,8 +29,8 @@ public class HomeworkExpandableAdapter extends BaseExpandableListAdapter {
     ArrayList<DayHomework> groups;
     ArrayList<DayHomework> items = new ArrayList<>();
     /**
-     * One flag serves the whole adapter, not each group; every group row reads it when built, so
-     * all rows share one open or closed state.
+     * Flipped by a touch on a group row, to show the new state at once; rebuilt rows follow the
+     * list's own expanded state of their group.
      */
     boolean expanded = false;
 
@@ -111,9 +111,8 @@ public class HomeworkExpandableAdapter extends BaseExpandableListAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Rows are rebuilt from the shared flag, so a rebuilt row shows the last toggled state
-        // whatever its group.
-        if (!expanded) {
+        // Rows are rebuilt from their group's expanded state.
+        if (!isExpanded) {
             scrollLayout.setVisibility(View.GONE);
             arrow.setImageResource(R.drawable.ic_right_arrow);
         } else {

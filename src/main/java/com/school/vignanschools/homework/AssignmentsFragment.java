@@ -25,7 +25,7 @@ import com.school.vignanschools.NetworkChecker;
 import com.school.vignanschools.R;
 import com.school.vignanschools.adapter.HomeworkExpandableAdapter;
 import com.school.vignanschools.config.AppConfig;
-import com.school.vignanschools.listener.ResponseListener;
+import com.school.vignanschools.listeners.ResponseListener;
 import com.school.vignanschools.model.AssignmentItem;
 import com.school.vignanschools.model.DayHomework;
 import com.school.vignanschools.model.HomeworkSection;
