@@ -649,6 +649,110 @@ def subject_chapters(req):
 
 # ---- online exams, assessments (issue 13) ----
 
+def exam_session(student_id, exam):
+    """The student's sitting of an objective exam (ole_student_id), made at the first look."""
+    sessions = DATA['online_exams']['sessions']
+    found = next((x for x in sessions if x['student_id'] == student_id and x['online_exam_id'] == exam['online_exam_id']), None)
+    if found is None:
+        found = {'ole_student_id': str(9001 + len(sessions)), 'student_id': student_id, 'online_exam_id': exam['online_exam_id']}
+        sessions.append(found)
+    return found
+
+
+def question_buttons(exam, ole_student_id):
+    answered = {a['question_id'] for a in DATA['online_exams']['answers'] if a['ole_student_id'] == ole_student_id}
+    return [{'id': q['id'], 'question_number': q['question_number'],
+             'user_answer': 'selected' if q['id'] in answered else ''} for q in exam['questions']]
+
+
+@endpoint('get-online-exam-timetable.php')
+def online_exam_timetable(req):
+    s = online_student(req)
+    if s is None or str(req.get('class_id')) != s['class_id'] or str(req.get('class_type')) != s['class_type']:
+        return failure('Invalid student, school or class')
+    time_table = {}
+    for e in DATA['online_exams']['exams']:
+        if e['school_id'] == s['school_id'] and e['class_id'] == s['class_id']:
+            row = {k: e[k] for k in ('online_exam_id', 'exam_name', 'exam_mode', 'subject_id', 'exam_date', 'start_time',
+                                     'end_time', 'exam_status')}
+            if e['exam_mode'] == 'objective':
+                ole_student_id = exam_session(s['student_id'], e)['ole_student_id']
+                row.update(ole_student_id=ole_student_id, section_id=e['section_id'], questions=question_buttons(e, ole_student_id))
+            time_table.setdefault(e['subject_name'], []).append(row)
+    return {'status': 'success', 'count': str(sum(len(v) for v in time_table.values())), 'images_path': base_url() + 'files',
+            'ole_overall_result': DATA['online_exams']['overall_result'].get(s['student_id']), 'time_table': time_table}
+
+
+def exam_question(req):
+    """(session, exam, question) that an exam-hall request names, or None."""
+    session = next((x for x in DATA['online_exams']['sessions'] if x['ole_student_id'] == str(req.get('ole_student_id'))), None)
+    exam = session and next(e for e in DATA['online_exams']['exams'] if e['online_exam_id'] == session['online_exam_id'])
+    if not exam or exam['school_id'] != str(req.get('school_id')):
+        return None
+    question = next((q for q in exam['questions'] if q['id'] == str(req.get('ole_question_id'))), None)
+    return question and (session, exam, question)
+
+
+@endpoint('getOnlineExamQuestion.php')
+def online_exam_question(req):
+    found = exam_question(req)
+    if found is None or found[1]['exam_status'] == 'Upcoming':
+        return failure('Question not available')
+    session, exam, q = found
+    chosen = next((a['option_id'] for a in DATA['online_exams']['answers']
+                   if a['ole_student_id'] == session['ole_student_id'] and a['question_id'] == q['id']), None)
+    return {'status': 'success', 'images_path': base_url() + 'files',
+            'question_details': {'question': q['question'], 'image': q['image'],
+                                 'options': [{'option': o['option'], 'id': o['id'],
+                                              'user_answer': 'selected' if o['id'] == chosen else ''} for o in q['options']]}}
+
+
+@endpoint('saveOnlineExamQuestionAnswer.php')
+def save_online_exam_answer(req):
+    found = exam_question(req)
+    if found is None or str(req.get('ole_section_id')) != found[1]['section_id']:
+        return {'status': 'failed', 'message': 'Question not available'}
+    session, exam, q = found
+    option = next((o for o in q['options'] if str(o['id']) == str(req.get('ole_question_option_id'))), None)
+    if option is None:
+        return {'status': 'failed', 'message': 'Invalid option'}
+    if exam['exam_status'] != 'Live':
+        return {'status': 'failed', 'message': 'please check the timings'}
+    answers = DATA['online_exams']['answers']
+    answers[:] = [a for a in answers if not (a['ole_student_id'] == session['ole_student_id'] and a['question_id'] == q['id'])]
+    answers.append({'ole_student_id': session['ole_student_id'], 'question_id': q['id'], 'option_id': option['id']})
+    return {'status': 'success', 'questions': question_buttons(exam, session['ole_student_id'])}
+
+
+def answer_sheet(req, kind, looks_right):
+    """Stores a written exam's answer sheet: files is comma-joined Base64 whose every part looks_right."""
+    import base64
+    s = online_student(req)
+    exam = next((e for e in DATA['online_exams']['exams'] if e['online_exam_id'] == str(req.get('online_exam_id'))), None)
+    if (s is None or exam is None or exam['exam_mode'] != 'written' or exam['class_id'] != s['class_id']
+            or str(req.get('class_id')) != s['class_id'] or str(req.get('subject_id')) != exam['subject_id']):
+        return failure('Invalid exam for this student')
+    try:
+        files = [base64.b64decode(f, validate=True) for f in str(req.get('files', '')).split(',') if f]
+    except ValueError:
+        files = []
+    if not files or not all(looks_right(f) for f in files):
+        return failure('No valid answer sheet')
+    DATA['online_exams']['submissions'].append({'student_id': s['student_id'], 'online_exam_id': exam['online_exam_id'],
+                                                 'kind': kind, 'files': len(files)})
+    return {'status': 'success'}
+
+
+@endpoint('addAnswersheetImageSubmission.php')
+def answersheet_images(req):
+    return answer_sheet(req, 'images', lambda b: b[:2] == b'\xff\xd8')
+
+
+@endpoint('addAnswersheetPdfSubmissionBase64.php')
+def answersheet_pdf(req):
+    return answer_sheet(req, 'pdf', lambda b: b[:4] == b'%PDF')
+
+
 
 # ---- showcase, circulars, social media, appointments (issue 14) ----
 

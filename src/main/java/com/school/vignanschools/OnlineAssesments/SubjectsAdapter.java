@@ -37,7 +37,7 @@ public class SubjectsAdapter extends RecyclerView.Adapter<SubjectsAdapter.Subjec
         holder.letterView.setTitleText(subjects.get(position).getNumber());
         // The badge background is white on every card, whatever the subject.
         holder.letterView.setBackgroundColor(context.getResources().getColor(R.color.white));
-        Glide.with(context).m().J0(subjects.get(position).getIconRes()).G0(holder.iconView);
+        Glide.with(context).asBitmap().load(subjects.get(position).getIconRes()).into(holder.iconView);
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

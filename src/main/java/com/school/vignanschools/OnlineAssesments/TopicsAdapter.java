@@ -71,10 +71,10 @@ public class TopicsAdapter extends RecyclerView.Adapter<TopicsAdapter.TopicViewH
                     // ChaptersListActivity passed down through ChapterListAdapter.
                     AlertDialog.Builder builder =  new AlertDialog.Builder(context);
 
-                    builder.g("Are You Sure! You want to Retake?");
+                    builder.setMessage("Are You Sure! You want to Retake?");
 
 
-                    builder.k("Yes", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             context.startActivity(new Intent(context, PreTestActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -85,14 +85,14 @@ public class TopicsAdapter extends RecyclerView.Adapter<TopicsAdapter.TopicViewH
                                     .putExtra("topicStatus", topics.get(position).getStatus()));
                         }
                     });
-                    builder.i("No", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
 
-                    builder.n();
+                    builder.show();
 
                 }
             });

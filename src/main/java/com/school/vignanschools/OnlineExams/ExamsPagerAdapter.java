@@ -2,9 +2,9 @@ package com.school.vignanschools.OnlineExams;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class ExamsPagerAdapter extends m {
+public class ExamsPagerAdapter extends FragmentPagerAdapter {
 
     public ExamsPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -15,7 +15,7 @@ public class ExamsPagerAdapter extends m {
      * null.
      */
     @Override
-    public Fragment t(int index) {
+    public Fragment getItem(int index) {
 
         switch (index) {
             case 0:
@@ -29,10 +29,10 @@ public class ExamsPagerAdapter extends m {
     }
 
     /**
-     * Must match the number of cases in t.
+     * Must match the number of cases in getItem.
      */
     @Override
-    public int d() {
+    public int getCount() {
         return 2;
     }
 

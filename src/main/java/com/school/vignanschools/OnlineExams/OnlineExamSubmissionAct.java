@@ -35,17 +35,17 @@ public class OnlineExamSubmissionAct extends AppCompatActivity implements Action
 
 
     @Override
-    public void f(ActionBar.Tab cTab, FragmentTransaction ft) {
+    public void onTabUnselected(ActionBar.Tab cTab, FragmentTransaction ft) {
 
     }
 
     @Override
-    public void h(ActionBar.Tab cTab, FragmentTransaction ft) {
+    public void onTabReselected(ActionBar.Tab cTab, FragmentTransaction ft) {
 
     }
 
     @Override
-    public void i(ActionBar.Tab cTab, FragmentTransaction ft) {
+    public void onTabSelected(ActionBar.Tab cTab, FragmentTransaction ft) {
         // The tab position equals the page index because tabs are added in adapter order.
         viewPager.setCurrentItem(cTab.getPosition());
     }
@@ -66,24 +66,24 @@ public class OnlineExamSubmissionAct extends AppCompatActivity implements Action
 
         actionBar = getSupportActionBar();
         ColorDrawable colorDrawable = new ColorDrawable(
-                c.g.e.a.d(this, R.color.ab_bg));
-        actionBar.u(colorDrawable);
-        actionBar.I("Submissions");
-        actionBar.A(true);
-        actionBar.C(R.drawable.ic_left_arrow);
-        actionBar.x(true);
-        actionBar.B(true);
+                androidx.core.content.ContextCompat.getColor(this, R.color.ab_bg));
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle("Submissions");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
         adapter = new ExamsPagerAdapter(getSupportFragmentManager());
 
 
         viewPager.setAdapter(adapter);
-        actionBar.D(true);
-        actionBar.F(ActionBar.NAVIGATION_MODE_TABS);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
         // Adds one tab per title. Index i pairs title i with icon i.
         for (int i = 0; i < tabTitles.length; i++) {
-            actionBar.g(
-                    actionBar.o().i(tabTitles[i]).g(tabIcons[i]).setTabListener(this));
+            actionBar.addTab(
+                    actionBar.newTab().setText(tabTitles[i]).setIcon(tabIcons[i]).setTabListener(this));
         }
 
 
@@ -94,14 +94,14 @@ public class OnlineExamSubmissionAct extends AppCompatActivity implements Action
                     }
 
                     @Override
-                    public void b(int arg0) {
+                    public void onPageScrollStateChanged(int arg0) {
                     }
 
                     @Override
-                    public void c(int arg0) {
+                    public void onPageSelected(int arg0) {
                         // The page position is handed to the action bar. It lines up with the tab
                         // index because tabs are added in page order.
-                        actionBar.G(arg0);
+                        actionBar.setSelectedNavigationItem(arg0);
                     }
                 });
     }

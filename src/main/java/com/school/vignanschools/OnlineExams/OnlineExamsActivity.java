@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -29,9 +29,9 @@ import com.school.vignanschools.BaseActivity;
 import com.school.vignanschools.GridActivity;
 import com.school.vignanschools.NetworkChecker;
 import com.school.vignanschools.R;
-import com.school.vignanschools.ResponseListener;
+import com.school.vignanschools.listeners.ResponseListener;
 import com.school.vignanschools.config.ApiUrls;
-import com.school.vignanschools.tasks.JsonPostTask2;
+import com.school.vignanschools.network.JsonPostTask;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -81,7 +81,7 @@ public class OnlineExamsActivity extends BaseActivity {
     Boolean isOnline = false;
 
     static {
-        f_2.B(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**
@@ -112,8 +112,8 @@ public class OnlineExamsActivity extends BaseActivity {
             // If studentId is null, JSONObject.put leaves the key out instead of sending it.
             postparams.put("student_id", studentId);
 
-            String s = apiConfig.getBaseUrl() + ApiUrls.FeatureUrls.onlineExamTimetable;
-            JsonPostTask2 jsonPost = new JsonPostTask2(OnlineExamsActivity.this, postparams, s, new ResponseListener() {
+            String s = appConfig.getBaseUrl() + ApiUrls.FeatureUrls.onlineExamTimetable;
+            JsonPostTask jsonPost = new JsonPostTask(OnlineExamsActivity.this, postparams, s, new ResponseListener() {
                 @Override
                 public void onResponse(final String response) {
                     // The reply is handled after loader_delay milliseconds. That string resource
@@ -143,6 +143,7 @@ public class OnlineExamsActivity extends BaseActivity {
                                                 noDataLayout.setVisibility(View.VISIBLE);
 
                                             } else {
+                                                noDataLayout.setVisibility(View.GONE);
                                                 examNames = new ArrayList<>();
                                                 // Cleared before refilling so a reload does not add
                                                 // a second copy of every subject. The adapter holds
@@ -257,15 +258,15 @@ public class OnlineExamsActivity extends BaseActivity {
         setContentView(R.layout.activity_online_exams);
         ActionBar actionBar = getSupportActionBar();
         ColorDrawable colorDrawable = new ColorDrawable(
-                c.g.e.a.d(this, R.color.ab_bg));
-        actionBar.u(colorDrawable);
-        actionBar.I("ONLINE EXAMS");
-        actionBar.z(true);
-        actionBar.A(true);
-        actionBar.E(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.B(true);
-        actionBar.C(R.drawable.ic_left_arrow);
-        actionBar.x(true);
+                androidx.core.content.ContextCompat.getColor(this, R.color.ab_bg));
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle("ONLINE EXAMS");
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
 
         // The ol_exam preferences are wiped on every start. student_id and school_id are then
@@ -349,6 +350,9 @@ public class OnlineExamsActivity extends BaseActivity {
                 // The shimmer shows again here and is hidden only by a successful reply.
                 shimmerLayout.setVisibility(View.VISIBLE);
                 examGroups.clear();
+                if (examNamesAdapter != null) {
+                    examNamesAdapter.notifyDataSetChanged();
+                }
 
 
                 if (isOnline) {

@@ -70,14 +70,14 @@ public class UploadExamPhotosFragment extends Fragment {
     ArrayList<Bitmap> selectedBitmaps = new ArrayList<>();
 
     private void openImagePicker() {
-        Pix.v0(UploadExamPhotosFragment.this, com.fxn.pix.a.j()
-                .r(1234)
-                .m(100)
-                .o(false)
-                .n(true)
-                .t(30)
-                .s(1)
-                .p("/pix/images"));
+        Pix.start(UploadExamPhotosFragment.this, com.fxn.pix.Options.init()
+                .setRequestCode(1234)
+                .setCount(100)
+                .setFrontfacing(false)
+                .setExcludeVideos(true)
+                .setVideoDurationLimitinSeconds(30)
+                .setScreenOrientation(com.fxn.pix.Options.SCREEN_ORIENTATION_PORTRAIT)
+                .setPath("/pix/images"));
     }
 
     /**
@@ -159,7 +159,7 @@ public class UploadExamPhotosFragment extends Fragment {
         // Only request code 1234 with RESULT_OK is handled. A cancelled pick leaves the current
         // selection unchanged.
         if (resultCode == Activity.RESULT_OK && requestCode == 1234) {
-            ArrayList<String> returnValue = data.getStringArrayListExtra(Pix.c_4);
+            ArrayList<String> returnValue = data.getStringArrayListExtra(Pix.IMAGE_RESULTS);
             Log.e("SelectedImages",returnValue.toString());
             for (int i=0;i<returnValue.size();i++){
                 selectedBitmaps.add(loadBitmap(returnValue.get(i)));

@@ -109,7 +109,7 @@ public class ExamHallActivity extends com.school.vignanschools.BaseActivity impl
                                     questionTextView.setText(object1.getString("question"));
                                     if (!object1.getString("image").equals("")){
                                         referenceImage.setVisibility(View.VISIBLE);
-                                        com.bumptech.glide.b_2.t(getApplicationContext()).m().L0(imagesPath+"/"+object1.getString("image")).G0(referenceImage);
+                                        com.bumptech.glide.Glide.with(getApplicationContext()).asBitmap().load(imagesPath+"/"+object1.getString("image")).into(referenceImage);
                                         referenceImage.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -124,18 +124,18 @@ public class ExamHallActivity extends com.school.vignanschools.BaseActivity impl
                                     }
                                     JSONArray jsonArray = object1.getJSONArray("options");
                                     optionItems.clear();
+                                    examPrefs.edit().putString("selected_option","").apply();
                                     for (int i=0;i<jsonArray.length();i++){
                                         OptionItem optionItem = new OptionItem();
                                         optionItem.setOption(jsonArray.getJSONObject(i).getString("option"));
                                         optionItem.setId(String.valueOf(jsonArray.getJSONObject(i).getInt("id")));
-                                        // Options marked "selected" start checked. Each unmarked
-                                        // option clears the stored selected_option, and submit
-                                        // requires that value to be non-empty.
+                                        // Options marked "selected" start checked and stored as the
+                                        // selected_option, which submit requires to be non-empty.
                                         if (jsonArray.getJSONObject(i).getString("user_answer").equals("selected")){
                                             optionItem.setSelected(true);
+                                            examPrefs.edit().putString("selected_option",optionItem.getId()).apply();
                                         }else{
                                             optionItem.setSelected(false);
-                                            examPrefs.edit().putString("selected_option","").apply();
                                         }
                                         optionItems.add(optionItem);
                                     }
@@ -150,15 +150,15 @@ public class ExamHallActivity extends com.school.vignanschools.BaseActivity impl
                                 }
 
                             }else{
-                                androidx.appcompat.app.c_2.a alertDialog = new androidx.appcompat.app.c_2.a(ExamHallActivity.this);
-                                alertDialog.g("Question Not Available");
-                                alertDialog.k("Okay", new DialogInterface.OnClickListener() {
+                                androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(ExamHallActivity.this);
+                                alertDialog.setMessage("Question Not Available");
+                                alertDialog.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 });
-                                alertDialog.n();
+                                alertDialog.show();
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
@@ -214,7 +214,7 @@ public class ExamHallActivity extends com.school.vignanschools.BaseActivity impl
         // Navigates within nextQuestions, the latest list from the server, not the list from the
         // intent, so position must index into that list.
         showQuestionButtons(position,nextQuestions);
-        buttonsRecycler.p1(position);
+        buttonsRecycler.smoothScrollToPosition(position);
     }
 
     @Override
@@ -232,15 +232,15 @@ public class ExamHallActivity extends com.school.vignanschools.BaseActivity impl
         // Forces font scale 1.0, so the exam layout ignores the system font-size setting.
         applyFontScale(conf, 1.0f);
         questionsJson = getIntent().getStringExtra("QuestionsArray");
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
-        actionBar.u(new ColorDrawable(c.g.e.a.d(this, R.color.ab_bg)));
-        actionBar.I("ONLINE EXAM");
-        actionBar.z(true);
-        actionBar.A(true);
-        actionBar.E(new ColorDrawable(0));
-        actionBar.B(true);
-        actionBar.C(R.drawable.ic_left_arrow);
-        actionBar.x(true);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(androidx.core.content.ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("ONLINE EXAM");
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(0));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         bindViews();
         topicNameView.setText(examPrefs.getString("subject_name",""));
         try {
@@ -306,7 +306,7 @@ public class ExamHallActivity extends com.school.vignanschools.BaseActivity impl
                                             pendingIds.remove(question_id);
                                             showQuestionButtons(++currentIndex,nextQuestions);
                                         }
-                                        buttonsRecycler.p1(currentIndex);
+                                        buttonsRecycler.smoothScrollToPosition(currentIndex);
 
                                     }else if (status.equals("failed")){
                                         if (object.has("message")){
@@ -316,17 +316,17 @@ public class ExamHallActivity extends com.school.vignanschools.BaseActivity impl
                                             // question. A "failed" reply without a message does
                                             // nothing.
                                             if (object.getString("message").equals("please check the timings")){
-                                                androidx.appcompat.app.c_2.a alertDialog = new androidx.appcompat.app.c_2.a(ExamHallActivity.this);
-                                                alertDialog.g("You cannot Submit this question as the Time is lapsed");
-                                                alertDialog.d(false);
-                                                alertDialog.k("Okay", new DialogInterface.OnClickListener() {
+                                                androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(ExamHallActivity.this);
+                                                alertDialog.setMessage("You cannot Submit this question as the Time is lapsed");
+                                                alertDialog.setCancelable(false);
+                                                alertDialog.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         examPrefs.edit().clear().apply();
                                                         startActivity(new Intent(ExamHallActivity.this, com.school.vignanschools.GridActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                                     }
                                                 });
-                                                alertDialog.n();
+                                                alertDialog.show();
                                             }else{
                                                 Toast.makeText(ExamHallActivity.this, object.getString("message"), Toast.LENGTH_SHORT).show();
                                             }

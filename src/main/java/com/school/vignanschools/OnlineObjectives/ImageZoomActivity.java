@@ -10,7 +10,7 @@ import com.school.vignanschools.R;
  * Shows the image from the "imageUrl" extra, which the exam screen builds as images_path + "/" +
  * image file name.
  */
-public class ImageZoomActivity extends androidx.appcompat.app.d {
+public class ImageZoomActivity extends androidx.appcompat.app.AppCompatActivity {
 
     String imageUrl;
     ImageView zoomImage;
@@ -18,10 +18,10 @@ public class ImageZoomActivity extends androidx.appcompat.app.d {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_zoom);
-        getSupportActionBar().m();
+        getSupportActionBar().hide();
         imageUrl = getIntent().getStringExtra("imageUrl");
         zoomImage = (ImageView) findViewById(R.id.ivZoom);
-        com.bumptech.glide.b_2.t(getApplicationContext()).m().L0(imageUrl).g0(R.drawable.background).G0(zoomImage);
+        com.bumptech.glide.Glide.with(getApplicationContext()).asBitmap().load(imageUrl).placeholder(R.drawable.background).into(zoomImage);
     }
 
     @Override
