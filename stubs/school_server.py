@@ -571,6 +571,53 @@ def holiday_details(req):
 
 # ---- progress report (issue 11) ----
 
+@endpoint('get-exam-results.php')
+def exam_results(req):
+    st = student(req)
+    if st is None or st['school_id'] != str(req.get('school_id')):
+        return failure('Invalid student')
+    reports = [{'title': r['title'], 'file_name': r['file'], 'url': file_url(r['file'])}
+               for r in DATA['progress']['reports'] if r['student_id'] == st['student_id']]
+    marks = DATA['progress']['exam_marks'].get(st['student_id'])
+    if not reports and not marks:
+        return failure('No results')
+    return {'status': 'success', 'reports': reports, 'exam_marks': marks or {}}
+
+
+def graph_page(req, class_type, board):
+    """The marks of the parent's students of that board, as a small web page; a wrong login is refused."""
+    import html
+    parent = next((p for p in DATA['parents'] if p['email'] == req.get('reg_id') and p['password'] == req.get('password')), None)
+    if parent is None:
+        return '<html><body><p>Invalid login</p></body></html>'
+    rows = []
+    for st in DATA['students']:
+        marks = DATA['progress']['exam_marks'].get(st['student_id'])
+        if marks and st['student_id'] in parent['students'] and st['school_id'] == req.get('school_id') and st['class_type'] == class_type:
+            rows.append('<h3>%s</h3><table>' % html.escape(st['student_name']))
+            for exam, subjects in marks.items():
+                for s in subjects:
+                    rows.append('<tr><td>%s</td><td>%s</td><td>%s%%</td></tr>' % (
+                        html.escape(exam), html.escape(s['subject_name']), s['percentage']))
+            rows.append('</table>')
+    return '<html><body><h2>%s performance</h2>%s</body></html>' % (board, ''.join(rows) or '<p>No marks</p>')
+
+
+@endpoint('get-cbse-graph.php')
+def cbse_graph(req):
+    return graph_page(req, '1', 'CBSE')
+
+
+@endpoint('get-others-graph.php')
+def others_graph(req):
+    return graph_page(req, '2', 'Other board')
+
+
+@endpoint('get-state-graph.php')
+def state_graph(req):
+    return graph_page(req, '3', 'State board')
+
+
 
 # ---- online classes, digital content (issue 12) ----
 
@@ -934,7 +981,10 @@ class Handler(BaseHTTPRequestHandler):
         handler = HANDLERS.get(name)
         if handler is None:
             return self.reply(404, b'not found', 'text/plain')
-        self.reply(200, json.dumps(handler(req)).encode('utf-8'))
+        result = handler(req)
+        if isinstance(result, str):  # a web page (the graph pages)
+            return self.reply(200, result.encode('utf-8'), 'text/html; charset=utf-8')
+        self.reply(200, json.dumps(result).encode('utf-8'))
 
     do_GET = answer
     do_POST = answer

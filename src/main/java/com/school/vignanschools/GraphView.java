@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -33,14 +34,14 @@ public class GraphView extends BaseActivity {
 
 		ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(this,
 				R.color.ab_bg));
-		actionBar.u(colorDrawable);
-		actionBar.I("GRAPH");
-		actionBar.z(true);
-		actionBar.A(true);
-		actionBar.E(new ColorDrawable(Color.TRANSPARENT));
-		actionBar.B(true);
-		actionBar.C(R.drawable.ic_left_arrow);
-		actionBar.x(true);
+		actionBar.setBackgroundDrawable(colorDrawable);
+		actionBar.setTitle("GRAPH");
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+		actionBar.setDisplayUseLogoEnabled(true);
+		actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		
 		 try {
 		if (Build.VERSION.SDK_INT >= 17) {
@@ -67,11 +68,11 @@ public class GraphView extends BaseActivity {
 		if (class_type.length()>0)
 		 {
 			if(class_type.equals("1")){
-				url = serverConfig.getBaseUrl() + "get-cbse-graph.php?school_id="+school_id+"&reg_id="+reg_id+"&password="+password;
+				url = appConfig.getBaseUrl() + "get-cbse-graph.php?school_id="+Uri.encode(school_id)+"&reg_id="+Uri.encode(reg_id)+"&password="+Uri.encode(password);
 			}else if(class_type.equals("2")){
-				url = serverConfig.getBaseUrl() + "get-others-graph.php?school_id="+school_id+"&reg_id="+reg_id+"&password="+password;
+				url = appConfig.getBaseUrl() + "get-others-graph.php?school_id="+Uri.encode(school_id)+"&reg_id="+Uri.encode(reg_id)+"&password="+Uri.encode(password);
 			}else if(class_type.equals("3")){
-				url = serverConfig.getBaseUrl() + "get-state-graph.php?school_id="+school_id+"&reg_id="+reg_id+"&password="+password;
+				url = appConfig.getBaseUrl() + "get-state-graph.php?school_id="+Uri.encode(school_id)+"&reg_id="+Uri.encode(reg_id)+"&password="+Uri.encode(password);
 			}
 		}
 		setContentView(R.layout.web);

@@ -18,11 +18,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.github.mikephil.charting.charts.BarChart;
 import com.school.vignanschools.models.SubjectGraphData;
 
-import f.e.a.a.d.a;
-import f.e.a.a.d.b_2;
-import f.e.a.a.d.c_2;
-import f.e.a.a.d.g;
-import f.f.c.f_2;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.BaseDataSet;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public class Graph_updated extends AppCompatActivity {
     }
 
     public String getPreference(String key){
-        new f_2();
+        new Gson();
         String value = prefs.getString(key,"");
         return ((value == null) ? new String() : value);
     }
@@ -57,12 +57,11 @@ public class Graph_updated extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_graph_updated);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.m();
+        actionBar.hide();
 
         chart = findViewById(R.id.chart);
         term = findViewById(R.id.terms);
@@ -106,9 +105,9 @@ public class Graph_updated extends AppCompatActivity {
 
                         subjectNames.clear();
 
-                        ArrayList<c_2> student_colours = new ArrayList<c_2>();
-                        ArrayList<c_2> classavg_colours = new ArrayList<c_2>();
-                        ArrayList<c_2> top_colours = new ArrayList<c_2>();
+                        ArrayList<BarEntry> student_colours = new ArrayList<BarEntry>();
+                        ArrayList<BarEntry> classavg_colours = new ArrayList<BarEntry>();
+                        ArrayList<BarEntry> top_colours = new ArrayList<BarEntry>();
 
                         for (int j = 0; j<subjects.length();j++) {
                             SubjectGraphData currentItemData = new SubjectGraphData();
@@ -119,9 +118,9 @@ public class Graph_updated extends AppCompatActivity {
 
                             Log.e("graphdata",obj.getLong("percentage") + " - data - " + obj.getString("percentage"));
 
-                            c_2 student_percentages = new c_2(obj.getLong("percentage"),j);
-                            c_2 classavg_percentages = new c_2(obj.getLong("avgScore"),j);
-                            c_2 top_percentages = new c_2(obj.getLong("topScore"),j);
+                            BarEntry student_percentages = new BarEntry((float) obj.getDouble("percentage"),j);
+                            BarEntry classavg_percentages = new BarEntry((float) obj.getDouble("avgScore"),j);
+                            BarEntry top_percentages = new BarEntry((float) obj.getDouble("topScore"),j);
 
                             student_colours.add(student_percentages);
                             classavg_colours.add(classavg_percentages);
@@ -129,24 +128,24 @@ public class Graph_updated extends AppCompatActivity {
 
                         }
 
-                        g<c_2> set_1 = new b_2(student_colours, "Student Scored");
-                        set_1.y(getResources().getColor(R.color.title1));
-                        g<c_2> set_2 = new b_2(classavg_colours, "Class Avg");
-                        set_2.y(getResources().getColor(R.color.title2));
-                        g<c_2> set_3 = new b_2(top_colours, "Topper");
-                        set_3.y(getResources().getColor(R.color.title));
+                        BaseDataSet<BarEntry> set_1 = new BarDataSet(student_colours, "Student Scored");
+                        set_1.setColor(getResources().getColor(R.color.title1));
+                        BaseDataSet<BarEntry> set_2 = new BarDataSet(classavg_colours, "Class Avg");
+                        set_2.setColor(getResources().getColor(R.color.title2));
+                        BaseDataSet<BarEntry> set_3 = new BarDataSet(top_colours, "Topper");
+                        set_3.setColor(getResources().getColor(R.color.title));
 
                         ArrayList dataset = new ArrayList<>();
                         dataset.add(set_1);
                         dataset.add(set_2);
                         dataset.add(set_3);
 
-                        a data = new a(getSubjectNames(),dataset);
+                        BarData data = new BarData(getSubjectNames(),dataset);
 
                         chart.setData(data);
                         chart.setDescription("");
 
-                        chart.g(2000, 2000);
+                        chart.animateXY(2000, 2000);
 
                         chart.invalidate();
 

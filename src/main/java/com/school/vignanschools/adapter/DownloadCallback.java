@@ -8,9 +8,9 @@ import com.school.vignanschools.R;
 import java.io.File;
 
 /**
- * Both methods dismiss the progress dialog opened by the click listener; a() also opens the file.
+ * Both methods dismiss the progress dialog opened by the click listener; onDownloadComplete() also opens the file.
  */
-class DownloadCallback implements f.c.c_2 {
+class DownloadCallback implements com.downloader.OnDownloadListener {
     final InvoiceDownloadClickListener clickListener;
     final ProgressDialog dialog;
 
@@ -20,7 +20,7 @@ class DownloadCallback implements f.c.c_2 {
     }
 
     @Override
-    public void a() {
+    public void onDownloadComplete() {
         // Rebuilds the path from the same parts InvoiceDownloadClickListener used, and dismisses
         // the dialog before opening the file.
         File downloadedFile = new File(clickListener.adapter.context.getExternalCacheDir() + "/" + clickListener.adapter.context.getString(R.string.app_name) + "/Invoices", clickListener.adapter.invoices.get(clickListener.position).getFileName());
@@ -29,7 +29,7 @@ class DownloadCallback implements f.c.c_2 {
     }
 
     @Override
-    public void b(f.c.a error) {
+    public void onError(com.downloader.Error error) {
         // handle error
         dialog.dismiss();
         Log.e("error", error.toString());

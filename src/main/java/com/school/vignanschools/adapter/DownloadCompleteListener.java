@@ -1,9 +1,9 @@
 package com.school.vignanschools.adapter;
 
 /**
- * Holds the click listener; a() has an empty body and does nothing.
+ * Holds the click listener; onStartOrResume() has an empty body and does nothing.
  */
-class DownloadCompleteListener implements f.c.f_2 {
+class DownloadCompleteListener implements com.downloader.OnStartOrResumeListener {
     final InvoiceDownloadClickListener clickListener;
 
     DownloadCompleteListener(InvoiceDownloadClickListener clickListener) {
@@ -11,6 +11,6 @@ class DownloadCompleteListener implements f.c.f_2 {
     }
 
     @Override
-    public void a() {
+    public void onStartOrResume() {
     }
 }

@@ -3,7 +3,7 @@ package com.school.vignanschools.adapter;
 /**
  * Holds the click listener; its one method ignores the value passed in.
  */
-class DownloadEventListener implements f.c.e {
+class DownloadEventListener implements com.downloader.OnProgressListener {
     final InvoiceDownloadClickListener clickListener;
 
     DownloadEventListener(InvoiceDownloadClickListener clickListener) {
@@ -11,6 +11,6 @@ class DownloadEventListener implements f.c.e {
     }
 
     @Override
-    public void a(f.c.j downloadProgress) {
+    public void onProgress(com.downloader.Progress downloadProgress) {
     }
 }

@@ -1,9 +1,9 @@
 package com.school.vignanschools.adapter;
 
 /**
- * Holds the click listener; j() has an empty body and does nothing.
+ * Holds the click listener; onPause() has an empty body and does nothing.
  */
-class DownloadReadyListener implements f.c.d {
+class DownloadReadyListener implements com.downloader.OnPauseListener {
     final InvoiceDownloadClickListener clickListener;
 
     DownloadReadyListener(InvoiceDownloadClickListener clickListener) {
@@ -11,6 +11,6 @@ class DownloadReadyListener implements f.c.d {
     }
 
     @Override
-    public void j() {
+    public void onPause() {
     }
 }

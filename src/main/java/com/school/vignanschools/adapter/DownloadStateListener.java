@@ -1,12 +1,16 @@
 package com.school.vignanschools.adapter;
 
 /**
- * Declares no methods; it only keeps a reference to the click listener.
+ * Holds the click listener; onCancel() has an empty body and does nothing.
  */
-class DownloadStateListener implements f.c.b_2 {
+class DownloadStateListener implements com.downloader.OnCancelListener {
     final InvoiceDownloadClickListener clickListener;
 
     DownloadStateListener(InvoiceDownloadClickListener clickListener) {
         this.clickListener = clickListener;
+    }
+
+    @Override
+    public void onCancel() {
     }
 }

@@ -31,12 +31,12 @@ class InvoiceDownloadClickListener implements View.OnClickListener {
         Date todayDate = new Date();
         String thisDate = new SimpleDateFormat("yyMMddhhmmssMs").format(todayDate);
 
-        f.c.h_2 downloadConfig = f.c.h_2.f().b(true).a();
-        f.c.g.c(adapter.context, downloadConfig);
+        com.downloader.PRDownloaderConfig downloadConfig = com.downloader.PRDownloaderConfig.newBuilder().setDatabaseEnabled(true).build();
+        com.downloader.PRDownloader.initialize(adapter.context, downloadConfig);
         // Folder and file name here must match the path DownloadCallback rebuilds to open the
         // file; change both together.
-        f.c.g.b(adapter.invoices.get(position).getUrl(), adapter.context.getExternalCacheDir() + "/" + adapter.context.getString(R.string.app_name) + "/Invoices",
-                adapter.invoices.get(position).getFileName()).a().F(new DownloadCompleteListener(this)).D(new DownloadReadyListener(this)).C(new DownloadStateListener(this)).E(new DownloadEventListener(this)).
-                K(new DownloadCallback(this, dialog));
+        com.downloader.PRDownloader.download(adapter.invoices.get(position).getUrl(), adapter.context.getExternalCacheDir() + "/" + adapter.context.getString(R.string.app_name) + "/Invoices",
+                adapter.invoices.get(position).getFileName()).build().setOnStartOrResumeListener(new DownloadCompleteListener(this)).setOnPauseListener(new DownloadReadyListener(this)).setOnCancelListener(new DownloadStateListener(this)).setOnProgressListener(new DownloadEventListener(this)).
+                start(new DownloadCallback(this, dialog));
     }
 }
