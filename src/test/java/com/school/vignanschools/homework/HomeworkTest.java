@@ -13,7 +13,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,8 +23,6 @@ import com.school.vignanschools.SchoolServer;
 import com.school.vignanschools.activities.HomeWorkTabsActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -49,13 +46,6 @@ public class HomeworkTest {
     static View page(HomeWorkTabsActivity activity, int position) {
         Fragment f = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
         return f == null ? null : f.getView();
-    }
-
-    /** FileProvider keeps its roots in a static cache, and each Robolectric test has other cache dirs. */
-    static void clearFileProviderRoots() throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     static String text(View row, int id) {
@@ -83,8 +73,7 @@ public class HomeworkTest {
     }
 
     @Test
-    public void assignmentsTabDownloadsAndOpensTheFile() throws Exception {
-        clearFileProviderRoots();
+    public void assignmentsTabDownloadsAndOpensTheFile() {
         HomeWorkTabsActivity activity = Robolectric.buildActivity(HomeWorkTabsActivity.class).setup().get();
         waitUntil(() -> page(activity, 1) != null && ((ExpandableListView) page(activity, 1).findViewById(R.id.list)).getChildCount() == 2);
         ExpandableListView list = page(activity, 1).findViewById(R.id.list);

@@ -131,7 +131,6 @@ public class SubmissionsTest {
         page(1).findViewById(R.id.btnupPdf).performClick();
         assertEquals("Please Select .pdf file", ShadowToast.getTextOfLatestToast());
 
-        HomeworkTest.clearFileProviderRoots();
         page(1).findViewById(R.id.choosePdf).performClick();
         Intent chooser = shadowOf(submissions).getNextStartedActivityForResult().intent;
         shadowOf(submissions).getNextStartedActivity();
