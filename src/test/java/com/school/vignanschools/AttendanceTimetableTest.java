@@ -2,18 +2,14 @@ package com.school.vignanschools;
 
 import static com.school.vignanschools.SchoolServer.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -30,11 +26,11 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.ClassRule;
+import org.lucasr.twowayview.TwoWayView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +41,12 @@ public class AttendanceTimetableTest {
     /** Logs in: the home screen of student Asha Rao (101, class 7) or, switched to, Ravi Rao (102, class 9). */
     private static GridActivity home(boolean ravi) {
         GridActivity home = LoginHelper.logIn();
-        if (ravi) { // as the student switcher does (it rewrites the SchoolParent row)
-            SQLiteDatabase db = home.openOrCreateDatabase("SchoolParent", Context.MODE_PRIVATE, null);
-            db.execSQL("update SchoolParent set student_id='102', student_name='Ravi Rao', class_id='9'");
-            db.close();
+        if (ravi) { // the student switcher (tap the photo, pick Ravi Rao)
+            home.findViewById(R.id.circularImageView).performClick();
+            ((TwoWayView) home.findViewById(R.id.users_list)).performItemClick(null, 1, 1);
+            home = LoginHelper.next(home, GridActivity.class);
+            GridView reloaded = home.findViewById(R.id.gridview);
+            waitUntil(() -> reloaded.getAdapter() != null);
         }
         return home;
     }

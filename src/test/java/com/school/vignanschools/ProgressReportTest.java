@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -27,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.ClassRule;
+import org.lucasr.twowayview.TwoWayView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,13 +37,15 @@ public class ProgressReportTest {
     @ClassRule
     public static SchoolServer server = new SchoolServer();
 
-    /** Logs in (as Ravi Rao, 102, when asked: as the student switcher does) and taps PROGRESS REPORT. */
+    /** Logs in (switched to Ravi Rao, 102, when asked) and taps PROGRESS REPORT. */
     private static ProgressnewActivity results(boolean ravi) {
         GridActivity home = LoginHelper.logIn();
-        if (ravi) {
-            SQLiteDatabase db = home.openOrCreateDatabase("SchoolParent", Context.MODE_PRIVATE, null);
-            db.execSQL("update SchoolParent set student_id='102', student_name='Ravi Rao', class_id='9'");
-            db.close();
+        if (ravi) { // the student switcher (tap the photo, pick Ravi Rao)
+            home.findViewById(R.id.circularImageView).performClick();
+            ((TwoWayView) home.findViewById(R.id.users_list)).performItemClick(null, 1, 1);
+            home = LoginHelper.next(home, GridActivity.class);
+            GridView reloaded = home.findViewById(R.id.gridview);
+            waitUntil(() -> reloaded.getAdapter() != null);
         }
         GridView grid = home.findViewById(R.id.gridview);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
