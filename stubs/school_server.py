@@ -450,6 +450,86 @@ def hw_submissions(req):
 
 # ---- notifications (issue 6) ----
 
+NOTIFS = DATA['notifications']
+
+
+def notif_student(req):
+    """The request's student when the school matches too, or None."""
+    s = student(req)
+    return s if s and s['school_id'] == str(req.get('school_id', '')) else None
+
+
+def class_teachers(s):
+    return [t for t in NOTIFS['teachers'] if t['school_id'] == s['school_id'] and s['class_id'] in t['class_ids']]
+
+
+def inbox_row(n):
+    keys = ('id', 'first_name', 'time', 'subject', 'message_body', 'status', 'sender_id', 'upload_file',
+            'sender_profile_pic')
+    row = {k: n[k] for k in keys}
+    row['receiver_id'] = n['student_id']
+    return row
+
+
+@endpoint('get-parent-notifications.php')
+def parent_notifications(req):
+    s = notif_student(req)
+    if s is None:
+        return failure('Invalid student')
+    rows = [inbox_row(n) for n in NOTIFS['inbox'] if n['student_id'] == s['student_id']]
+    rows.sort(key=lambda n: n['time'], reverse=True)
+    return {'status': 'success', 'count': str(len(rows)), 'images_path': base_url() + 'files',
+            'notifications': rows}
+
+
+@endpoint('update-notification-status.php')
+def update_notification_status(req):
+    s = notif_student(req)
+    n = next((n for n in NOTIFS['inbox'] if s and n['student_id'] == s['student_id']
+              and n['id'] == str(req.get('notification_id', ''))), None)
+    if n is None:
+        return failure('Notification not found')
+    n['status'] = 2
+    return {'status': 'success', 'notification': inbox_row(n)}
+
+
+@endpoint('get-parent-sent-notifications.php')
+def parent_sent_notifications(req):
+    s = notif_student(req)
+    if s is None:
+        return failure('Invalid student')
+    names = {t['teacher_id']: t['first_name'] for t in NOTIFS['teachers']}
+    rows = [{'to_address': names.get(n['teacher_id'], ''), 'time': n['time'], 'subject': n['subject'],
+             'message_body': n['message_body']} for n in NOTIFS['sent'] if n['student_id'] == s['student_id']]
+    rows.sort(key=lambda n: n['time'], reverse=True)
+    return {'status': 'success', 'count': str(len(rows)), 'notifications': rows}
+
+
+@endpoint('get-teachers.php')
+def teachers(req):
+    s = notif_student(req)
+    if s is None:
+        return failure('Invalid student')
+    return {'status': 'success', 'teachers': [{k: t[k] for k in ('teacher_id', 'first_name', 'subject_name')}
+                                              for t in class_teachers(s)]}
+
+
+@endpoint('compose-notifications-parent.php')
+def compose_notification(req):
+    s = notif_student(req)
+    if s is None:
+        return failure('Invalid student')
+    if str(req.get('teacher_id', '')) not in [t['teacher_id'] for t in class_teachers(s)]:
+        return failure('Please select a teacher')
+    subject, message = str(req.get('subject', '')).strip(), str(req.get('message', '')).strip()
+    if not subject or not message:
+        return failure('Please enter the subject and the message')
+    NOTIFS['sent'].append({'student_id': s['student_id'], 'teacher_id': str(req['teacher_id']),
+                           'subject': subject, 'message_body': message,
+                           'time': datetime.datetime.now().strftime('%Y-%m-%d %H:%M')})
+    return {'status': 'success', 'message': 'Notification sent'}
+
+
 
 # ---- support tickets (issue 7) ----
 

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -43,14 +43,14 @@ public class NotifTabsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_view_icon_text_tabs);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.u(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        actionBar.I("NOTIFICATIONS");
-        actionBar.z(true);
-        actionBar.A(true);
-        actionBar.E(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.B(true);
-        actionBar.C(R.drawable.ic_left_arrow);
-        actionBar.x(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("NOTIFICATIONS");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         // The adapter must be set before setupWithViewPager, because the TabLayout builds its tabs
@@ -93,6 +93,8 @@ public class NotifTabsActivity extends AppCompatActivity {
 
     private void setupViewPager(ViewPager viewPager) {
         FragmentTitlePagerAdapter adapter = new FragmentTitlePagerAdapter(getSupportFragmentManager());
+        adapter.addFragment(FirstTabFragment.forFolder("inbox"), "INBOX");
+        adapter.addFragment(FirstTabFragment.forFolder("sent"), "SENT");
         viewPager.setAdapter(adapter);
     }
 
@@ -108,7 +110,7 @@ public class NotifTabsActivity extends AppCompatActivity {
      * Pages come from two parallel lists, where titles[i] names fragments[i]. getCount follows
      * fragments only, so titles needs at least as many entries.
      */
-    class FragmentTitlePagerAdapter extends m {
+    class FragmentTitlePagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<Fragment>();
         private final List<String> titles = new ArrayList<String>();
@@ -130,6 +132,11 @@ public class NotifTabsActivity extends AppCompatActivity {
         @Override
         public Fragment getItem(int position) {
             return this.fragments.get(position);
+        }
+
+        public void addFragment(Fragment fragment, String title) {
+            fragments.add(fragment);
+            titles.add(title);
         }
     }
 

@@ -40,7 +40,7 @@ public class Notification_popup extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.m();
+        actionBar.hide();
 
 
         setContentView(R.layout.activity_notification_popup);

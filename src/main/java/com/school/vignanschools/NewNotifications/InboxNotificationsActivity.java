@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,10 +34,10 @@ import com.school.vignanschools.ComposeNotf;
 import com.school.vignanschools.GridActivity;
 import com.school.vignanschools.NetworkChecker;
 import com.school.vignanschools.R;
-import com.school.vignanschools.ResponseListener;
+import com.school.vignanschools.listeners.ResponseListener;
 import com.school.vignanschools.SplashActivity;
 import com.school.vignanschools.config.ApiUrls;
-import com.school.vignanschools.network.JsonPostTask2;
+import com.school.vignanschools.network.JsonPostTask;
 
 import java.util.ArrayList;
 
@@ -94,14 +95,14 @@ public class InboxNotificationsActivity extends BaseActivity {
 
         //Initialization to Action bar Variables
         ActionBar actionBar = getSupportActionBar();
-        actionBar.u(new ColorDrawable(c.g.e.a.d(this,R.color.ab_bg)));
-        actionBar.I("Notifications");
-        actionBar.z(true);
-        actionBar.A(true);
-        actionBar.E(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.B(true);
-        actionBar.C(R.drawable.ic_left_arrow);
-        actionBar.x(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this,R.color.ab_bg)));
+        actionBar.setTitle("Notifications");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         bindViews();
 
@@ -111,8 +112,8 @@ public class InboxNotificationsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The "yes" extra makes home restart GridActivity after finishing; any other value
-                // only finishes, returning to the screen below.
-                if (inboxFlag.equals("yes")) {
+                // (or none, as from the grid) only finishes, returning to the screen below.
+                if ("yes".equals(inboxFlag)) {
                     InboxNotificationsActivity.this.finish();
                     startActivity(new Intent(getApplicationContext(), GridActivity.class));
                 } else {
@@ -147,10 +148,9 @@ public class InboxNotificationsActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Empty text never calls filterItems, so deleting the whole query keeps the last
-                // filter. Typing before the first response arrives is ignored because the adapter
-                // is still null.
-                if (s.length() > 0 && inboxAdapter != null) {
+                // Empty text restores the full list. Typing before the first response arrives is
+                // ignored because the adapter is still null.
+                if (inboxAdapter != null) {
                     inboxAdapter.filterItems(searchBox.getText().toString().trim());
                 }
             }
@@ -200,7 +200,7 @@ public class InboxNotificationsActivity extends BaseActivity {
                 /**
                  * Checking Internet Availability
                  * */
-                if (checker.isNetworkAvailable()) {
+                if (checker.isConnected()) {
                     JSONObject params = new JSONObject();
                     try {
                         params.put("school_id", schoolId);
@@ -243,7 +243,7 @@ public class InboxNotificationsActivity extends BaseActivity {
      *
      * */
     private void fetchInbox(JSONObject params, String url) {
-        new JsonPostTask2(this, params, url, new ResponseListener() {
+        new JsonPostTask(this, params, url, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -261,6 +261,7 @@ public class InboxNotificationsActivity extends BaseActivity {
                         // layout.
                         if (!jsonObject.getString("count").equals("0")) {
 
+                            cardView.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.VISIBLE);
                             noDataLayout.setVisibility(View.GONE);
                             JSONArray jsonArray = jsonObject.getJSONArray("notifications");
@@ -280,10 +281,10 @@ public class InboxNotificationsActivity extends BaseActivity {
                                 currentItem.setSubject(message);
 
                                 String messBody = innerObject.getString("message_body");
-                                currentItem.setMessageBody(messBody);
+                                currentItem.setBody(messBody);
 
                                 int stat = innerObject.getInt("status");
-                                currentItem.setStatus(stat);
+                                currentItem.setType(stat);
 
                                 String senderId = innerObject.getString("sender_id");
                                 currentItem.setSenderId(senderId);
@@ -292,9 +293,9 @@ public class InboxNotificationsActivity extends BaseActivity {
                                 currentItem.setReceiverId(receiverId);
 
                                 String id = innerObject.getString("id");
-                                currentItem.setId(id);
+                                currentItem.setNotificationId(id);
 
-                                currentItem.setFirstName(name);
+                                currentItem.setToAddress(name);
 
                                 String attachmentLabel = innerObject.getString("upload_file");
                                 currentItem.setUploadFile(attachmentLabel);
@@ -319,12 +320,12 @@ public class InboxNotificationsActivity extends BaseActivity {
                                 // Both an empty value and the literal text "null" count as no
                                 // sender photo.
                                 if (innerObject.getString("sender_profile_pic").equals("") || innerObject.getString("sender_profile_pic").equals("null")) {
-                                    currentItem.setSenderPhotoUrl("");
+                                    currentItem.setPhotoUrl("");
                                 } else {
-                                    currentItem.setSenderPhotoUrl(senderPhoto);
+                                    currentItem.setPhotoUrl(senderPhoto);
                                 }
 
-                                currentItem.setType("inbox");
+                                currentItem.setFolder("inbox");
 
                                 notifications.add(currentItem);
                             }
@@ -410,7 +411,7 @@ public class InboxNotificationsActivity extends BaseActivity {
             case android.R.id.home:
                 // The toolbar back arrow returns to GridActivity rather than to the previous
                 // screen.
-                startActivity(new Intent(getApplicationContext(),GridActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                startActivity(new Intent(getApplicationContext(),GridActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             default:
                 break;
@@ -433,7 +434,7 @@ public class InboxNotificationsActivity extends BaseActivity {
                 /**
                  * Checking Internet Availability
                  * */
-                if (checker.isNetworkAvailable()) {
+                if (checker.isConnected()) {
                     JSONObject params = new JSONObject();
                     try {
                         params.put("school_id", schoolId);

@@ -27,12 +27,15 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.school.vignanschools.Parent_NotificationView;
 import com.school.vignanschools.R;
 
-import f.c.c_2;
-import f.c.d;
-import f.c.e;
-import f.c.f_2;
-import f.c.g;
-import f.c.h_2;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.Progress;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -64,40 +67,43 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     /**
      * The completion callback looks the file up under the same directory and name given as the
-     * destination here. mediaFile is used unchanged as the file name, so a value containing
-     * slashes resolves into subdirectories.
+     * destination here: the last path segment of the URL.
      */
-    private void downloadFile(final String mediaFile){
+    private void downloadFile(final String mediaUrl){
+        final String mediaFile = mediaUrl.substring(mediaUrl.lastIndexOf('/') + 1);
         Date currentTime;
         currentTime=new Date();
         SimpleDateFormat mdformat=new SimpleDateFormat("yyMMddhhmmssMs");
         mdformat.format(currentTime);
-        h_2 fetchConfiguration = h_2.f()
-                .b(true).a();
-        g.c(context, fetchConfiguration);
-        g.b(mediaFile,context.getExternalCacheDir()+ "/Classbox/downloads", mediaFile)
-                .a()
-                .F(new f_2() {
+        PRDownloaderConfig fetchConfiguration = PRDownloaderConfig.newBuilder()
+                .setDatabaseEnabled(true).build();
+        PRDownloader.initialize(context, fetchConfiguration);
+        PRDownloader.download(mediaUrl,context.getExternalCacheDir()+ "/Classbox/downloads", mediaFile)
+                .build()
+                .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
-                    public void a() {
+                    public void onStartOrResume() {
                     }
                 })
-                .D(new d() {
+                .setOnPauseListener(new OnPauseListener() {
                     @Override
-                    public void j() {
+                    public void onPause() {
                     }
                 })
-                .C(new f.c.b_2() {
-                })
-                .E(new e() {
+                .setOnCancelListener(new OnCancelListener() {
                     @Override
-                    public void a(f.c.j progress) {
+                    public void onCancel() {
+                    }
+                })
+                .setOnProgressListener(new OnProgressListener() {
+                    @Override
+                    public void onProgress(Progress progress) {
 
                     }
                 })
-                .K(new c_2() {
+                .start(new OnDownloadListener() {
                     @Override
-                    public void a() {
+                    public void onDownloadComplete() {
                         File file=new File(context.getExternalCacheDir()+
                                 "/Classbox/downloads", mediaFile);
                         openFile(file);
@@ -106,7 +112,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     }
 
                     @Override
-                    public void b(f.c.a error) {
+                    public void onError(Error error) {
 
 
                     }
@@ -115,7 +121,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     private boolean hasStoragePermission(){
         int storagePermission= ContextCompat.checkSelfPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if(storagePermission== PackageManager.PERMISSION_GRANTED){
+        // From Android 13 the permission is never granted, and the app's external cache needs none.
+        if(storagePermission== PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= 33){
             return true;
         }else {
             return false;
@@ -143,7 +150,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 } else if (file.toString().contains(".xls") || file.toString().contains(".xlsx")) {
                     card = "application/vnd.ms-excel";
                 } else if (file.toString().contains(".zip") || file.toString().contains(".rar")) {
-                    card = "application/x-wav";
+                    card = "application/zip";
                 } else if (file.toString().contains(".rtf")) {
                     card = "application/rtf";
                 } else if (file.toString().contains(".wav") || file.toString().contains(".mp3")) {
@@ -281,10 +288,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             if (userId.equals(items.get(position).getSenderId())) {
                 Glide
                         .with(context)
-                        .m()
+                        .asBitmap()
                         .load(R.mipmap.ic_launcher)
-                        .e()
-                        .g0(R.drawable.duser)
+                        .centerCrop()
+                        .placeholder(R.drawable.duser)
                         .into(new BitmapImageViewTarget(holder.profileImage) {
                             @Override
                             protected void setResource(Bitmap resource) {
@@ -295,9 +302,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             } else {
                 Glide
                         .with(context)
-                        .m()
+                        .asBitmap()
                         .load(items.get(position).getPhotoUrl())
-                        .g0(R.drawable.duser)
+                        .placeholder(R.drawable.duser)
                         .into(new BitmapImageViewTarget(holder.profileImage) {
                             @Override
                             protected void setResource(Bitmap resource) {

@@ -21,6 +21,21 @@ public class NotificationItem implements Serializable {
     String thread;
     String note;
     String attachmentUrl;
+    String receiverId;
+    String uploadFile;
+    String imagesPath;
+
+    public void setReceiverId(String receiverId) {
+        this.receiverId = receiverId;
+    }
+
+    public void setUploadFile(String uploadFile) {
+        this.uploadFile = uploadFile;
+    }
+
+    public void setImagesPath(String imagesPath) {
+        this.imagesPath = imagesPath;
+    }
 
     public String getToAddress() {
         return toAddress;

@@ -22,9 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.school.vignanschools.BaseActivity;
 import com.school.vignanschools.R;
-import com.school.vignanschools.ResponseListener;
+import com.school.vignanschools.listeners.ResponseListener;
 import com.school.vignanschools.config.ApiUrls;
-import com.school.vignanschools.tasks.JsonPostTask2;
+import com.school.vignanschools.network.JsonPostTask;
 
 import java.util.ArrayList;
 
@@ -77,14 +77,14 @@ public class SentItemsActivity extends BaseActivity {
            JSONObject jsonObject=new JSONObject();
            jsonObject.put("school_id",schoolId);
            jsonObject.put("student_id",studentId);
-           String url=appSettings.getBaseUrl()+ ApiUrls.sentNotifications;
-           JsonPostTask2 task=new JsonPostTask2(this,jsonObject, url, new ResponseListener() {
+           String url=appConfig.getBaseUrl()+ ApiUrls.sentNotifications;
+           JsonPostTask task=new JsonPostTask(this,jsonObject, url, new ResponseListener() {
                @Override
                public void onResponse(final String response) {
 
                    // Results are applied only after the loader_delay resource's milliseconds, so
-                   // that resource must parse as a long. If the response is empty, not "success",
-                   // or unparseable, the shimmer placeholder is never hidden.
+                   // that resource must parse as a long. A status other than "success" shows the
+                   // no-data layout.
                    new Handler().postDelayed(new Runnable() {
                        @Override
                        public void run() {
@@ -145,6 +145,9 @@ public class SentItemsActivity extends BaseActivity {
                                            adapter = new NotificationAdapter(SentItemsActivity.this, items, SentItemsActivity.this.schoolId);
                                            notificationList.setAdapter(adapter);
                                            adapter.replaceItems(items);
+                                       } else {
+                                           shimmerFrame.setVisibility(View.GONE);
+                                           noDataLayout.setVisibility(View.VISIBLE);
                                        }
                                    } catch (JSONException e) {
                                        e.printStackTrace();
@@ -174,14 +177,14 @@ public class SentItemsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sent_items);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.u(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        actionBar.I("Sent Items");
-        actionBar.z(true);
-        actionBar.A(true);
-        actionBar.E(new ColorDrawable(0));
-        actionBar.B(true);
-        actionBar.C(R.drawable.ic_left_arrow);
-        actionBar.x(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("Sent Items");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setIcon(new ColorDrawable(0));
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         initViews();
         try {
             // Both branches give the app's private databases directory. The path is static and

@@ -2,9 +2,9 @@ package com.school.vignanschools.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class PlaceholderPagerAdapter extends m {
+public class PlaceholderPagerAdapter extends FragmentPagerAdapter {
 
     public PlaceholderPagerAdapter(FragmentManager fm) {
         super(fm);
