@@ -7,12 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -41,16 +41,23 @@ import org.robolectric.shadows.ShadowToast;
 public class NotificationsTest {
     @ClassRule public static SchoolServer server = new SchoolServer();
 
+    GridActivity home;
+
     @Before
     public void login() {
-        // TEMPORARY until the login helper lands
-        Context c = RuntimeEnvironment.getApplication();
-        c.openOrCreateDatabase("SchoolParent", Context.MODE_PRIVATE, null).execSQL(
-                "CREATE TABLE IF NOT EXISTS SchoolParent(id INTEGER PRIMARY KEY AUTOINCREMENT, school_id varchar, school_name varchar,"
-                        + " student_name varchar, student_id varchar, uemail varchar, upwd varchar, utype varchar, class_type varchar,"
-                        + " class_id varchar, mute varchar, ulogin varchar)");
-        c.openOrCreateDatabase("SchoolParent", Context.MODE_PRIVATE, null).execSQL(
-                "INSERT INTO SchoolParent(school_id,school_name,student_name,student_id,class_id) VALUES ('1','Vignan School','Asha Rao','101','7')");
+        home = LoginHelper.logIn();
+    }
+
+    /** Taps the NOTIFICATIONS tile of the home screen. */
+    InboxNotificationsActivity openInbox() {
+        GridView grid = home.findViewById(R.id.gridview);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < grid.getChildCount(); i++)
+            if (text(grid.getChildAt(i), R.id.imgnames).equals("NOTIFICATIONS")) grid.performItemClick(grid.getChildAt(i), i, i);
+        InboxNotificationsActivity inbox = LoginHelper.next(home, InboxNotificationsActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return inbox;
     }
 
     /** Runs the main looper (and its clock, for delayed loaders) until the condition holds. */
@@ -79,7 +86,7 @@ public class NotificationsTest {
 
     @Test
     public void inboxListsSearchesAndGoesHome() {
-        InboxNotificationsActivity inbox = Robolectric.buildActivity(InboxNotificationsActivity.class).setup().get();
+        InboxNotificationsActivity inbox = openInbox();
         RecyclerView list = loadedList(inbox, R.id.rvInbox);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Meena", text(row(list, 0), R.id.tv_studentName));
@@ -95,7 +102,7 @@ public class NotificationsTest {
 
     @Test
     public void attachmentDownloadsAndOpens() {
-        InboxNotificationsActivity inbox = Robolectric.buildActivity(InboxNotificationsActivity.class).setup().get();
+        InboxNotificationsActivity inbox = openInbox();
         View download = row(loadedList(inbox, R.id.rvInbox), 1).findViewById(R.id.download);
         assertEquals(View.VISIBLE, download.getVisibility());
         download.performClick();
@@ -137,7 +144,7 @@ public class NotificationsTest {
 
     @Test
     public void sentItemsFromTheInboxAction() {
-        InboxNotificationsActivity inbox = Robolectric.buildActivity(InboxNotificationsActivity.class).setup().get();
+        InboxNotificationsActivity inbox = openInbox();
         await(() -> inbox.findViewById(R.id.tvAttendance) != null);
         assertEquals("Sent Items", text(inbox.getWindow().getDecorView(), R.id.tvAttendance));
         ((View) inbox.findViewById(R.id.tvAttendance).getParent()).performClick();
@@ -151,7 +158,7 @@ public class NotificationsTest {
 
     @Test
     public void composeSendsToATeacherAndShowsInSentItems() {
-        InboxNotificationsActivity inbox = Robolectric.buildActivity(InboxNotificationsActivity.class).setup().get();
+        InboxNotificationsActivity inbox = openInbox();
         inbox.findViewById(R.id.layCompose).performClick();
         ComposeNotf compose = Robolectric.buildActivity(ComposeNotf.class, shadowOf(inbox).getNextStartedActivity()).setup().get();
         Spinner teachers = compose.findViewById(R.id.sp_teachers);
