@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,7 +25,9 @@ import com.school.vignanschools.NewNotifications.InboxNotificationsActivity;
 import com.school.vignanschools.NewNotifications.SentItemsActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -101,7 +104,11 @@ public class NotificationsTest {
     }
 
     @Test
-    public void attachmentDownloadsAndOpens() {
+    public void attachmentDownloadsAndOpens() throws Exception {
+        // FileProvider caches its roots statically, from the first test (of any class) that used it
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         InboxNotificationsActivity inbox = openInbox();
         View download = row(loadedList(inbox, R.id.rvInbox), 1).findViewById(R.id.download);
         assertEquals(View.VISIBLE, download.getVisibility());
