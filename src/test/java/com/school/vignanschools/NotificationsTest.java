@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -103,12 +104,17 @@ public class NotificationsTest {
         assertTrue(inbox.isFinishing());
     }
 
-    @Test
-    public void attachmentDownloadsAndOpens() throws Exception {
-        // FileProvider caches its roots statically, from the first test (of any class) that used it
+    /** FileProvider caches its roots (this test's folders) statically: start and leave without them. */
+    @Before
+    @After
+    public void forgetFileProviderRoots() throws Exception {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    @Test
+    public void attachmentDownloadsAndOpens() {
         InboxNotificationsActivity inbox = openInbox();
         View download = row(loadedList(inbox, R.id.rvInbox), 1).findViewById(R.id.download);
         assertEquals(View.VISIBLE, download.getVisibility());
