@@ -16,7 +16,6 @@ import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,12 +24,9 @@ import com.school.vignanschools.NewNotifications.InboxNotificationsActivity;
 import com.school.vignanschools.NewNotifications.SentItemsActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -102,15 +98,6 @@ public class NotificationsTest {
         assertEquals(2, list.getAdapter().getItemCount());
         inbox.findViewById(R.id.homebutton).performClick();
         assertTrue(inbox.isFinishing());
-    }
-
-    /** FileProvider caches its roots (this test's folders) statically: start and leave without them. */
-    @Before
-    @After
-    public void forgetFileProviderRoots() throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @Test
