@@ -155,6 +155,7 @@ public class CallingActivity extends BaseActivity {
         rejectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                player.release();
                 finish();
                 Intent launchIntent = new Intent(getApplicationContext(), SplashActivity.class);
                 startActivity(launchIntent);

@@ -140,5 +140,6 @@ public class HomeExtrasTest {
         assertEquals(0, call.audioMode);
         call.findViewById(R.id.ivReject).performClick();
         assertEquals(SplashActivity.class.getName(), shadowOf(call).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(call.player).getState());
     }
 }
