@@ -45,6 +45,9 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
         holder.chapterTitle.setText(chapters.get(position).getName());
         // The chapter number is written into the view held as chapterTopicCount.
         holder.chapterTopicCount.setText(chapters.get(position).getNumber());
+        // A row comes (back) into view collapsed, whatever row its holder showed before.
+        chapter.setExpanded(false);
+        holder.topicsRecycler.setVisibility(View.GONE);
 
 
         holder.chapterLayout.setOnClickListener(new View.OnClickListener() {

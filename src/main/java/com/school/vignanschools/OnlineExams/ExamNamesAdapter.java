@@ -52,6 +52,9 @@ public class ExamNamesAdapter extends RecyclerView.Adapter<ExamNamesAdapter.Exam
         // The expanded flag is stored on the ExamGroup and flipped on each tap of the name.
         final ExamGroup examGroup = exams.get(position);
         holder.examNameText.setText(exams.get(position).getSubjectName());
+        // A row comes (back) into view collapsed, whatever row its holder showed before.
+        examGroup.setExpanded(false);
+        holder.examInfoList.setVisibility(View.GONE);
 
         holder.examNameText.setOnClickListener(new View.OnClickListener() {
 
