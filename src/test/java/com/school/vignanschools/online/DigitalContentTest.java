@@ -12,16 +12,12 @@ import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.school.vignanschools.DigitalContent.DigitalContentActivity;
 import com.school.vignanschools.DigitalContent.VimeoVideoActivity;
 import com.school.vignanschools.R;
 import com.school.vignanschools.SchoolServer;
-
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -43,11 +39,7 @@ public class DigitalContentTest {
     }
 
     @Test
-    public void filtersBySubjectAndChapterAndOpensItems() throws Exception {
-        // FileProvider keeps its roots in a static cache, and each Robolectric test has another cache dir
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+    public void filtersBySubjectAndChapterAndOpensItems() {
         DigitalContentActivity screen = OnlineClassesTest.openTile("DIGITAL CONTENT", DigitalContentActivity.class);
         RecyclerView list = screen.findViewById(R.id.rvDigitalContent);
         Spinner subjects = screen.findViewById(R.id.spSubjects), chapters = screen.findViewById(R.id.spChapters);

@@ -4,19 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fxn.pix.Pix;
+import com.school.vignanschools.GridActivity;
+import com.school.vignanschools.LoginHelper;
+import com.school.vignanschools.OnlineExams.OnlineExamSubmissionAct;
 import com.school.vignanschools.OnlineExams.OnlineExamsActivity;
+import com.school.vignanschools.OnlineExams.PdfUploadsFragment;
+import com.school.vignanschools.OnlineExams.UploadExamPhotosFragment;
 import com.school.vignanschools.OnlineObjectives.ExamHallActivity;
 import com.school.vignanschools.OnlineObjectives.ImageZoomActivity;
 import com.school.vignanschools.R;
 import com.school.vignanschools.SchoolServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -24,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.lucasr.twowayview.TwoWayView;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,5 +135,65 @@ public class OnlineExamsTest {
         AlertDialog lapsed = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("You cannot Submit this question as the Time is lapsed", ((TextView) lapsed.findViewById(android.R.id.message)).getText().toString());
         assertTrue(lapsed.isShowing());
+    }
+
+    static View page(OnlineExamSubmissionAct host, Class<?> type) {
+        for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return fragment.getView();
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static String confirmAndGoHome(OnlineExamSubmissionAct host) {
+        OnlineClassesTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        android.app.AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        ShadowAlertDialog.reset();
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        OnlineClassesTest.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(GridActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        return shadowOf(done).getMessage().toString();
+    }
+
+    @Test
+    public void writtenExamTakesAnswerSheetPhotosOrAPdf() throws Exception {
+        OnlineExamsActivity screen = OnlineClassesTest.openTile("ONLINE EXAMS", OnlineExamsActivity.class);
+        subjectExams(screen, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        OnlineExamSubmissionAct host = LoginHelper.next(screen, OnlineExamSubmissionAct.class);
+        View photosPage = page(host, UploadExamPhotosFragment.class), pdfPage = page(host, PdfUploadsFragment.class);
+        assertEquals("Subject Name : Science", ((TextView) photosPage.findViewById(R.id.tv_subname)).getText().toString());
+        photosPage.findViewById(R.id.upload).performClick();
+        OnlineClassesTest.waitFor(() -> "Failed to Upload".equals(ShadowToast.getTextOfLatestToast()));
+
+        photosPage.findViewById(R.id.imgcamera).performClick();
+        Intent picker = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).getNextStartedActivity();
+        assertEquals(Pix.class.getName(), picker.getComponent().getClassName());
+        ArrayList<String> paths = new ArrayList<>();
+        for (int color : new int[]{Color.RED, Color.BLUE}) {
+            File photo = new File(host.getCacheDir(), "sheet" + color + ".png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(new int[]{color, color, color, color}, 2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            paths.add(photo.getPath());
+        }
+        shadowOf(host).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(Pix.IMAGE_RESULTS, paths));
+        TwoWayView photos = photosPage.findViewById(R.id.users_list);
+        OnlineClassesTest.waitFor(() -> photos.getChildCount() == 2);
+        photos.getChildAt(0).findViewById(R.id.imageView2).performClick();
+        OnlineClassesTest.waitFor(() -> photos.getChildCount() == 1);
+        photosPage.findViewById(R.id.upload).performClick();
+        assertEquals("Your Exam is Submitted Successfully", confirmAndGoHome(host));
+
+        pdfPage.findViewById(R.id.btnupPdf).performClick();
+        assertEquals("Please Select .pdf file", ShadowToast.getTextOfLatestToast());
+        pdfPage.findViewById(R.id.choosePdf).performClick();
+        Intent chooser = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).getNextStartedActivity();
+        File pdf = new File(host.getCacheDir(), "answers.pdf");
+        Files.copy(Paths.get("stubs/files/dc_fractions.pdf"), pdf.toPath());
+        shadowOf(host).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        assertEquals("answers.pdf", ((TextView) pdfPage.findViewById(R.id.pdf_name)).getText().toString());
+        pdfPage.findViewById(R.id.btnupPdf).performClick();
+        assertEquals("Your Exam is Submitted Successfully", confirmAndGoHome(host));
     }
 }
