@@ -102,13 +102,17 @@ public class HomeworkTest {
     }
 
     @Test
-    public void assignmentsRefusedForAStalePasswordShowTheNoDataLayout() {
+    public void noHomeworkAndRefusedAssignmentsShowTheNoDataLayout() {
         SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("SchoolParent", 0, null);
-        db.execSQL("update SchoolParent set upwd = 'old-password'");
+        db.execSQL("update SchoolParent set student_id = '102', class_id = '9', upwd = 'old-password'");
         db.close();
         HomeWorkTabsActivity activity = Robolectric.buildActivity(HomeWorkTabsActivity.class).setup().get();
-        waitUntil(() -> page(activity, 1) != null && page(activity, 1).findViewById(R.id.rllay).getVisibility() == View.VISIBLE);
+        for (int tab = 0; tab < 2; tab++) {
+            View page = page(activity, tab);
+            waitUntil(() -> page.findViewById(R.id.rllay).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, page.findViewById(R.id.linerLay2).getVisibility());
+        }
+        assertEquals("Homework Not Available", text(page(activity, 0), R.id.tvnoData));
         assertEquals("Assignments Not Available", text(page(activity, 1), R.id.tvnoData));
-        assertEquals(View.GONE, page(activity, 1).findViewById(R.id.linerLay2).getVisibility());
     }
 }
