@@ -645,6 +645,157 @@ def holiday_details(req):
 
 # ---- fees and payments (issue 9) ----
 
+FEES = DATA['fees']
+FEE_TXNS = []  # payments asked for by the app: the request, then what the gateway answered
+
+
+def fee_rows(req, year=None):
+    """The fee rows of the request's student (in its school), of one academic year if given."""
+    st = student(req)
+    if st is None or st['school_id'] != str(req.get('school_id')):
+        return None
+    return [r for r in FEES['fee_details'] if r['student_id'] == st['student_id']
+            and (year is None or r['academic_year'] == str(year))]
+
+
+def fee_gateway(req):
+    return {k: v for k, v in FEES['gateway'].items() if k != 'client_code'} if school(req.get('school_id')) else False
+
+
+@endpoint('get-academic-years.php')
+def academic_years(req):
+    if school(req.get('school_id')) is None:
+        return failure('Invalid school')
+    return {'status': 'success', 'academicYears': FEES['academic_years']}
+
+
+@endpoint('get-fee-details.php')
+def fee_details(req):
+    rows = fee_rows(req, req.get('academic_year'))
+    if rows is None:
+        return failure('Invalid student')
+    keys = ('fee_dts_id', 'fee_head', 'term_name', 'term_date', 'total_fee', 'balance', 'discount')
+    return {'status': 'success', 'feeDetails': [{k: r[k] for k in keys} for r in rows], 'gateway_details': fee_gateway(req)}
+
+
+@endpoint('get-custom-fee-details.php')
+def custom_fee_details(req):
+    rows = fee_rows(req, req.get('academic_year'))
+    if rows is None:
+        return failure('Invalid student')
+    usage = next((r for r in rows if r['kind'] == 'app_usage'), None)
+    monthly = [r for r in rows if r['kind'] == 'monthly']
+    due = [r for r in monthly if r['balance'] > 0]
+    reply = {'status': 'success', 'gateway_details': fee_gateway(req), 'feeDetails': {}, 'termwiseFeeDetails': {},
+             'MobileAppUsage': {k: usage[k] for k in ('fee_dts_id', 'fee_head', 'term_date', 'total_fee', 'balance')} if usage else {},
+             'MonthlyFeeFullPayment': {}}
+    if monthly:
+        reply['MonthlyFeeFullPayment'] = {'fee_dts_id': ','.join(r['fee_dts_id'] for r in due), 'fee_head': monthly[0]['fee_head'],
+                                          'total_fee': sum(r['total_fee'] for r in monthly), 'total_balance': sum(r['balance'] for r in due),
+                                          'balance': ','.join(str(r['balance']) for r in due)}
+    for r in monthly:
+        reply['feeDetails'].setdefault(r['fee_head'], []).append({'fee_dts_id': r['fee_dts_id'], 'fee_head': r['term_name'],
+            'term_date': r['term_date'], 'total_fee': r['total_fee'], 'balance': r['balance']})
+    for r in rows:
+        if r['kind'] == 'term':
+            reply['termwiseFeeDetails'].setdefault(r['fee_head'], []).append({k: r[k] for k in ('fee_dts_id', 'term_name', 'term_date', 'total_fee', 'balance')})
+    return reply
+
+
+def parse_amount(text):
+    try:
+        return float(text)
+    except (TypeError, ValueError):
+        return None
+
+
+@endpoint('payment-request-updated-service.php')
+def payment_request(req):
+    rows = fee_rows(req)
+    if rows is None:
+        return {'status': 0, 'message': 'Invalid student'}
+    ids = [i for i in str(req.get('fee_dts_id', '')).split(',') if i]
+    amounts = [parse_amount(a) for a in str(req.get('amounts', '')).split(',') if a]
+    discounts = [parse_amount(a) for a in str(req.get('discount_amounts') or '').split(',') if a] or [0.0] * len(ids)
+    fees = [next((r for r in rows if r['fee_dts_id'] == i), None) for i in ids]
+    if not ids or None in fees or len(amounts) != len(ids) or None in amounts or len(discounts) != len(ids):
+        return {'status': 0, 'message': 'Invalid fee details'}
+    if any(a <= 0 or a + d > f['balance'] for f, a, d in zip(fees, amounts, discounts)) or parse_amount(req.get('amt')) != sum(amounts):
+        return {'status': 0, 'message': 'Invalid amount'}
+    if req.get('merchant_id') != FEES['gateway']['login'] or req.get('prod') != FEES['gateway']['product_id']:
+        return {'status': 0, 'message': 'Invalid merchant'}
+    txn = {'transaction_id': str(9001 + len(FEE_TXNS)), 'mer_txn': req.get('mer_txn'), 'student_id': str(req['student_id']),
+           'fee_dts_ids': ids, 'amounts': amounts, 'discounts': discounts, 'amt': req.get('amt'), 'payment_status': 'pending'}
+    FEE_TXNS.append(txn)
+    parent = next((p for p in DATA['parents'] if txn['student_id'] in p['students']), {})
+    return {'status': 1, 'transaction_id': txn['transaction_id'], 'mer_txn': txn['mer_txn'],
+            'residence_phone': parent.get('mobile', ''), 'parent_email': parent.get('email', '')}
+
+
+@endpoint('update-payment-response-service.php')
+def payment_response(req):
+    txn = next((t for t in FEE_TXNS if t['transaction_id'] == str(req.get('transaction_id'))), None)
+    if txn is None or txn['student_id'] != str(req.get('student_id')) or txn['mer_txn'] != req.get('mer_txn'):
+        return {'status': 0, 'message': 'Unknown transaction'}
+    if txn['payment_status'] != 'pending':
+        return {'status': 0, 'message': 'Transaction already updated'}
+    txn['gateway_reply'] = req
+    if req.get('f_code') != 'Ok' or parse_amount(req.get('amt')) != parse_amount(txn['amt']):
+        txn['payment_status'] = 'removed'
+        return {'status': 0, 'message': 'Payment failed: ' + (req.get('desc') or 'not paid')}
+    for i, a, d in zip(txn['fee_dts_ids'], txn['amounts'], txn['discounts']):
+        row = next(r for r in FEES['fee_details'] if r['fee_dts_id'] == i)
+        row['balance'] -= int(a + d)
+    invoice = {'invoice_id': str(5001 + len(FEES['invoices'])), 'student_id': txn['student_id'], 'fee_dts_id': ','.join(txn['fee_dts_ids']),
+               'school_invoice_id': 'VS/ONLINE/%s' % txn['transaction_id'], 'payment_date': req.get('date', '')[6:10] + '-' + req.get('date', '')[3:5] + '-' + req.get('date', '')[0:2],
+               'created_time': req.get('date', '')[11:19], 'total_amount': str(int(sum(txn['amounts']))),
+               'payment_mode': 'ONLINE', 'transaction_id': req.get('mmp_txn') or txn['mer_txn']}
+    FEES['invoices'].append(invoice)
+    txn.update(payment_status='success', invoice_id=invoice['invoice_id'])
+    return {'status': 1, 'invoice_id': invoice['invoice_id'], 'message': 'Payment successful'}
+
+
+@endpoint('getTransactions.php')
+def transactions(req):
+    ids = [i.strip() for i in str(req.get('transaction_ids', '')).split(',') if i.strip()]
+    found = [t for t in FEE_TXNS if t['mer_txn'] in ids and t['student_id'] == str(req.get('student_id'))]
+    return {'status': '1', 'transactions': [{'mer_txn': t['mer_txn'], 'payment_status': t['payment_status'],
+                                              'invoice_id': t.get('invoice_id', '')} for t in found]}
+
+
+@endpoint('fees-bank-url-payments.php')
+def fees_bank_url(req):
+    st = student(req)
+    if st is None or st['school_id'] != str(req.get('school_id')) or st['student_id'] not in FEES['bank_references']:
+        return failure('Invalid student')
+    return {'status': 'success', 'student_details': {'student_id': st['student_id'],
+            'bank_reference_number': FEES['bank_references'][st['student_id']], 'pg_url': FEES['bank_page']}}
+
+
+def invoice_pdf_url(invoice_id):
+    return file_url('invoice_' + invoice_id)
+
+
+@endpoint('getStudentCollectionHistory.php')
+def collection_history(req):
+    st = student(req)
+    if st is None or st['school_id'] != str(req.get('school_id')):
+        return {'status': '0', 'message': 'Invalid student'}
+    rows = [dict(i, first_name=st['student_name'].split()[0]) for i in FEES['invoices'] if i['student_id'] == st['student_id']]
+    keys = ('first_name', 'invoice_id', 'total_amount', 'school_invoice_id', 'payment_date')
+    return {'status': '1', 'download_pdf_url': invoice_pdf_url(''), 'collection_details': [{k: r[k] for k in keys} for r in rows]}
+
+
+@endpoint('getInvoiceDetails.php')
+def invoice_details(req):
+    inv = next((i for i in FEES['invoices'] if i['invoice_id'] == str(req.get('invoice_id'))), None)
+    st = inv and student({'student_id': inv['student_id']})
+    if inv is None or st['school_id'] != str(req.get('school_id')):
+        return {'status': '0', 'message': 'Invalid invoice'}
+    keys = ('payment_date', 'total_amount', 'payment_mode', 'transaction_id', 'created_time')
+    return {'status': '1', 'download_pdf_url': invoice_pdf_url(inv['invoice_id']), 'invoice': {k: inv[k] for k in keys}}
+
+
 
 # ---- products (issue 10) ----
 

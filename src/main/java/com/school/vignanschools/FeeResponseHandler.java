@@ -3,7 +3,7 @@ package com.school.vignanschools;
 import android.os.Handler;
 import android.widget.Toast;
 
-class FeeResponseHandler implements ResponseListener {
+class FeeResponseHandler implements com.school.vignanschools.listeners.ResponseListener {
     final Fees_Act activity;
     final String mode;
     final String academicYear;

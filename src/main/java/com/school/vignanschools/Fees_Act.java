@@ -26,10 +26,9 @@ import com.atom.mobilepaymentsdk.PayActivity;
 import com.school.vignanschools.activities.Collections;
 import com.school.vignanschools.activities.FeeReceiptActivity;
 import com.school.vignanschools.adapter.FeeAdapter;
-import com.school.vignanschools.callback.PostCallback;
+import com.school.vignanschools.listeners.ResponseListener;
 import com.school.vignanschools.config.ApiUrls;
 import com.school.vignanschools.model.FeeDueItem;
-import com.school.vignanschools.network.JsonFetchTask;
 import com.school.vignanschools.network.JsonPostTask;
 
 import java.text.SimpleDateFormat;
@@ -81,7 +80,7 @@ public class Fees_Act extends BaseActivity  implements FeeAdapter.PaymentListene
     int selectionMode = 0;
     private void loadAcademicYears(JSONObject reqInfo, String loginUrl)
     {
-        JsonFetchTask jsonPostTask = new JsonFetchTask(this, reqInfo, loginUrl,new ResponseListener() {
+        JsonPostTask jsonPostTask = new JsonPostTask(this, reqInfo, loginUrl,new ResponseListener() {
             @Override
             public void onResponse(String message) {
                 Log.e("fee_details",message);
@@ -191,7 +190,7 @@ public class Fees_Act extends BaseActivity  implements FeeAdapter.PaymentListene
     {
         loader.setVisibility(View.VISIBLE);
 
-        JsonFetchTask jsonPostTask = new JsonFetchTask(this, reqInfo, loginUrl,new FeeResponseHandler(this, mode, academicYear));
+        JsonPostTask jsonPostTask = new JsonPostTask(this, reqInfo, loginUrl,new FeeResponseHandler(this, mode, academicYear));
         jsonPostTask.execute();
     }
 
@@ -209,15 +208,18 @@ public class Fees_Act extends BaseActivity  implements FeeAdapter.PaymentListene
         academicYearIds = new ArrayList<>();
         academicYearLabels = new ArrayList<>();
         prefs = getSharedPreferences("Users", MODE_PRIVATE);
+        // Ids still pending from earlier runs (stored as "[a, b]") are kept, not overwritten.
+        for (String id : prefs.getString("mer_txns", "").replace("[", "").replace("]", "").split(","))
+            if (!id.trim().equals("")) pendingTxnIds.add(id.trim());
         ActionBar ab = getSupportActionBar();
-        ab.u(new ColorDrawable(c.g.e.a.d(this, R.color.ab_bg)));
-        ab.I("VIEW FEE");
-        ab.z(true);
-        ab.A(true);
-        ab.E(new ColorDrawable(0));
-        ab.B(true);
-        ab.C(R.drawable.ic_left_arrow);
-        ab.x(true);
+        ab.setBackgroundDrawable(new ColorDrawable(androidx.core.content.ContextCompat.getColor(this, R.color.ab_bg)));
+        ab.setTitle("VIEW FEE");
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setIcon(new ColorDrawable(0));
+        ab.setDisplayUseLogoEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        ab.setDisplayHomeAsUpEnabled(true);
         try
         {
             // On API 17 and later, dataDir is used. Older versions derive the same databases
@@ -312,10 +314,10 @@ public class Fees_Act extends BaseActivity  implements FeeAdapter.PaymentListene
         if(checker.isConnected()) {
             try {
                 Date date2 = new Date();
-                // Gives 14 digits. hh is the 12-hour hour, so 14:05:09 is written as 020509.
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+                // Gives 14 digits, e.g. 14:05:09 is written as 140509.
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
                 String stringFormat = sdf.format(date2);
-                SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+                SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                 String stringFormat2 = sdf2.format(date2);
                 JSONObject reqInfo = new JSONObject();
                 reqInfo.put("date", stringFormat2);
@@ -352,7 +354,7 @@ public class Fees_Act extends BaseActivity  implements FeeAdapter.PaymentListene
                 reqInfo.put("fee_dts_id", feeDtsIds.toString().replace("[","").replace("]","").replace(" ",""));
                 reqInfo.put("amounts", amountList.toString().replace("[","").replace("]","").replace(" ",""));
                 reqInfo.put("discount_amounts", discountAmounts);
-                // The same dd/MM/yyyy hh:mm:ss text as "date" goes on to the payment screen.
+                // The same dd/MM/yyyy HH:mm:ss text as "date" goes on to the payment screen.
                 submitTransaction(reqInfo, appConfig.getBaseUrl() + ApiUrls.paymentRequestService,amount,sdf2.format(date2));
 
             } catch (Exception e) {
@@ -423,9 +425,9 @@ public class Fees_Act extends BaseActivity  implements FeeAdapter.PaymentListene
 
     public void submitTransaction(JSONObject reqInfo, String loginUrl,String amount,String date)
     {
-        JsonPostTask jsonPostTask = new JsonPostTask(this, reqInfo, loginUrl,new PostCallback() {
+        JsonPostTask jsonPostTask = new JsonPostTask(this, reqInfo, loginUrl,new ResponseListener() {
             @Override
-            public void onResult(String message) {
+            public void onResponse(String message) {
                 Log.e("Transaction_Sending",reqInfo.toString());
                 Log.e("Transaction_Response",message);
                 if(!message.equals("")) {
@@ -460,9 +462,9 @@ public class Fees_Act extends BaseActivity  implements FeeAdapter.PaymentListene
     }
     public void confirmTransaction(JSONObject requestBody, String url)
     {
-        JsonPostTask jsonPostTask = new JsonPostTask(this, requestBody, url,new PostCallback() {
+        JsonPostTask jsonPostTask = new JsonPostTask(this, requestBody, url,new ResponseListener() {
             @Override
-            public void onResult(String result) {
+            public void onResponse(String result) {
                 Log.e("SucessResponse",result);
                 try {
 
@@ -497,7 +499,6 @@ public class Fees_Act extends BaseActivity  implements FeeAdapter.PaymentListene
 
                         startActivity(intent);
                         finish();
-                        prefs.edit().putString("mer_txns",pendingTxnIds.toString()).apply();
                         Toast.makeText(Fees_Act.this,"Transaction failed / Cancelled by You",Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -23,9 +23,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
 
-import com.school.vignanschools.callbacks.ResponseListener;
+import com.school.vignanschools.listeners.ResponseListener;
 import com.school.vignanschools.config.ApiUrls;
-import com.school.vignanschools.tasks.JsonPostTask;
+import com.school.vignanschools.network.JsonPostTask;
 
 import org.json.JSONObject;
 
@@ -90,14 +90,14 @@ public class Fees_Act_new extends BaseActivity{
 		tv_rollNo = (TextView)findViewById(R.id.tv_rollNo);
 		copyButton = (Button)findViewById(R.id.btn_copy);
 		copyLayout = (LinearLayout)findViewById(R.id.layout);
-		actionBar.u(colors);
-		actionBar.I("FEE");
-		actionBar.z(true);
-		actionBar.A(true);
-		actionBar.E(new ColorDrawable(Color.TRANSPARENT));
-		actionBar.B(true);
-		actionBar.C(R.drawable.ic_left_arrow);
-		actionBar.x(true);
+		actionBar.setBackgroundDrawable(colors);
+		actionBar.setTitle("FEE");
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+		actionBar.setDisplayUseLogoEnabled(true);
+		actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
         /**
          * Access database
@@ -133,11 +133,11 @@ public class Fees_Act_new extends BaseActivity{
 				JSONObject collegeDetailsJObj = new JSONObject();
 				collegeDetailsJObj.put("school_id", schoolId);
 				collegeDetailsJObj.put("student_id", student_id);
-				Log.e("getFeeBankUrlJson", serverConfig.getBaseUrl() +
-						ApiUrls.FeatureUrls.feesBankPayments+"  "+ collegeDetailsJObj.toString());
+				Log.e("getFeeBankUrlJson", appConfig.getBaseUrl() +
+						ApiUrls.FeatureUrls.feesBankUrlPayments+"  "+ collegeDetailsJObj.toString());
 				fetchFeeBankUrl(
 						collegeDetailsJObj,
-						serverConfig.getBaseUrl() + ApiUrls.FeatureUrls.feesBankPayments
+						appConfig.getBaseUrl() + ApiUrls.FeatureUrls.feesBankUrlPayments
 				);
 
 			} catch (Exception ex) {

@@ -14,8 +14,10 @@ import android.widget.Toast;
 import com.school.vignanschools.BaseActivity;
 import com.school.vignanschools.NetworkChecker;
 import com.school.vignanschools.R;
+import com.school.vignanschools.adapter.CollectionAdapter;
 import com.school.vignanschools.config.ApiUrls;
-import com.school.vignanschools.listener.ResponseListener;
+import com.school.vignanschools.listeners.ResponseListener;
+import com.school.vignanschools.model.CollectionItem;
 import com.school.vignanschools.network.JsonPostTask;
 
 import java.util.ArrayList;
@@ -27,13 +29,13 @@ public class Collections_new extends BaseActivity {
     private static String dataDirPath = "";
     private static String tableName = "SchoolParent";
     SQLiteDatabase database;
-    ReceiptAdapter receiptAdapter;
+    CollectionAdapter receiptAdapter;
     ListView receiptListView;
     String databaseFilePath;
 
     String schoolId;
     String studentId;
-    ArrayList<ReceiptItem> receiptItems;
+    ArrayList<CollectionItem> receiptItems;
     String ulogin = "";
     String mute = "";
     String extraValue = "";
@@ -77,7 +79,7 @@ public class Collections_new extends BaseActivity {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("school_id", this.schoolId);
             jsonObject.put("student_id", this.studentId);
-            String getCollectionData = this.appSettings.getBaseUrl() + ApiUrls.studentCollectionHistory;
+            String getCollectionData = this.appConfig.getBaseUrl() + ApiUrls.studentCollectionHistory;
             Log.e("url", getCollectionData);
             Log.e("sending", jsonObject.toString());
             new JsonPostTask(this, jsonObject, getCollectionData, new ResponseListener() {
@@ -96,8 +98,8 @@ public class Collections_new extends BaseActivity {
                                 if (!jsonArray.isNull(0)) {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                                        ReceiptItem obj = new ReceiptItem();
-                                        obj.setStudentName(jsonObject2.getString("first_name"));
+                                        CollectionItem obj = new CollectionItem();
+                                        obj.setFirstName(jsonObject2.getString("first_name"));
                                         obj.setInvoiceId(jsonObject2.getString("invoice_id"));
                                         StringBuilder stringBuilder = new StringBuilder();
                                         stringBuilder.append("₹ ");
@@ -106,7 +108,7 @@ public class Collections_new extends BaseActivity {
                                         StringBuilder stringBuilder2 = new StringBuilder();
                                         stringBuilder2.append(jsonObject.getString("download_pdf_url"));
                                         stringBuilder2.append(jsonObject2.getString("invoice_id"));
-                                        obj.setDownloadUrl(stringBuilder2.toString());
+                                        obj.setPdfUrl(stringBuilder2.toString());
                                         StringBuilder stringBuilder3 = new StringBuilder();
                                         stringBuilder3.append(jsonObject2.getString("invoice_id"));
                                         stringBuilder3.append(".pdf");
@@ -116,7 +118,7 @@ public class Collections_new extends BaseActivity {
                                     }
 
                                     Collections_new collections = Collections_new.this;
-                                    collections.receiptAdapter = new ReceiptAdapter(collections, R.layout.feehistorylistitem, collections.receiptItems);
+                                    collections.receiptAdapter = new CollectionAdapter(collections, R.layout.feehistorylistitem, collections.receiptItems);
                                     Collections_new.this.receiptListView.setAdapter(Collections_new.this.receiptAdapter);
                                     return;
                                 }

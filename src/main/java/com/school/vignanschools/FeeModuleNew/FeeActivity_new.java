@@ -31,7 +31,7 @@ import com.school.vignanschools.NetworkChecker;
 import com.school.vignanschools.R;
 import com.school.vignanschools.config.ApiUrls;
 import com.school.vignanschools.listeners.ResponseListener;
-import com.school.vignanschools.tasks.JsonPostTask;
+import com.school.vignanschools.network.JsonPostTask;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -86,10 +86,10 @@ public class FeeActivity_new extends BaseActivity implements  FeeListAdapter.OnP
         if (new NetworkChecker(FeeActivity_new.this).isConnected() ){
             try {
                 Date date = new Date();
-                String dateFormat="yyyyMMddhhmmss";
+                String dateFormat="yyyyMMddHHmmss";
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormat);
                 String merchTxnId  =simpleDateFormat.format(date);
-                dateFormat="dd/MM/yyyy hh:mm:ss";
+                dateFormat="dd/MM/yyyy HH:mm:ss";
                 simpleDateFormat=new SimpleDateFormat(dateFormat);
                 String dateNow=simpleDateFormat.format(date);
 
@@ -123,7 +123,7 @@ public class FeeActivity_new extends BaseActivity implements  FeeListAdapter.OnP
                 jsObject1.put("fee_dts_id",selectedFeeIds.toString().replace("[","").replace("]","").replace(" ",""));
                 jsObject1.put("amounts",selectedAmounts.toString().replace("[","").replace("]","").replace(" ",""));
                 Log.e("updatedPaymentRequest",jsObject1.toString());
-                String svc = urlConfig.getBaseUrl()+ ApiUrls.paymentRequestService;
+                String svc = appConfig.getBaseUrl()+ ApiUrls.paymentRequestService;
                 submitPreRequest(jsObject1,amount,dateNow,svc);
 
 
@@ -166,7 +166,7 @@ public class FeeActivity_new extends BaseActivity implements  FeeListAdapter.OnP
                         json.put("transaction_id",transactionId);
                         json.put("fee_dts_id",selectedFeeIds.toString().replace("[","").replace("]","").replace(" ",""));
                         json.put("amounts",selectedAmounts.toString().replace("[","").replace("]","").replace(" ",""));
-                        submitPaymentUpdate(json,urlConfig.getBaseUrl()+ ApiUrls.paymentResponseService);
+                        submitPaymentUpdate(json,appConfig.getBaseUrl()+ ApiUrls.paymentResponseService);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -333,7 +333,7 @@ public class FeeActivity_new extends BaseActivity implements  FeeListAdapter.OnP
 
                                 }
                                 feeAdapter=new FeeListAdapter(FeeActivity_new.this,feeDetails);
-                                feeAdapter.setOnPayClickListener(FeeActivity_new.this);
+                                feeAdapter.setListener(FeeActivity_new.this);
                                 feesListView.setAdapter(feeAdapter);
 
                             }
@@ -391,7 +391,7 @@ public class FeeActivity_new extends BaseActivity implements  FeeListAdapter.OnP
 
                                 }
                                 feeAdapter=new FeeListAdapter(FeeActivity_new.this,termwiseDetails);
-                                feeAdapter.setOnPayClickListener(FeeActivity_new.this);
+                                feeAdapter.setListener(FeeActivity_new.this);
                                 termwiseListView.setAdapter(feeAdapter);
 
 
@@ -425,10 +425,10 @@ public class FeeActivity_new extends BaseActivity implements  FeeListAdapter.OnP
         if (new NetworkChecker(FeeActivity_new.this).isConnected() ){
             try {
                 Date date = new Date();
-                String dateFormat="yyyyMMddhhmmss";
+                String dateFormat="yyyyMMddHHmmss";
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormat);
                 String merchTxnId  =simpleDateFormat.format(date);
-                dateFormat="dd/MM/yyyy hh:mm:ss";
+                dateFormat="dd/MM/yyyy HH:mm:ss";
                 simpleDateFormat=new SimpleDateFormat(dateFormat);
                 String dateNow=simpleDateFormat.format(date);
 
@@ -467,7 +467,7 @@ public class FeeActivity_new extends BaseActivity implements  FeeListAdapter.OnP
                     jsObject1.put("amounts",totalFee);
                 }
 
-                String svc = urlConfig.getBaseUrl()+ ApiUrls.paymentRequestService;
+                String svc = appConfig.getBaseUrl()+ ApiUrls.paymentRequestService;
                 submitPreRequest(jsObject1,totalFee,dateNow,svc);
 
 
@@ -529,6 +529,13 @@ public class FeeActivity_new extends BaseActivity implements  FeeListAdapter.OnP
                         if(job.getInt("status")==1){
                             transactionId=job.getString("transaction_id");
                             merchantTxnId=job.getString("mer_txn");
+                            // The one-time (app usage) fee is paid on its own screen, which posts the result.
+                            if(jsonObject.getString("fee_dts_id").equals(mobileFeeDtsId)){
+                                startActivity(new Intent(FeeActivity_new.this, SubPayActivity.class).putExtra("gateway_details", gatewayDetails.toString())
+                                        .putExtra("amount", totalAmount).putExtra("school_id", schoolId).putExtra("student_id", studentId)
+                                        .putExtra("student_name", studentName).putExtra("userEmail", userEmail).putExtra("mer_txn", merchantTxnId)
+                                        .putExtra("transaction_id", transactionId).putExtra("datetime", dateString).putExtra("feeID", mobileFeeDtsId));
+                            }else
                             launchPaymentGateway(totalAmount,merchantTxnId,dateString);
 
                         }
@@ -701,14 +708,14 @@ public class FeeActivity_new extends BaseActivity implements  FeeListAdapter.OnP
 
         androidx.appcompat.app.ActionBar toolbar = getSupportActionBar();
 
-        toolbar.u(new ColorDrawable(ContextCompat.getColor(this,R.color.ab_bg)));
-        toolbar.I("VIEW FEE");
-        toolbar.z(true);
-        toolbar.A(true);
-        toolbar.E(new ColorDrawable(0));
-        toolbar.B(true);
-        toolbar.C(R.drawable.ic_left_arrow);
-        toolbar.x(true);
+        toolbar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this,R.color.ab_bg)));
+        toolbar.setTitle("VIEW FEE");
+        toolbar.setDisplayShowHomeEnabled(true);
+        toolbar.setDisplayShowTitleEnabled(true);
+        toolbar.setIcon(new ColorDrawable(0));
+        toolbar.setDisplayUseLogoEnabled(true);
+        toolbar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        toolbar.setDisplayHomeAsUpEnabled(true);
 
         try {
 
@@ -738,6 +745,8 @@ public class FeeActivity_new extends BaseActivity implements  FeeListAdapter.OnP
                 if(mobilePayButton.getText().toString().equals("PAY NOW"))
                 {
                     initiatePayment(balanceView.getText().toString(),mobileFeeDtsId,"1","");
+                    selectedFeeIds.clear();
+                    selectedAmounts.clear();
                     selectedFeeIds.add(mobileFeeDtsId);
                     selectedAmounts.add(balanceView.getText().toString());
 
@@ -754,6 +763,8 @@ public class FeeActivity_new extends BaseActivity implements  FeeListAdapter.OnP
                 {
 
                     initiatePayment(monthlyBalanceView.getText().toString(),monthlyFeeDtsId,"2",monthlyBalance);
+                    selectedFeeIds.clear();
+                    selectedAmounts.clear();
                     selectedFeeIds.add(monthlyFeeDtsId);
                     selectedAmounts.add(monthlyBalance);
 
@@ -787,7 +798,7 @@ public class FeeActivity_new extends BaseActivity implements  FeeListAdapter.OnP
                         jsObject.put("student_id", studentId);
                         jsObject.put("academic_year", yearIds.get(position));
 
-                        String svc=urlConfig.getBaseUrl()+ApiUrls.FeatureUrls.customFeeDetails;
+                        String svc=appConfig.getBaseUrl()+ApiUrls.FeatureUrls.customFeeDetails;
                         loadFeeDetails(jsObject,svc);
 
                     }catch (Exception e){

@@ -110,7 +110,7 @@ public class FeeListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 try {
                     if (finalFeeViewHolder.payNowButton.getText().toString().equals("PAY NOW")) {
-                        listener.onPayClicked(position, FeeListAdapter.this.feeItems.get(position).getBalance(), FeeListAdapter.this.feeItems.get(position).getDescription(), FeeListAdapter.this.feeItems.get(position).getTerm(), FeeListAdapter.this.feeItems.get(position).getTerm(), FeeListAdapter.this.feeItems.get(position).getFeeType(), FeeListAdapter.this.feeItems.get(position).getPayableAmount());
+                        listener.onPayClicked(position, FeeListAdapter.this.feeItems.get(position).getBalance(), FeeListAdapter.this.feeItems.get(position).getBalances(), FeeListAdapter.this.feeItems.get(position).getTerm(), FeeListAdapter.this.feeItems.get(position).getOnlinePayment(), FeeListAdapter.this.feeItems.get(position).getFeeDtsIds(), FeeListAdapter.this.feeItems.get(position).getFeeDtsIds());
                         return;
                     }
                     Toast.makeText(FeeListAdapter.this.context, "You don't have any  dues", 0).show();

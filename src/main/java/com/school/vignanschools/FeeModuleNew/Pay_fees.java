@@ -22,19 +22,24 @@ public class Pay_fees extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_fees);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.u(new ColorDrawable(c.g.e.a.d(this, R.color.ab_bg)));
-        actionBar.I("PAY FEES");
-        actionBar.z(true);
-        actionBar.A(true);
-        actionBar.E(new ColorDrawable(0));
-        actionBar.B(true);
-        actionBar.C(R.drawable.ic_left_arrow);
-        actionBar.x(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(androidx.core.content.ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("PAY FEES");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setIcon(new ColorDrawable(0));
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         this.termView = (TextView) findViewById(R.id.term);
         this.amountView = (TextView) findViewById(R.id.amount);
         this.dueDateView = (TextView) findViewById(R.id.due_date);
         this.statusView = (TextView) findViewById(R.id.status);
         this.totalAmountView = (TextView) findViewById(R.id.tamount);
+        this.termView.setText(getIntent().getStringExtra("term"));
+        this.amountView.setText(getIntent().getStringExtra("amount"));
+        this.dueDateView.setText(getIntent().getStringExtra("due_date"));
+        this.statusView.setText(getIntent().getStringExtra("status"));
+        this.totalAmountView.setText(getIntent().getStringExtra("tamount"));
     }
 
     @Override

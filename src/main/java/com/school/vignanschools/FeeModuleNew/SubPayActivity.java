@@ -9,7 +9,7 @@ import com.atom.mobilepaymentsdk.PayActivity;
 import com.school.vignanschools.BaseActivity;
 import com.school.vignanschools.R;
 import com.school.vignanschools.config.ApiUrls;
-import com.school.vignanschools.listener.ResponseListener;
+import com.school.vignanschools.listeners.ResponseListener;
 import com.school.vignanschools.network.JsonPostTask;
 
 import org.json.JSONException;
@@ -130,7 +130,7 @@ public class SubPayActivity extends BaseActivity {
                         Log.e("transaction_id_sending", this.transactionId);
                         jsonObject.put("fee_dts_id", this.feeId);
                         jsonObject.put("amounts", this.amount);
-                        sendPaymentUpdate(jsonObject, this.appSettings.getBaseUrl() + ApiUrls.paymentResponseService);
+                        sendPaymentUpdate(jsonObject, this.appConfig.getBaseUrl() + ApiUrls.paymentResponseService);
                     } catch (Exception exception2) {
                         exception2.printStackTrace();
                     }

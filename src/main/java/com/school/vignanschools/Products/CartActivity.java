@@ -28,7 +28,7 @@ import com.school.vignanschools.BaseActivity;
 import com.school.vignanschools.R;
 import com.school.vignanschools.listeners.ResponseListener;
 import com.school.vignanschools.network.api.UrlEndPoints;
-import com.school.vignanschools.tasks.JsonPostTask;
+import com.school.vignanschools.network.JsonPostTask;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -299,14 +299,14 @@ public class CartActivity extends BaseActivity implements CartRemoveListener {
         setContentView(R.layout.activity_cart);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.u(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        actionBar.I("CART");
-        actionBar.z(true);
-        actionBar.A(true);
-        actionBar.E(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.B(true);
-        actionBar.C(R.drawable.ic_left_arrow);
-        actionBar.x(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("CART");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         cartRecycler = findViewById(R.id.cart_recycle);
         totalAmountText = findViewById(R.id.total_amount_tv);
@@ -359,10 +359,10 @@ public class CartActivity extends BaseActivity implements CartRemoveListener {
                     // default fails to parse, the JSONException is caught and no request is sent.
                     JSONObject detailsObject = new JSONObject(gatewayPrefs.getString("gateway_details", ""));
                     Date date = new Date();
-                    SimpleDateFormat postFormatter = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+                    SimpleDateFormat postFormatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                     String currentDay = postFormatter.format(date);
                     // mer_txn is the user's email followed by this 14-digit stamp.
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
                     String merTxnStamp = dateFormat.format(date);
                     JSONObject object = new JSONObject();
                     object.put("clientcode", detailsObject.getString("client_code"));

@@ -22,7 +22,7 @@ import com.school.vignanschools.BaseActivity;
 import com.school.vignanschools.NetworkChecker;
 import com.school.vignanschools.R;
 import com.school.vignanschools.listeners.ResponseListener;
-import com.school.vignanschools.tasks.JsonPostTask;
+import com.school.vignanschools.network.JsonPostTask;
 
 import java.util.ArrayList;
 
@@ -118,14 +118,14 @@ public class CategoriesPage extends BaseActivity {
         setContentView(R.layout.activity_categories_page);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.u(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        actionBar.I("CATEGORIES");
-        actionBar.z(true);
-        actionBar.A(true);
-        actionBar.E(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.B(true);
-        actionBar.C(R.drawable.ic_left_arrow);
-        actionBar.x(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("CATEGORIES");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         try {
             if (Build.VERSION.SDK_INT >= 17) {

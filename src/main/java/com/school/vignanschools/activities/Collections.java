@@ -21,9 +21,9 @@ import com.school.vignanschools.NetworkChecker;
 import com.school.vignanschools.R;
 import com.school.vignanschools.adapter.CollectionAdapter;
 import com.school.vignanschools.config.ApiUrls;
-import com.school.vignanschools.listener.OnResponseListener;
+import com.school.vignanschools.listeners.ResponseListener;
 import com.school.vignanschools.model.CollectionItem;
-import com.school.vignanschools.task.JsonPostTask;
+import com.school.vignanschools.network.JsonPostTask;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -59,8 +59,8 @@ public class Collections extends BaseActivity {
             JSONObject jsonObject1 = new JSONObject();
             jsonObject1.put("school_id", schoolId);
             jsonObject1.put("student_id", studentId);
-            String url = preferenceManager.getBaseUrl() + ApiUrls.FEE_HISTORY;
-            JsonPostTask jsonPost = new JsonPostTask(Collections.this, jsonObject1, url, new OnResponseListener() {
+            String url = appConfig.getBaseUrl() + ApiUrls.studentCollectionHistory;
+            JsonPostTask jsonPost = new JsonPostTask(Collections.this, jsonObject1, url, new ResponseListener() {
                 @Override
                 public void onResponse(String response) {
                     // A null or empty body is treated as an unreachable server. Only a toast is
@@ -149,14 +149,14 @@ public class Collections extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collections);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.u(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        actionBar.I("Fees History");
-        actionBar.z(true);
-        actionBar.A(true);
-        actionBar.E(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.B(true);
-        actionBar.C(R.drawable.ic_left_arrow);
-        actionBar.x(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("Fees History");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         try {
 
             // The database file lives under the app data directory. API 17 and later read the

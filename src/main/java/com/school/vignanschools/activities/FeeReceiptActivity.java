@@ -23,18 +23,19 @@ import com.school.vignanschools.BaseActivity;
 import com.school.vignanschools.Fees_Act;
 import com.school.vignanschools.NetworkChecker;
 import com.school.vignanschools.R;
-import com.school.vignanschools.ResponseListener;
+import com.school.vignanschools.listeners.ResponseListener;
 import com.school.vignanschools.SplashActivity;
 import com.school.vignanschools.config.ApiUrls;
-import com.school.vignanschools.task.JsonPostTask2;
+import com.school.vignanschools.network.JsonPostTask;
 
-import f.c.c_2;
-import f.c.d;
-import f.c.e;
-import f.c.f_2;
-import f.c.g;
-import f.c.h_2;
-import f.c.j;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.Progress;
 
 import java.io.File;
 import java.text.ParseException;
@@ -115,8 +116,8 @@ public class FeeReceiptActivity extends BaseActivity {
                 downloadButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The dialog cannot be cancelled. It is dismissed only in the completion
-                        // callback below.
+                        // The dialog cannot be cancelled. It is dismissed when the download
+                        // completes or fails.
                         final ProgressDialog progress = new ProgressDialog(FeeReceiptActivity.this);
                         progress.setMessage("Loading..");
                         progress.setCancelable(false);
@@ -125,41 +126,44 @@ public class FeeReceiptActivity extends BaseActivity {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyMMddhhmmssMs");
                         String indexString = sdf.format(date1);
 
-                        final h_2 config = h_2.f()
-                                .b(true)
-                                .a();
+                        final PRDownloaderConfig config = PRDownloaderConfig.newBuilder()
+                                .setDatabaseEnabled(true)
+                                .build();
 
-                        g.c(FeeReceiptActivity.this, config);
+                        PRDownloader.initialize(FeeReceiptActivity.this, config);
 
                         // The folder and file name given here are rebuilt in the completion
                         // callback to locate the file. Both places must change together. The file
                         // is named after the transaction id, not the invoice id.
-                        g.b(pdfUrl, getApplicationContext().getExternalCacheDir() + "/"
+                        PRDownloader.download(pdfUrl, getApplicationContext().getExternalCacheDir() + "/"
                                 + getString(R.string.app_name) + "/Invoices", transactionId + ".pdf")
-                                .a()
-                                .F(new f_2() {
+                                .build()
+                                .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                                     @Override
-                                    public void a() {
+                                    public void onStartOrResume() {
 
                                     }
                                 })
-                                .D(new d() {
+                                .setOnPauseListener(new OnPauseListener() {
                                     @Override
-                                    public void j() {
+                                    public void onPause() {
 
                                     }
                                 })
-                                .C(new f.c.b_2() {
-                                })
-                                .E(new e() {
+                                .setOnCancelListener(new OnCancelListener() {
                                     @Override
-                                    public void a(j progress) {
+                                    public void onCancel() {
+                                    }
+                                })
+                                .setOnProgressListener(new OnProgressListener() {
+                                    @Override
+                                    public void onProgress(Progress progress) {
 
                                     }
                                 })
-                                .K(new c_2() {
+                                .start(new OnDownloadListener() {
                                     @Override
-                                    public void a() {
+                                    public void onDownloadComplete() {
                                         // Must match the directory and name passed in the call
                                         // above, or openFile receives a path that was never
                                         // written.
@@ -170,7 +174,8 @@ public class FeeReceiptActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void b(f.c.a error) {
+                                    public void onError(com.downloader.Error error) {
+                                        progress.dismiss();
                                         Log.e("error", error.toString());
                                     }
                                 });
@@ -207,8 +212,8 @@ public class FeeReceiptActivity extends BaseActivity {
     private void fetchInvoice(JSONObject jsonObject) {
         NetworkChecker nc = new NetworkChecker(FeeReceiptActivity.this);
         if (nc.isConnected()) {
-            String invoiceUrl = preferenceManager.getBaseUrl() + ApiUrls.FEE_RECEIPT;
-            JsonPostTask2 jsonPost = new JsonPostTask2(FeeReceiptActivity.this, jsonObject, invoiceUrl, new ResponseListener() {
+            String invoiceUrl = appConfig.getBaseUrl() + ApiUrls.invoiceDetails;
+            JsonPostTask jsonPost = new JsonPostTask(FeeReceiptActivity.this, jsonObject, invoiceUrl, new ResponseListener() {
                 @Override
                 public void onResponse(String response) {
                     showInvoice(response);
@@ -311,7 +316,7 @@ public class FeeReceiptActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fee_receipt);
-        getSupportActionBar().m();
+        getSupportActionBar().hide();
         bindViews();
         // If the extra is missing, invoiceId is null and put omits the key from the request.
         invoiceId = getIntent().getStringExtra("invoice_id");
