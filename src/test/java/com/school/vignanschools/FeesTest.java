@@ -1,0 +1,226 @@
+package com.school.vignanschools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.atom.mobilepaymentsdk.PayActivity;
+import com.school.vignanschools.FeeModuleNew.Collections_new;
+import com.school.vignanschools.FeeModuleNew.FeeActivity_new;
+import com.school.vignanschools.FeeModuleNew.Pay_fees;
+import com.school.vignanschools.FeeModuleNew.SubPayActivity;
+import com.school.vignanschools.activities.Collections;
+import com.school.vignanschools.activities.FeeReceiptActivity;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeesTest {
+    @ClassRule
+    public static SchoolServer server = new SchoolServer();
+
+    /** Signs in as Asha's parent (until the login helper of the home screen's tests lands). */
+    private static void signIn(String schoolId) {
+        android.database.sqlite.SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("SchoolParent", Context.MODE_PRIVATE, null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS SchoolParent(id INTEGER PRIMARY KEY AUTOINCREMENT, school_id varchar, school_name varchar, student_name varchar, student_id varchar, uemail varchar, upwd varchar, utype varchar, class_type varchar, class_id varchar, mute varchar, ulogin varchar)");
+        db.execSQL("DELETE FROM SchoolParent");
+        db.execSQL("INSERT INTO SchoolParent(school_id, student_name, student_id, uemail, class_id, mute, ulogin) VALUES (?, 'Asha Rao', '101', 'parent@vignan.test', '7', '0', '1')", new Object[] {schoolId});
+        db.close();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen) {
+        signIn("1");
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** Waits for the condition, letting the screens' timers (the fee loader's delay) run too. */
+    static void until(java.util.function.BooleanSupplier condition) {
+        SchoolServer.waitUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The next screen started for the given class (other started screens are passed over). */
+    static Intent started(Activity from, Class<?> screen) {
+        until(() -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            if (next != null && (next.getComponent() == null || !next.getComponent().getClassName().equals(screen.getName())))
+                shadowOf(from).getNextStartedActivity();
+            return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName());
+        });
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** FileProvider keeps its roots in a static cache, which outlives each test's Robolectric folders. */
+    @org.junit.Before
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static View row(ListView list, int position) {
+        until(() -> list.getChildCount() > position);
+        return list.getChildAt(position);
+    }
+
+    /** Lets the gateway stand-in answer the payment the screen started, and hands its answer back. */
+    private static void answerPayment(Activity screen) {
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(PayActivity.class.getName(), request.intent.getComponent().getClassName());
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, request.intent).setup().get();
+        shadowOf(screen).receiveResult(request.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+    }
+
+    @Test
+    public void bankPageShowsCopiesAndOpensTheBankReference() {
+        Fees_Act_new screen = open(Fees_Act_new.class);
+        until(() -> text(screen.getWindow().getDecorView(), R.id.tv_rollNo).equals("VGN0001017"));
+        screen.findViewById(R.id.btn_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("VGN0001017", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        ((Button) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_pay)).performClick();
+        Intent browser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://bank.example/vignan/fees", browser.getDataString());
+    }
+
+    @Test
+    public void feesOfAYearTellPaidFromDueAndAFailedPaymentIsReported() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("Users", Context.MODE_PRIVATE).edit().putString("mer_txns", "[older1]").commit();
+        Fees_Act screen = open(Fees_Act.class);
+        ListView list = screen.findViewById(R.id.fees_list);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
+        View paid = row(list, 0), due = row(list, 1);
+        assertEquals("Tuition Fee/ Term 1", text(paid, R.id.term));
+        assertEquals("PAID", text(paid, R.id.status));
+        assertEquals("UNPAID", text(due, R.id.status));
+        assertEquals("₹ 13500 (10% off)", text(due, R.id.amount));
+        due.findViewById(R.id.paynow).performClick();
+        until(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        String pending = app.getSharedPreferences("Users", Context.MODE_PRIVATE).getString("mer_txns", "");
+        assertTrue(pending, pending.startsWith("[older1, parent@vignan.test"));
+        answerPayment(screen);
+        until(() -> "Transaction failed / Cancelled by You".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[older1]", app.getSharedPreferences("Users", Context.MODE_PRIVATE).getString("mer_txns", ""));
+        // the fees reload: nothing was paid
+        started(screen, Fees_Act.class);
+    }
+
+    @Test
+    public void aFeeRowOpensItsDetails() {
+        Fees_Act screen = open(Fees_Act.class);
+        ListView list = screen.findViewById(R.id.fees_list);
+        until(() -> list.getAdapter() != null);
+        row(list, 1).performClick();
+        Pay_fees details = Robolectric.buildActivity(Pay_fees.class, started(screen, Pay_fees.class)).setup().get();
+        View root = details.getWindow().getDecorView();
+        assertEquals("Tuition Fee/ Term 2", text(root, R.id.term));
+        assertEquals("13500", text(root, R.id.amount));
+        assertEquals("2020-10-10", text(root, R.id.due_date));
+        assertEquals("UNPAID", text(root, R.id.status));
+    }
+
+    @Test
+    public void receiptShowsAPaidInvoiceAndOpensItsPdf() {
+        signIn("1");
+        FeeReceiptActivity screen = Robolectric.buildActivity(FeeReceiptActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FeeReceiptActivity.class).putExtra("invoice_id", "5001")).setup().get();
+        until(() -> text(screen.getWindow().getDecorView(), R.id.tvTransId).equals("ATOM880123"));
+        assertEquals("08/06/2020", text(screen.getWindow().getDecorView(), R.id.date));
+        assertEquals("10:15 AM", text(screen.getWindow().getDecorView(), R.id.time));
+        assertEquals("₹15000", text(screen.getWindow().getDecorView(), R.id.TvAmount));
+        screen.findViewById(R.id.btnDownload).performClick();
+        until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent view = shadowOf(screen).getNextStartedActivity();
+        assertEquals("application/pdf", view.getType());
+        assertTrue(new File(screen.getExternalCacheDir(), "Vignan Schools/Invoices/ATOM880123.pdf").length() > 100);
+    }
+
+    @Test
+    public void feeHistoryListsReceiptsAndDownloadsOne() {
+        Fees_Act fees = open(Fees_Act.class);
+        fees.getWindow().getDecorView().findViewById(R.id.fee_history_action).performClick();
+        Collections screen = Robolectric.buildActivity(Collections.class, shadowOf(fees).getNextStartedActivity()).setup().get();
+        ListView list = screen.findViewById(R.id.feeHistory);
+        View first = row(list, 1);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("VS/2020/0041", text(row(list, 0), R.id.tvInvoiceId));
+        assertEquals("₹ 1200", text(first, R.id.tvAmount));
+        row(list, 0).findViewById(R.id.imgDownload).performClick();
+        until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals("application/pdf", shadowOf(screen).getNextStartedActivity().getType());
+        assertTrue(new File(screen.getExternalCacheDir(), "Vignan Schools/Invoices/5001.pdf").length() > 100);
+        row(list, 0).performClick();
+        assertEquals("5001", shadowOf(screen).getNextStartedActivity().getStringExtra("invoice_id"));
+    }
+
+    @Test
+    public void customFeesShowTheirTabsAndAFailedPaymentShowsTheServersMessage() {
+        FeeActivity_new screen = open(FeeActivity_new.class);
+        until(() -> text(screen.getWindow().getDecorView(), R.id.tvBalanceValue).equals("500"));
+        View root = screen.getWindow().getDecorView();
+        assertEquals("Bus Fee Full Payment", text(root, R.id.tvMonthlyFeeHead));
+        assertEquals("2400", text(root, R.id.tvMonthlyBalanceValue));
+        screen.findViewById(R.id.tvTermwise).performClick();
+        ListView terms = screen.findViewById(R.id.fees_term_list);
+        assertEquals(2, terms.getAdapter().getCount());
+        assertEquals("₹ 15000", text(row(terms, 0), R.id.balance));
+        screen.findViewById(R.id.tvOnetime).performClick();
+        screen.findViewById(R.id.MonthlyFeePay).performClick();
+        until(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        answerPayment(screen);
+        until(() -> "Payment failed: Transaction failed".equals(ShadowToast.getTextOfLatestToast()));
+        // the one-time fee is paid on its own screen, which posts the gateway's answer
+        screen.findViewById(R.id.MobilePay).performClick();
+        SubPayActivity sub = Robolectric.buildActivity(SubPayActivity.class, started(screen, SubPayActivity.class)).setup().get();
+        answerPayment(sub);
+        until(() -> "Data Updated".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(sub.isFinishing());
+    }
+
+    @Test
+    public void customFeeHistoryListsReceipts() {
+        FeeActivity_new fees = open(FeeActivity_new.class);
+        fees.getWindow().getDecorView().findViewById(R.id.fee_history_action).performClick();
+        Collections_new screen = Robolectric.buildActivity(Collections_new.class, shadowOf(fees).getNextStartedActivity()).setup().get();
+        ListView list = screen.findViewById(R.id.feeHistory);
+        assertEquals("Asha", text(row(list, 1), R.id.tvName));
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aWrongSchoolIsRefused() {
+        signIn("2");
+        Fees_Act_new bank = Robolectric.buildActivity(Fees_Act_new.class).setup().get();
+        until(() -> "Something Went Wrong, Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", text(bank.getWindow().getDecorView(), R.id.tv_rollNo));
+        Robolectric.buildActivity(Collections.class).setup();
+        until(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("No Receipts Found", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+}
