@@ -37,17 +37,8 @@ public class FeesTest {
     @ClassRule
     public static SchoolServer server = new SchoolServer();
 
-    /** Signs in as Asha's parent (until the login helper of the home screen's tests lands). */
-    private static void signIn(String schoolId) {
-        android.database.sqlite.SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("SchoolParent", Context.MODE_PRIVATE, null);
-        db.execSQL("CREATE TABLE IF NOT EXISTS SchoolParent(id INTEGER PRIMARY KEY AUTOINCREMENT, school_id varchar, school_name varchar, student_name varchar, student_id varchar, uemail varchar, upwd varchar, utype varchar, class_type varchar, class_id varchar, mute varchar, ulogin varchar)");
-        db.execSQL("DELETE FROM SchoolParent");
-        db.execSQL("INSERT INTO SchoolParent(school_id, student_name, student_id, uemail, class_id, mute, ulogin) VALUES (?, 'Asha Rao', '101', 'parent@vignan.test', '7', '0', '1')", new Object[] {schoolId});
-        db.close();
-    }
-
     private static <T extends Activity> T open(Class<T> screen) {
-        signIn("1");
+        LoginHelper.logIn();
         return Robolectric.buildActivity(screen).setup().get();
     }
 
@@ -87,10 +78,18 @@ public class FeesTest {
         return list.getChildAt(position);
     }
 
+    /** Whether the screen has opened the payment gateway (other screens started for a result, such as permission requests, are passed over). */
+    private static boolean payRequested(Activity screen) {
+        ShadowActivity.IntentForResult next = shadowOf(screen).peekNextStartedActivityForResult();
+        if (next != null && (next.intent.getComponent() == null || !next.intent.getComponent().getClassName().equals(PayActivity.class.getName())))
+            shadowOf(screen).getNextStartedActivityForResult();
+        return next != null && next.intent.getComponent() != null && next.intent.getComponent().getClassName().equals(PayActivity.class.getName());
+    }
+
     /** Lets the gateway stand-in answer the payment the screen started, and hands its answer back. */
     private static void answerPayment(Activity screen) {
+        until(() -> payRequested(screen));
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(PayActivity.class.getName(), request.intent.getComponent().getClassName());
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, request.intent).setup().get();
         shadowOf(screen).receiveResult(request.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
     }
@@ -110,9 +109,10 @@ public class FeesTest {
 
     @Test
     public void feesOfAYearTellPaidFromDueAndAFailedPaymentIsReported() {
+        LoginHelper.logIn();
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("Users", Context.MODE_PRIVATE).edit().putString("mer_txns", "[older1]").commit();
-        Fees_Act screen = open(Fees_Act.class);
+        Fees_Act screen = Robolectric.buildActivity(Fees_Act.class).setup().get();
         ListView list = screen.findViewById(R.id.fees_list);
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
         View paid = row(list, 0), due = row(list, 1);
@@ -121,7 +121,7 @@ public class FeesTest {
         assertEquals("UNPAID", text(due, R.id.status));
         assertEquals("₹ 13500 (10% off)", text(due, R.id.amount));
         due.findViewById(R.id.paynow).performClick();
-        until(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        until(() -> payRequested(screen));
         String pending = app.getSharedPreferences("Users", Context.MODE_PRIVATE).getString("mer_txns", "");
         assertTrue(pending, pending.startsWith("[older1, parent@vignan.test"));
         answerPayment(screen);
@@ -147,7 +147,7 @@ public class FeesTest {
 
     @Test
     public void receiptShowsAPaidInvoiceAndOpensItsPdf() {
-        signIn("1");
+        LoginHelper.logIn();
         FeeReceiptActivity screen = Robolectric.buildActivity(FeeReceiptActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FeeReceiptActivity.class).putExtra("invoice_id", "5001")).setup().get();
         until(() -> text(screen.getWindow().getDecorView(), R.id.tvTransId).equals("ATOM880123"));
@@ -192,7 +192,6 @@ public class FeesTest {
         assertEquals("₹ 15000", text(row(terms, 0), R.id.balance));
         screen.findViewById(R.id.tvOnetime).performClick();
         screen.findViewById(R.id.MonthlyFeePay).performClick();
-        until(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         answerPayment(screen);
         until(() -> "Payment failed: Transaction failed".equals(ShadowToast.getTextOfLatestToast()));
         // the one-time fee is paid on its own screen, which posts the gateway's answer
@@ -215,7 +214,9 @@ public class FeesTest {
 
     @Test
     public void aWrongSchoolIsRefused() {
-        signIn("2");
+        LoginHelper.logIn();
+        android.database.sqlite.SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("SchoolParent", Context.MODE_PRIVATE, null);
+        db.execSQL("UPDATE SchoolParent SET school_id = ?", new Object[] {"2"});
         Fees_Act_new bank = Robolectric.buildActivity(Fees_Act_new.class).setup().get();
         until(() -> "Something Went Wrong, Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(bank.getWindow().getDecorView(), R.id.tv_rollNo));
