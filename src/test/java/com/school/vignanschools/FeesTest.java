@@ -52,11 +52,15 @@ public class FeesTest {
 
     /** The next screen started for the given class (other started screens are passed over). */
     static Intent started(Activity from, Class<?> screen) {
+        return started(from, i -> i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName()));
+    }
+
+    /** The next started screen that the test waits for (other started screens are passed over). */
+    static Intent started(Activity from, java.util.function.Predicate<Intent> wanted) {
         until(() -> {
             Intent next = shadowOf(from).peekNextStartedActivity();
-            if (next != null && (next.getComponent() == null || !next.getComponent().getClassName().equals(screen.getName())))
-                shadowOf(from).getNextStartedActivity();
-            return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName());
+            if (next != null && !wanted.test(next)) shadowOf(from).getNextStartedActivity();
+            return next != null && wanted.test(next);
         });
         return shadowOf(from).getNextStartedActivity();
     }
@@ -102,7 +106,7 @@ public class FeesTest {
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("VGN0001017", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         ((Button) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_pay)).performClick();
-        Intent browser = shadowOf(screen).getNextStartedActivity();
+        Intent browser = started(screen, i -> Intent.ACTION_VIEW.equals(i.getAction()));
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://bank.example/vignan/fees", browser.getDataString());
     }
@@ -155,8 +159,7 @@ public class FeesTest {
         assertEquals("10:15 AM", text(screen.getWindow().getDecorView(), R.id.time));
         assertEquals("₹15000", text(screen.getWindow().getDecorView(), R.id.TvAmount));
         screen.findViewById(R.id.btnDownload).performClick();
-        until(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent view = shadowOf(screen).getNextStartedActivity();
+        Intent view = started(screen, i -> Intent.ACTION_VIEW.equals(i.getAction()));
         assertEquals("application/pdf", view.getType());
         assertTrue(new File(screen.getExternalCacheDir(), "Vignan Schools/Invoices/ATOM880123.pdf").length() > 100);
     }
@@ -165,18 +168,17 @@ public class FeesTest {
     public void feeHistoryListsReceiptsAndDownloadsOne() {
         Fees_Act fees = open(Fees_Act.class);
         fees.getWindow().getDecorView().findViewById(R.id.fee_history_action).performClick();
-        Collections screen = Robolectric.buildActivity(Collections.class, shadowOf(fees).getNextStartedActivity()).setup().get();
+        Collections screen = Robolectric.buildActivity(Collections.class, started(fees, Collections.class)).setup().get();
         ListView list = screen.findViewById(R.id.feeHistory);
         View first = row(list, 1);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("VS/2020/0041", text(row(list, 0), R.id.tvInvoiceId));
         assertEquals("₹ 1200", text(first, R.id.tvAmount));
         row(list, 0).findViewById(R.id.imgDownload).performClick();
-        until(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals("application/pdf", shadowOf(screen).getNextStartedActivity().getType());
+        assertEquals("application/pdf", started(screen, i -> Intent.ACTION_VIEW.equals(i.getAction())).getType());
         assertTrue(new File(screen.getExternalCacheDir(), "Vignan Schools/Invoices/5001.pdf").length() > 100);
         row(list, 0).performClick();
-        assertEquals("5001", shadowOf(screen).getNextStartedActivity().getStringExtra("invoice_id"));
+        assertEquals("5001", started(screen, FeeReceiptActivity.class).getStringExtra("invoice_id"));
     }
 
     @Test
@@ -206,7 +208,7 @@ public class FeesTest {
     public void customFeeHistoryListsReceipts() {
         FeeActivity_new fees = open(FeeActivity_new.class);
         fees.getWindow().getDecorView().findViewById(R.id.fee_history_action).performClick();
-        Collections_new screen = Robolectric.buildActivity(Collections_new.class, shadowOf(fees).getNextStartedActivity()).setup().get();
+        Collections_new screen = Robolectric.buildActivity(Collections_new.class, started(fees, Collections_new.class)).setup().get();
         ListView list = screen.findViewById(R.id.feeHistory);
         assertEquals("Asha", text(row(list, 1), R.id.tvName));
         assertEquals(2, list.getAdapter().getCount());
