@@ -757,10 +757,13 @@ def payment_response(req):
 
 @endpoint('getTransactions.php')
 def transactions(req):
-    ids = [i.strip() for i in str(req.get('transaction_ids', '')).split(',') if i.strip()]
-    found = [t for t in FEE_TXNS if t['mer_txn'] in ids and t['student_id'] == str(req.get('student_id'))]
-    return {'status': '1', 'transactions': [{'mer_txn': t['mer_txn'], 'payment_status': t['payment_status'],
-                                              'invoice_id': t.get('invoice_id', '')} for t in found]}
+    """The seed data's payments (get_transactions, home screen extras) and those the fee screens asked for."""
+    reply = get_transactions(req)
+    if reply.get('status') == '1':
+        ids = [i.strip() for i in str(req.get('transaction_ids', '')).split(',')]
+        reply['transactions'] += [{'mer_txn': t['mer_txn'], 'payment_status': t['payment_status'], 'invoice_id': t.get('invoice_id', '')}
+                                  for t in FEE_TXNS if t['mer_txn'] in ids and t['student_id'] == str(req.get('student_id'))]
+    return reply
 
 
 @endpoint('fees-bank-url-payments.php')
@@ -789,8 +792,9 @@ def collection_history(req):
 @endpoint('getInvoiceDetails.php')
 def invoice_details(req):
     inv = next((i for i in FEES['invoices'] if i['invoice_id'] == str(req.get('invoice_id'))), None)
-    st = inv and student({'student_id': inv['student_id']})
-    if inv is None or st['school_id'] != str(req.get('school_id')):
+    if inv is None:
+        return get_invoice_details(req)  # the seed data's receipts of the home screen extras
+    if student({'student_id': inv['student_id']})['school_id'] != str(req.get('school_id')):
         return {'status': '0', 'message': 'Invalid invoice'}
     keys = ('payment_date', 'total_amount', 'payment_mode', 'transaction_id', 'created_time')
     return {'status': '1', 'download_pdf_url': invoice_pdf_url(inv['invoice_id']), 'invoice': {k: inv[k] for k in keys}}
