@@ -533,6 +533,103 @@ def compose_notification(req):
 
 # ---- support tickets (issue 7) ----
 
+SUPPORT = DATA['support']
+
+
+def support_student(req, key='student_id'):
+    """The student a support request names (student_id, or user_id for the ticket calls) in its school."""
+    s = student({'student_id': req.get(key, '')})
+    return s if s and s['school_id'] == str(req.get('school_id', '')) else None
+
+
+def support_ticket(req):
+    s = support_student(req, 'user_id')
+    return next((t for t in SUPPORT['tickets'] if s and t['student_id'] == s['student_id']
+                 and t['id'] == str(req.get('parent_support_query_id', ''))), None)
+
+
+def category_name(category_id):
+    return next((c['category_name'] for c in SUPPORT['categories'] if c['id'] == category_id), '')
+
+
+def student_pic(s):
+    return 'students/%s/%s.png' % (s['school_id'], s['student_id'])
+
+
+@endpoint('getParentSupportTickets.php')
+def parent_support_tickets(req):
+    s = support_student(req)
+    status = str(req.get('status', ''))
+    if s is None or status not in ('1', '3'):
+        return failure('Invalid request')
+    rows = [{'id': t['id'], 'description': t['description'], 'reference_id': t['reference_id'], 'status': t['status'],
+             'student_id': s['student_id'], 'support_category_id': t['support_category_id'], 'feedback': t['feedback'],
+             'first_name': s['student_name'].split()[0], 'upload_file': t['upload_file'], 'class_name': s['class_name'],
+             'custom_date': t['custom_date'], 'category_name': category_name(t['support_category_id']),
+             'image': student_pic(s)}
+            for t in SUPPORT['tickets'] if t['student_id'] == s['student_id'] and (t['status'] == '3') == (status == '3')]
+    if not rows:
+        return failure('No tickets')
+    rows.sort(key=lambda t: t['id'], reverse=True)
+    return {'status': 'success', 'images_path': base_url() + 'files', 'support_queries': rows}
+
+
+@endpoint('getSupportTicketDetails.php')
+def support_ticket_details(req):
+    t = support_ticket(req)
+    if t is None:
+        return failure('Ticket not found')
+    s = student({'student_id': t['student_id']})
+    details = {'student_name': s['student_name'], 'class_name': s['class_name'], 'custom_date': t['custom_date'],
+               'category_name': category_name(t['support_category_id']), 'description': t['description'],
+               'status': t['status'], 'student_pic': student_pic(s), 'upload_file': t['upload_file']}
+    staff = [SUPPORT['employees'][e] for e in t['assigned']]
+    return {'status': 'success', 'images_path': base_url() + 'files', 'ticket_details': details,
+            'assigned_employees': staff, 'comments': t['comments']}
+
+
+@endpoint('addSupportTicketComments.php')
+def add_support_ticket_comment(req):
+    t = support_ticket(req)
+    status, text = str(req.get('status', '')), str(req.get('comments', '')).strip()
+    if t is None or status not in ('2', '3') or not text:
+        return failure('Invalid comment')
+    if t['status'] == '3':
+        return failure('Ticket already closed')
+    s = student({'student_id': t['student_id']})
+    t['comments'].append({'first_name': s['student_name'].split()[0], 'comments': text,
+                          'custom_date': datetime.date.today().strftime('%d-%m-%Y')})
+    if status == '3':
+        t['status'] = '3'
+    return {'status': 'success'}
+
+
+@endpoint('get-issue-categories.php')
+def issue_categories(req):
+    if school(req.get('school_id', '')) is None:
+        return failure('Invalid school')
+    return {'status': 'success', 'categories': SUPPORT['categories']}
+
+
+@endpoint('raise-support-ticket.php')
+def raise_support_ticket(req):
+    s = support_student(req)
+    category, text = str(req.get('category_id', '')), str(req.get('description', '')).strip()
+    if s is None or not category_name(category) or not text:
+        return failure('Please choose a category and describe the issue')
+    try:
+        photos = [base64.b64decode(f, validate=True) for f in str(req.get('files', '')).split(',') if f]
+    except ValueError:
+        return failure('Invalid photo')
+    ticket_id = str(max(int(t['id']) for t in SUPPORT['tickets']) + 1)
+    names = ['support/%s_%d.jpg' % (ticket_id, i + 1) for i in range(len(photos))]
+    SUPPORT['tickets'].append({'id': ticket_id, 'student_id': s['student_id'], 'reference_id': 'SUP-' + ticket_id,
+                               'support_category_id': category, 'description': text, 'status': '1', 'feedback': '',
+                               'upload_file': ','.join(names), 'custom_date': datetime.date.today().strftime('%d-%m-%Y'),
+                               'assigned': [], 'comments': []})
+    return {'status': 'success', 'message': 'Ticket raised'}
+
+
 
 # ---- attendance, timetables, calendar (issue 8) ----
 

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.webkit.MimeTypeMap;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +30,10 @@ public class Pix extends Activity {
         Intent i = new Intent(context.getActivity(), Pix.class);
         i.putExtra(OPTIONS, options);
         context.startActivityForResult(i, options.requestCode);
+    }
+
+    public static void start(FragmentActivity context, Options options) {
+        context.startActivityForResult(new Intent(context, Pix.class).putExtra(OPTIONS, options), options.requestCode);
     }
 
     @Override

@@ -26,9 +26,9 @@ import com.school.vignanschools.BaseActivity;
 import com.school.vignanschools.GridActivity;
 import com.school.vignanschools.NetworkChecker;
 import com.school.vignanschools.R;
-import com.school.vignanschools.ResponseListener;
+import com.school.vignanschools.listeners.ResponseListener;
 import com.school.vignanschools.config.ApiUrls;
-import com.school.vignanschools.network.JsonPostTask2;
+import com.school.vignanschools.network.JsonPostTask;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public class PSupport_ViewClosedTickets extends BaseActivity {
      */
     private void loadClosedTickets(JSONObject json, String closedticketsURL) {
 
-        new JsonPostTask2(PSupport_ViewClosedTickets.this, json, closedticketsURL, new ResponseListener() {
+        new JsonPostTask(PSupport_ViewClosedTickets.this, json, closedticketsURL, new ResponseListener() {
             @Override
             public void onResponse(String s) {
 
@@ -104,6 +104,8 @@ public class PSupport_ViewClosedTickets extends BaseActivity {
                                 currentTicket.setTitle(message.getString("class_name"));
                                 currentTicket.setRemarks(message.getString("custom_date"));
                                 currentTicket.setCategory(message.getString("category_name"));
+                                // status carries the images base path for the gallery
+                                currentTicket.setStatus(json.getString("images_path"));
                                 // The URL is built before the check but stored only when image is
                                 // non-empty. A record without an image gets an empty path rather
                                 // than one ending in a slash.
@@ -151,12 +153,12 @@ public class PSupport_ViewClosedTickets extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg));
-        actionBar.u(colorDrawable);
-        actionBar.I("CLOSED TICKETS");
-        actionBar.A(true);
-        actionBar.C(R.drawable.ic_left_arrow);
-        actionBar.x(true);
-        actionBar.B(true);
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle("CLOSED TICKETS");
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayUseLogoEnabled(true);
 
         homeButton = (Button)findViewById(R.id.homebutton);
         composeLayout = (LinearLayout)findViewById(R.id.layCompose);
@@ -239,7 +241,8 @@ public class PSupport_ViewClosedTickets extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                adapter.filter(s.toString());
+                // The adapter exists only once the list has arrived.
+                if (adapter != null) adapter.filter(s.toString());
             }
 
             @Override

@@ -85,10 +85,10 @@ public class TicketListAdapter extends RecyclerView.Adapter<TicketListAdapter.Ti
 		downloadedFiles.add(items.get(position).getAttachment());
 		Log.e("SupportdownloadFile",items.get(position).getAttachment());
 		Glide.with(context)
-		.m()
-		.L0(imagesPath)
-		.g0(R.drawable.duser)
-		.D0(new BitmapImageViewTarget(holder.profileImage) 
+		.asBitmap()
+		.load(imagesPath)
+		.placeholder(R.drawable.duser)
+		.into(new BitmapImageViewTarget(holder.profileImage) 
 		{
 			@Override
 			protected void setResource(Bitmap resource) 

@@ -29,10 +29,10 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.school.vignanschools.BaseActivity;
 import com.school.vignanschools.NetworkChecker;
 import com.school.vignanschools.R;
-import com.school.vignanschools.ResponseListener;
+import com.school.vignanschools.listeners.ResponseListener;
 import com.school.vignanschools.Showcase_image_gallery;
 import com.school.vignanschools.config.ApiUrls;
-import com.school.vignanschools.network.JsonPostTask2;
+import com.school.vignanschools.network.JsonPostTask;
 import com.school.vignanschools.views.CircularImageView;
 
 import java.util.ArrayList;
@@ -78,12 +78,12 @@ public class ViewPSupport_Ticket extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_view_p_support__ticket_new);
 		ActionBar ab = getSupportActionBar();
-		ab.u(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-		ab.I("VIEW TICKET");
-		ab.A(true);
-		ab.C(R.drawable.ic_left_arrow);
-		ab.x(true);
-		ab.B(true);
+		ab.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+		ab.setTitle("VIEW TICKET");
+		ab.setDisplayShowTitleEnabled(true);
+		ab.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+		ab.setDisplayHomeAsUpEnabled(true);
+		ab.setDisplayUseLogoEnabled(true);
 		
 		profileImage = findViewById(R.id.cirImageView);
 		studentNameText = findViewById(R.id.tv_studentName);
@@ -252,7 +252,7 @@ public class ViewPSupport_Ticket extends BaseActivity
 	 */
 	private void loadTicketDetails(JSONObject jsonObject, String apiRequestURL)
 	{
-		JsonPostTask2 apiRequest = new JsonPostTask2(ViewPSupport_Ticket.this, jsonObject, apiRequestURL,new ResponseListener() 
+		JsonPostTask apiRequest = new JsonPostTask(ViewPSupport_Ticket.this, jsonObject, apiRequestURL,new ResponseListener() 
 		{
 			@Override
 			public void onResponse(String response) 
@@ -293,12 +293,12 @@ public class ViewPSupport_Ticket extends BaseActivity
 							}
 							
 							//StudentPicture
-							String studentPicture = imagesPath + details.get("student_pic");
+							String studentPicture = imagesPath + "/" + details.get("student_pic");
 							Glide.with(ViewPSupport_Ticket.this.getApplicationContext())
-									.m()
-									.L0(studentPicture)
-									.g0(R.drawable.duser)
-									.D0(new BitmapImageViewTarget(profileImage) 
+									.asBitmap()
+									.load(studentPicture)
+									.placeholder(R.drawable.duser)
+									.into(new BitmapImageViewTarget(profileImage) 
 										{
 											@Override
 											protected void setResource(Bitmap resource)
@@ -407,7 +407,7 @@ public class ViewPSupport_Ticket extends BaseActivity
 		}
 		catch (JSONException exception)
 		{	exception.printStackTrace();	}
-		JsonPostTask2 apiRequest = new JsonPostTask2(this, jsonParams, reqUrl, new ResponseListener() 
+		JsonPostTask apiRequest = new JsonPostTask(this, jsonParams, reqUrl, new ResponseListener() 
 		{
 			@Override
 			public void onResponse(String response) 
@@ -420,19 +420,21 @@ public class ViewPSupport_Ticket extends BaseActivity
 						String responseText = jsonObject.getString("status");
 						if (responseText.equals("success")) 
 						{
-							// On success with status "2", a new instance of this screen is started
-							// with the same id and mode, which reloads the comments. Any other
-							// status is treated as a close.
+							// On success with status "2", a new instance of this screen replaces
+							// this one with the same id and mode, which reloads the comments. Any
+							// other status is treated as a close.
 							if(status.equals("2"))
 							{
 								startActivity(new Intent(getApplicationContext(), ViewPSupport_Ticket.class)
 										.putExtra("id", ticketId)
 										.putExtra("view", viewMode));
+								finish();
 							}
 							else
 							{
 								Toast.makeText(getApplicationContext(), "Ticket Closed Successfully!", Toast.LENGTH_SHORT).show();
 								startActivity(new Intent(ViewPSupport_Ticket.this, PSupport_ViewClosedTickets.class));
+								finish();
 							}
 						}
 						else
