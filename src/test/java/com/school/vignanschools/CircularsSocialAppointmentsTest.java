@@ -74,12 +74,17 @@ public class CircularsSocialAppointmentsTest {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals("BOOKED", text(row(list, 0), R.id.appointment_status));
 
-        ((EditText) screen.findViewById(R.id.date)).setText("20-12-2026");
-        screen.findViewById(R.id.find_staff).performClick();
         Spinner employees = screen.findViewById(R.id.employees), slots = screen.findViewById(R.id.slots);
-        waitUntil(() -> employees.getAdapter() != null && employees.getAdapter().getCount() == 2);
+        waitUntil(() -> slots.getAdapter() != null && slots.getAdapter().getCount() > 0);
+        ((EditText) screen.findViewById(R.id.date)).setText("");
+        screen.findViewById(R.id.find_staff).performClick();
+        waitUntil(() -> "No one is free on that day".equals(ShadowToast.getTextOfLatestToast()));
         screen.findViewById(R.id.book).performClick();
         assertEquals("Please select a slot", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.date)).setText("20-12-2026");
+        screen.findViewById(R.id.find_staff).performClick();
+        waitUntil(() -> employees.getAdapter().getCount() == 2);
 
         employees.setSelection(1);
         waitUntil(() -> slots.getAdapter() != null && slots.getAdapter().getCount() == 1);
