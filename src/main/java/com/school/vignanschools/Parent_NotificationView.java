@@ -1,6 +1,7 @@
 package com.school.vignanschools;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -45,12 +46,13 @@ public class Parent_NotificationView extends BaseActivity {
         }
         String schoolId = null, studentId = null;
         try {
-            Cursor c = openOrCreateDatabase("SchoolParent", MODE_PRIVATE, null)
-                    .rawQuery("select school_id,student_id from SchoolParent", null);
+            SQLiteDatabase database = openOrCreateDatabase("SchoolParent", MODE_PRIVATE, null);
+            Cursor c = database.rawQuery("select school_id,student_id from SchoolParent", null);
             c.moveToFirst();
             schoolId = c.getString(0);
             studentId = c.getString(1);
             c.close();
+            database.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
