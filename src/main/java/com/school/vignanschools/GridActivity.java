@@ -1953,6 +1953,11 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Applied before the layout is set, so the system font size does not change text on this
+        // screen.
+        this.setFontScale(
+                this.getResources().getConfiguration(), 1.0f
+        );
         setContentView(R.layout.activity_main);
         // For this manufacturer only, a prompt asks for notification sound until "sound_enabled"
         // is "1". That flag is set when the settings screen returns.
@@ -1990,11 +1995,6 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
             alert.setCancelable(false);
             alert.show();
         }
-        // Applied after the layout is set, so the system font size does not change text on this
-        // screen.
-        this.setFontScale(
-                this.getResources().getConfiguration(), 1.0f
-        );
         // Must be loaded before the login-type check and every later read of "Users".
         prefs = getSharedPreferences("Users", Context.MODE_PRIVATE);
         getSupportActionBar().hide();
