@@ -900,6 +900,132 @@ def invoice_details(req):
 
 # ---- products (issue 10) ----
 
+SHOP = DATA['products']
+ORDERS = []  # order payments asked for by the app
+
+
+def shop_student(req):
+    st = student(req)
+    return st if st is not None and st['school_id'] == str(req.get('school_id')) else None
+
+
+def shop_product(product_id):
+    return next((p for p in SHOP['products'] if p['id'] == str(product_id)), None)
+
+
+@endpoint('getproductcategories.php')
+def product_categories(req):
+    if school(req.get('school_id')) is None:
+        return failure('Invalid school')
+    return {'status': 'success', 'product_categories': [{k: c[k] for k in ('id', 'category_name', 'image')}
+                                                        for c in SHOP['categories'] if c['school_id'] == str(req['school_id'])]}
+
+
+@endpoint('getCategoryProducts.php')
+def category_products(req):
+    cat = next((c for c in SHOP['categories'] if c['id'] == str(req.get('category_id')) and c['school_id'] == str(req.get('school_id'))), None)
+    if cat is None:
+        return failure('Invalid category')
+    return {'status': 'success', 'gateway_details': SHOP['gateway'],
+            'products': [{'id': p['id'], 'product_name': p['product_name'], 'image': p['image'], 'amount': p['attributes'][0]['amount']}
+                         for p in SHOP['products'] if p['category_id'] == cat['id']]}
+
+
+@endpoint('getProductDetails.php')
+def product_details(req):
+    product = shop_product(req.get('product_id'))
+    if product is None or school(req.get('school_id')) is None:
+        return failure('Invalid product')
+    return {'status': 'success', 'product': product}
+
+
+def cart_rows(st):
+    return [c for c in SHOP['cart'] if c['student_id'] == st['student_id']]
+
+
+@endpoint('addCartProduct.php')
+def add_cart_product(req):
+    st, product = shop_student(req), shop_product(req.get('product_id'))
+    if st is None or product is None:
+        return failure('Invalid product')
+    attr = next((a for a in product['attributes'] if a['product_attribute_id'] == str(req.get('product_attribute_id', product['attributes'][0]['product_attribute_id']))), None)
+    if attr is None or not str(req.get('quantity', '')).isdigit() or int(req['quantity']) < 1:
+        return failure('Invalid size or quantity')
+    row = next((c for c in cart_rows(st) if c['product_attribute_id'] == attr['product_attribute_id']), None)
+    if row:
+        row['quantity'] = str(int(row['quantity']) + int(req['quantity']))
+    else:
+        SHOP['cart'].append({'id': max([c['id'] for c in SHOP['cart']] + [0]) + 1, 'student_id': st['student_id'], 'product_id': product['id'],
+                             'product_attribute_id': attr['product_attribute_id'], 'quantity': str(req['quantity'])})
+    return {'status': 'success'}
+
+
+def cart_items(st):
+    items = []
+    for c in cart_rows(st):
+        product = shop_product(c['product_id'])
+        attr = next(a for a in product['attributes'] if a['product_attribute_id'] == c['product_attribute_id'])
+        items.append({'id': c['id'], 'attribute': attr['attribute'], 'product_attribute_id': attr['product_attribute_id'],
+                      'product_id': product['id'], 'product_name': product['product_name'], 'school_id': st['school_id'],
+                      'amount': str(int(attr['amount']) * int(c['quantity'])), 'image': product['image'], 'quantity': c['quantity']})
+    return items
+
+
+@endpoint('getCartProducts.php')
+def cart_products(req):
+    st = shop_student(req)
+    if st is None:
+        return failure('Invalid student')
+    items = cart_items(st)
+    return {'status': 'success', 'cart_products': items} if items else {'status': 'success'}
+
+
+@endpoint('clearCartProducts.php')
+def clear_cart_products(req):
+    st = shop_student(req)
+    if st is None:
+        return failure('Invalid student')
+    pid = req.get('product_id')
+    SHOP['cart'] = [c for c in SHOP['cart'] if c['student_id'] != st['student_id'] or (pid is not None and c['product_id'] != str(pid))]
+    return {'status': 'success'}
+
+
+def joined(text):
+    return [v.strip() for v in str(text or '').split(',') if v.strip()]
+
+
+@endpoint('order-payment-request-service.php')
+def order_payment_request(req):
+    st = shop_student(req)
+    if st is None:
+        return {'status': '0', 'message': 'Invalid student'}
+    items, gw = cart_items(st), SHOP['gateway']
+    if not items or joined(req.get('product_id')) != [i['product_id'] for i in items] \
+            or joined(req.get('attribute_id')) != [i['product_attribute_id'] for i in items] \
+            or joined(req.get('quantity')) != [i['quantity'] for i in items] \
+            or joined(req.get('amounts')) != [i['amount'] for i in items] \
+            or str(req.get('amt')) != str(sum(int(i['amount']) for i in items)):
+        return {'status': '0', 'message': 'The order does not match the cart'}
+    if req.get('clientcode') != gw['client_code'] or req.get('merchant_id') != gw['login'] or req.get('prod') != gw['product_id']:
+        return {'status': '0', 'message': 'Invalid merchant'}
+    order = {'transaction_id': str(7001 + len(ORDERS)), 'mer_txn': req.get('mer_txn'), 'student_id': st['student_id'],
+             'amt': req['amt'], 'items': items, 'payment_status': 'pending'}
+    ORDERS.append(order)
+    return {'status': '1', 'transaction_id': order['transaction_id'], 'mer_txn': order['mer_txn']}
+
+
+@endpoint('update-order-payment-response-service.php')
+def order_payment_response(req):
+    order = next((o for o in ORDERS if o['transaction_id'] == str(req.get('transaction_id'))), None)
+    if order is None or order['student_id'] != str(req.get('student_id')) or order['mer_txn'] != req.get('mer_txn') \
+            or order['payment_status'] != 'pending':
+        return {'status': 0, 'message': 'Unknown order'}
+    order['gateway_reply'] = req
+    paid = req.get('f_code') == 'Ok' and str(req.get('amt')) == order['amt']
+    order['payment_status'] = 'success' if paid else 'failed'
+    return {'status': 1 if paid else 0, 'message': 'Order placed' if paid else 'Payment failed'}
+
+
 
 # ---- progress report (issue 11) ----
 

@@ -83,7 +83,7 @@ public class FeesTest {
     }
 
     /** Whether the screen has opened the payment gateway (other screens started for a result, such as permission requests, are passed over). */
-    private static boolean payRequested(Activity screen) {
+    static boolean payRequested(Activity screen) {
         ShadowActivity.IntentForResult next = shadowOf(screen).peekNextStartedActivityForResult();
         if (next != null && (next.intent.getComponent() == null || !next.intent.getComponent().getClassName().equals(PayActivity.class.getName())))
             shadowOf(screen).getNextStartedActivityForResult();

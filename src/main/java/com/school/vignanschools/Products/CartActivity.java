@@ -27,7 +27,7 @@ import com.atom.mobilepaymentsdk.PayActivity;
 import com.school.vignanschools.BaseActivity;
 import com.school.vignanschools.R;
 import com.school.vignanschools.listeners.ResponseListener;
-import com.school.vignanschools.network.api.UrlEndPoints;
+import com.school.vignanschools.config.ApiUrls;
 import com.school.vignanschools.network.JsonPostTask;
 
 import java.text.SimpleDateFormat;
@@ -220,7 +220,7 @@ public class CartActivity extends BaseActivity implements CartRemoveListener {
 
     private void launchPayment(String amount, String date, String txnId, String mobileNumber, String emailId, String productId, String loginId, String password, String accountNumber, String requestHashKey, String responseHashKey) {
         Intent mIntent = new Intent(this, PayActivity.class);
-        mIntent.putExtra("merchantId", productId);
+        mIntent.putExtra("merchantId", loginId);
         mIntent.putExtra("txnscamt", "0");
         mIntent.putExtra("loginid", loginId);
         mIntent.putExtra("password", password);
@@ -283,7 +283,7 @@ public class CartActivity extends BaseActivity implements CartRemoveListener {
                         // "a, b".
                         object.put("product_id", productIds.toString().replace("[", "").replace("]", "").replace(" ", ""));
                         object.put("amounts", amounts.toString().replace("[", "").replace("]", "").replace(" ", ""));
-                        String apiUrl = appConfig.getBaseUrl() + UrlEndPoints.ORDER_PAYMENT_RESPONSE;
+                        String apiUrl = appConfig.getBaseUrl() + ApiUrls.FeatureUrls.orderPaymentResponse;
                         submitPayment(object, apiUrl);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -397,7 +397,7 @@ public class CartActivity extends BaseActivity implements CartRemoveListener {
                     object.put("amounts", amounts.toString().replace("[", "").replace("]", ""));
                     object.put("product_id", productIds.toString().replace("[", "").replace("]", ""));
                     object.put("attribute_id", attributeIds.toString().replace("[", "").replace("]", ""));
-                    String apiUrl = appConfig.getBaseUrl() + UrlEndPoints.ORDER_PAYMENT_REQUEST;
+                    String apiUrl = appConfig.getBaseUrl() + ApiUrls.FeatureUrls.orderPaymentRequest;
                     requestTransaction(object, apiUrl, String.valueOf(totalAmount), currentDay, detailsObject.getString("product_id"), detailsObject.getString("login"), detailsObject.getString("password"), detailsObject.getString("account_number"), detailsObject.getString("request_hash_key"), detailsObject.getString("response_hash_key"));
                 } catch (JSONException e) {
                     e.printStackTrace();

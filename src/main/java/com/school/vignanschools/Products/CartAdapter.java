@@ -62,7 +62,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
         holder.itemCount.setText(item.getQuantity());
 
         String url_image=item.getImageUrl();
-        ((RequestBuilder) Glide.with(context).load(url_image).g0(R.drawable.background)).into(holder.image);
+        ((RequestBuilder) Glide.with(context).load(url_image).placeholder(R.drawable.background)).into(holder.image);
 
         holder.cancel.setOnClickListener(new View.OnClickListener() {
             @Override

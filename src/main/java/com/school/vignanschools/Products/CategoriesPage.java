@@ -89,8 +89,8 @@ public class CategoriesPage extends BaseActivity {
                                     item.setTitle(products.getString("category_name"));
                                     item.setSku("");
                                     // The image path is the school id followed by the image name
-                                    // under the schools upload folder.
-                                    item.setImageUrl("https://portal.example/uploads/schools" + "/" + schoolId + "/" + products.getString("image"));
+                                    // under the schools upload folder, as for the cart images.
+                                    item.setImageUrl(getString(R.string.Image_url) + schoolId + "/" + products.getString("image"));
                                     item.setRating("");
                                     item.setCategoryId("");
                                     categories.add(item);
@@ -173,9 +173,35 @@ public class CategoriesPage extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.cart, menu);
-        menu.findItem(R.id.badge);
+        final MenuItem badge = menu.findItem(R.id.badge);
+        // The cart action shows how many items the cart holds.
+        try {
+            JSONObject object = new JSONObject();
+            object.put("school_id", schoolId);
+            object.put("student_id", studentId);
+            new JsonPostTask(this, object, appConfig.getBaseUrl() + "getCartProducts.php", new ResponseListener() {
+                @Override
+                public void onResponse(String result) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(result);
+                        badge.setTitle("CART (" + (jsonObject.has("cart_products") ? jsonObject.getJSONArray("cart_products").length() : 0) + ")");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).execute();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         return true;
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from the products or the cart: the count may have changed.
+        invalidateOptionsMenu();
     }
 
     @Override

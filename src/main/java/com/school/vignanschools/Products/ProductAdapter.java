@@ -124,6 +124,13 @@ public class ProductAdapter extends BaseAdapter {
                     }
                 }
             });
+            // The add item puts this product in the cart.
+            holder.addItem.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.addToCart(products.get(position).getProductId());
+                }
+            });
         } else {
             holder.productLabel.setVisibility(View.GONE);
         }
@@ -132,9 +139,9 @@ public class ProductAdapter extends BaseAdapter {
         // previous product.
         holder.title.setText(products.get(position).getTitle());
 
-        ((RequestBuilder) Glide.with(context).m()
+        ((RequestBuilder) Glide.with(context).asBitmap()
                 .load(products.get(position).getImageUrl())
-                .g0(R.drawable.background))
+                .placeholder(R.drawable.background))
                 .into(new BitmapImageViewTarget(holder.image) {
                     @Override
                     protected void setResource(Bitmap resource) {
@@ -170,7 +177,7 @@ public class ProductAdapter extends BaseAdapter {
     }
 
     public interface ProductClickListener{
-
+        void addToCart(String productId);
     }
 
 }

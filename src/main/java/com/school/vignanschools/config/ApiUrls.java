@@ -81,5 +81,8 @@ public class ApiUrls {
         public static String onlineExamSettings = "getOnlineExamGeneralSettings.php";
         public static String orderPaymentRequest = "order-payment-request-service.php";
         public static String orderPaymentResponse = "update-order-payment-response-service.php";
+        public static String categoryProducts = "getCategoryProducts.php";
+        public static String productDetails = "getProductDetails.php";
+        public static String addCartProduct = "addCartProduct.php";
     }
 }

@@ -1,0 +1,135 @@
+package com.school.vignanschools.Products;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
+import com.school.vignanschools.BaseActivity;
+import com.school.vignanschools.R;
+import com.school.vignanschools.config.ApiUrls;
+import com.school.vignanschools.listeners.ResponseListener;
+import com.school.vignanschools.network.JsonPostTask;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/** One product (extras "product_id", "school_id"): picture, name, description, sizes with prices; add to cart. */
+public class SingleProductAct extends BaseActivity {
+    ImageView productImage;
+    TextView nameView, descriptionView;
+    Spinner sizeSpinner;
+    String productId, schoolId, studentId;
+    ArrayList<String> attributeIds = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_single_product);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        getSupportActionBar().setTitle("PRODUCT");
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        productImage = findViewById(R.id.product_image);
+        nameView = findViewById(R.id.product_name);
+        descriptionView = findViewById(R.id.product_description);
+        sizeSpinner = findViewById(R.id.product_size);
+        productId = getIntent().getStringExtra("product_id");
+        schoolId = getIntent().getStringExtra("school_id");
+        try {
+            SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getApplicationInfo().dataDir + "/databases/SchoolParent", null);
+            Cursor cursor = database.rawQuery("select student_id from SchoolParent", null);
+            cursor.moveToFirst();
+            studentId = cursor.getString(cursor.getColumnIndex("student_id"));
+            cursor.close();
+            JSONObject object = new JSONObject();
+            object.put("school_id", schoolId);
+            object.put("product_id", productId);
+            new JsonPostTask(this, object, appConfig.getBaseUrl() + ApiUrls.FeatureUrls.productDetails, new ResponseListener() {
+                @Override
+                public void onResponse(String result) {
+                    showProduct(result);
+                }
+            }).execute();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        findViewById(R.id.add_cart).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                addToCart();
+            }
+        });
+    }
+
+    private void showProduct(String result) {
+        try {
+            JSONObject jsonObject = new JSONObject(result);
+            if (!jsonObject.getString("status").equals("success")) {
+                Toast.makeText(this, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
+                return;
+            }
+            JSONObject product = jsonObject.getJSONObject("product");
+            nameView.setText(product.getString("product_name"));
+            descriptionView.setText(product.getString("description"));
+            Glide.with(this).load(getString(R.string.Image_url) + schoolId + "/" + product.getString("image")).placeholder(R.drawable.background).into(productImage);
+            ArrayList<String> sizes = new ArrayList<>();
+            JSONArray attributes = product.getJSONArray("attributes");
+            for (int i = 0; i < attributes.length(); i++) {
+                attributeIds.add(attributes.getJSONObject(i).getString("product_attribute_id"));
+                sizes.add(attributes.getJSONObject(i).getString("attribute") + "  ₹ " + attributes.getJSONObject(i).getString("amount"));
+            }
+            sizeSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, sizes));
+        } catch (Exception e) {
+            Toast.makeText(this, "Please Retry", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void addToCart() {
+        if (attributeIds.isEmpty()) {
+            return;
+        }
+        try {
+            JSONObject object = new JSONObject();
+            object.put("school_id", schoolId);
+            object.put("student_id", studentId);
+            object.put("product_id", productId);
+            object.put("product_attribute_id", attributeIds.get(sizeSpinner.getSelectedItemPosition()));
+            object.put("quantity", "1");
+            new JsonPostTask(this, object, appConfig.getBaseUrl() + ApiUrls.FeatureUrls.addCartProduct, new ResponseListener() {
+                @Override
+                public void onResponse(String result) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(result);
+                        Toast.makeText(SingleProductAct.this, jsonObject.getString("status").equals("success")
+                                ? "Added to cart" : jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
+                    } catch (Exception e) {
+                        Toast.makeText(SingleProductAct.this, "Please Retry", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }).execute();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
