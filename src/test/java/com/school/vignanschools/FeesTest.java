@@ -123,7 +123,7 @@ public class FeesTest {
         assertEquals("Tuition Fee/ Term 1", text(paid, R.id.term));
         assertEquals("PAID", text(paid, R.id.status));
         assertEquals("UNPAID", text(due, R.id.status));
-        assertEquals("₹ 13500 (10% off)", text(due, R.id.amount));
+        assertEquals("Payable : ₹ 13500 (10% off)", text(due, R.id.amount));
         due.findViewById(R.id.paynow).performClick();
         until(() -> payRequested(screen));
         String pending = app.getSharedPreferences("Users", Context.MODE_PRIVATE).getString("mer_txns", "");

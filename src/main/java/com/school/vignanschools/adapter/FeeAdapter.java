@@ -65,9 +65,9 @@ public class FeeAdapter extends BaseAdapter {
         }
         final FeeDueItem item = feeItems.get(position);
         holder.termView.setText(item.getFeeName());
-        holder.totalAmountView.setText("₹ " + item.getTotalFee());
-        holder.balanceView.setText("₹ " + item.getBalance());
-        holder.amountView.setText("₹ " + item.getPayDue() + " (" + item.getDiscount() + "% off)");
+        holder.totalAmountView.setText("Total : ₹ " + item.getTotalFee());
+        holder.balanceView.setText("Balance : ₹ " + item.getBalance());
+        holder.amountView.setText("Payable : ₹ " + item.getPayDue() + " (" + item.getDiscount() + "% off)");
         holder.statusView.setText(item.getStatus().equals("2") ? "UNPAID" : "PAID");
         if (item.getGatewayAvailable().equals("No")) {
             holder.payNowButton.setVisibility(View.GONE);
