@@ -203,6 +203,13 @@ public class Fees_Act extends BaseActivity  implements FeeAdapter.PaymentListene
 
         loader = findViewById(R.id.shimmerFrame);
         payNowButton = findViewById(R.id.paynow);
+        // Opens the one-time, monthly and term-wise fees, which are paid on their own screen.
+        payNowButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(Fees_Act.this, com.school.vignanschools.FeeModuleNew.FeeActivity_new.class));
+            }
+        });
 
 
         academicYearIds = new ArrayList<>();

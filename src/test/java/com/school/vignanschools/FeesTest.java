@@ -183,7 +183,9 @@ public class FeesTest {
 
     @Test
     public void customFeesShowTheirTabsAndAFailedPaymentShowsTheServersMessage() {
-        FeeActivity_new screen = open(FeeActivity_new.class);
+        Fees_Act fees = open(Fees_Act.class);
+        fees.findViewById(R.id.paynow).performClick();
+        FeeActivity_new screen = Robolectric.buildActivity(FeeActivity_new.class, started(fees, FeeActivity_new.class)).setup().get();
         until(() -> text(screen.getWindow().getDecorView(), R.id.tvBalanceValue).equals("500"));
         View root = screen.getWindow().getDecorView();
         assertEquals("Bus Fee Full Payment", text(root, R.id.tvMonthlyFeeHead));
