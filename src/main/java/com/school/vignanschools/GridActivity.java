@@ -1717,8 +1717,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
 
-                // Positions follow the order of moduleNames. Only positions 0 to 11 do anything;
-                // taps on later cells are ignored.
+                // Positions follow the order of moduleNames.
                 if (position == 0) {
                     Intent intent = new Intent(GridActivity.this, HomeWorkTabsActivity.class);
                     startActivity(intent);
@@ -1772,6 +1771,49 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                 }
                 if (position == 11) {
                     Intent intent = new Intent(GridActivity.this, ProgressnewActivity.class);
+                    startActivity(intent);
+                }
+                if (position == 12) {
+                    Intent intent = new Intent(GridActivity.this, Menu.class);
+                    startActivity(intent);
+                }
+                if (position == 13) {
+                    Intent intent = new Intent(GridActivity.this, CircularsActivity.class);
+                    startActivity(intent);
+                }
+                if (position == 14) {
+                    Intent intent = new Intent(GridActivity.this, PSupport_ViewOpenTickets.class);
+                    startActivity(intent);
+                }
+                if (position == 15) {
+                    Intent intent = new Intent(GridActivity.this, OnlineActivity.class);
+                    startActivity(intent);
+                }
+                if (position == 16) {
+                    Intent intent = new Intent(GridActivity.this, DigitalContentActivity.class);
+                    startActivity(intent);
+                }
+                if (position == 17) {
+                    Intent intent = new Intent(GridActivity.this, SubjectsListActivity.class);
+                    startActivity(intent);
+                }
+                if (position == 18) {
+                    Intent intent = new Intent(GridActivity.this, OnlineExamsActivity.class);
+                    startActivity(intent);
+                }
+                if (position == 19) {
+                    Intent intent = new Intent(GridActivity.this, Connect_page.class);
+                    startActivity(intent);
+                }
+                if (position == 20) {
+                    Intent intent = new Intent(GridActivity.this, CategoriesPage.class);
+                    startActivity(intent);
+                }
+                if (position == 21) {
+                    openChatSupport(schoolId);
+                }
+                if (position == 22) {
+                    Intent intent = new Intent(GridActivity.this, AppointmentActivity.class);
                     startActivity(intent);
                 }
 

@@ -31,12 +31,21 @@ public class HomeFallbackGridTest {
         Class<?>[] screens = {HomeWorkTabsActivity.class, NotifTabsActivity.class, ShowCase_updated.class, Timetable.class,
                 Examtimetable.class, Myprofile.class, com.school.vignanschools.calenderModule.Callendar_updated.class,
                 Attendance.class, Parent_Settings.class, Transport.class, Fees_Act.class,
-                com.school.vignanschools.activities.ProgressnewActivity.class};
+                com.school.vignanschools.activities.ProgressnewActivity.class, Menu.class,
+                com.school.vignanschools.CircularsModule.CircularsActivity.class,
+                com.school.vignanschools.SupportModule.PSupport_ViewOpenTickets.class,
+                com.school.vignanschools.OnlineClasses.OnlineActivity.class,
+                com.school.vignanschools.DigitalContent.DigitalContentActivity.class,
+                com.school.vignanschools.OnlineAssesments.SubjectsListActivity.class,
+                com.school.vignanschools.OnlineExams.OnlineExamsActivity.class, Connect_page.class,
+                com.school.vignanschools.Products.CategoriesPage.class, null,
+                com.school.vignanschools.AppointmentModuleNew.AppointmentActivity.class};
         for (int i = 0; i < screens.length; i++) {
             HomeExtrasTest.tap(home, i);
-            final int cell = i;
-            if (i == 9) SchoolServer.waitUntil(() -> org.robolectric.Shadows.shadowOf(home).peekNextStartedActivity() != null);
-            assertEquals("cell " + cell, screens[i].getName(), LoginHelper.nextIntent(home).getComponent().getClassName());
+            if (i == 9 || i == 21) SchoolServer.waitUntil(() -> org.robolectric.Shadows.shadowOf(home).peekNextStartedActivity() != null);
+            android.content.Intent next = LoginHelper.nextIntent(home);
+            if (i == 21) assertEquals("http://127.0.0.1:8080/files/chat.html", next.getDataString());
+            else assertEquals("cell " + i, screens[i].getName(), next.getComponent().getClassName());
         }
     }
 }
