@@ -122,6 +122,15 @@ public class AccountTest {
     }
 
     @Test
+    public void leavingAfterTheOtpWithoutAPickStartsAtTheLoginAgain() throws Exception {
+        SiblingActivity screen = mobileLoginScreen();
+        sendOtp(screen);
+        verify(screen);
+        screen.onBackPressed();
+        next(Robolectric.buildActivity(SplashActivity.class).setup().get(), ParentLogin_SingleSchool.class);
+    }
+
+    @Test
     public void mobileLoginRefusesAWrongOtpThenOpensThePickedChild() throws Exception {
         SiblingActivity screen = mobileLoginScreen();
         screen.findViewById(R.id.btnSendOtp).performClick();

@@ -154,8 +154,8 @@ public class ChildListAdapter extends RecyclerView.Adapter<ChildListAdapter.Chil
 
     /**
      * Updates every row whose ulogin is 1, so the selected child replaces the active account in
-     * place rather than adding a row. If no row has ulogin 1, nothing is written, but GridActivity
-     * is still started.
+     * place rather than adding a row. If no row has ulogin 1, the row is inserted. GridActivity is
+     * started either way.
      */
     private void switchAccount(String schoolId, String email, String type, String schoolName,String studentName,String studentId,String classId,String classType,String gcmId) {
         ContentValues cv = new ContentValues();
@@ -173,7 +173,9 @@ public class ChildListAdapter extends RecyclerView.Adapter<ChildListAdapter.Chil
         cv.put("class_type", classType);
         cv.put("gcm_id", gcmId);
 
-        database.update("SchoolParent", cv, "ulogin" + "=1", null);
+        if (database.update("SchoolParent", cv, "ulogin" + "=1", null) == 0) {
+            database.insert("SchoolParent", null, cv);
+        }
 
         if (cursor != null) {
             cursor.close();

@@ -1,9 +1,6 @@
 package com.school.vignanschools.MobileLogin;
 
-import android.content.ContentValues;
 import android.content.SharedPreferences;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -117,7 +114,7 @@ public class SiblingActivity extends BaseActivity {
         }
     }
 
-    /** Keeps the number and the children for the home screen's switcher; ChildListAdapter rewrites the ulogin=1 row. */
+    /** Keeps the number and the children for the home screen's switcher; ChildListAdapter writes the ulogin=1 row on a pick. */
     private void saveLogin(String mobile, JSONArray students) throws Exception {
         String saved = prefs.getString("user_data", "");
         JSONArray userData = saved.isEmpty() ? new JSONArray() : new JSONArray(saved);
@@ -135,13 +132,6 @@ public class SiblingActivity extends BaseActivity {
         }
         prefs.edit().putString("mobile", mobile).putString("isNormalLogin", "false")
                 .putString("user_data", userData.toString()).apply();
-        SQLiteDatabase db = openOrCreateDatabase("SchoolParent", MODE_PRIVATE, null);
-        if (DatabaseUtils.queryNumEntries(db, "SchoolParent", "ulogin=1") == 0) {
-            ContentValues row = new ContentValues();
-            row.put("ulogin", "1");
-            db.insert("SchoolParent", null, row);
-        }
-        db.close();
     }
 
     private void loadEnquiries(String mobile) throws Exception {
