@@ -817,7 +817,7 @@ def payment_request(req):
     fees = [next((r for r in rows if r['fee_dts_id'] == i), None) for i in ids]
     if not ids or None in fees or len(amounts) != len(ids) or None in amounts or len(discounts) != len(ids):
         return {'status': 0, 'message': 'Invalid fee details'}
-    if any(a <= 0 or a + d > f['balance'] for f, a, d in zip(fees, amounts, discounts)) or parse_amount(req.get('amt')) != sum(amounts):
+    if any(a < 0 or a + d > f['balance'] for f, a, d in zip(fees, amounts, discounts)) or parse_amount(req.get('amt')) != sum(amounts):
         return {'status': 0, 'message': 'Invalid amount'}
     if req.get('merchant_id') != FEES['gateway']['login'] or req.get('prod') != FEES['gateway']['product_id']:
         return {'status': 0, 'message': 'Invalid merchant'}

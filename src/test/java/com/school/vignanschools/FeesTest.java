@@ -194,6 +194,13 @@ public class FeesTest {
         ListView terms = screen.findViewById(R.id.fees_term_list);
         assertEquals(2, terms.getAdapter().getCount());
         assertEquals("₹ 15000", text(row(terms, 0), R.id.balance));
+        ListView headTerms = row(terms, 0).findViewById(R.id.feeInfo);
+        until(() -> headTerms.getChildCount() == headTerms.getAdapter().getCount());
+        // the head has a paid term, sent with 0
+        row(terms, 0).findViewById(R.id.paynow).performClick();
+        answerPayment(screen);
+        until(() -> "Payment failed: Transaction failed".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
         screen.findViewById(R.id.tvOnetime).performClick();
         screen.findViewById(R.id.MonthlyFeePay).performClick();
         answerPayment(screen);
