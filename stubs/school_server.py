@@ -623,6 +623,7 @@ def raise_support_ticket(req):
         return failure('Invalid photo')
     ticket_id = str(max(int(t['id']) for t in SUPPORT['tickets']) + 1)
     names = ['support/%s_%d.jpg' % (ticket_id, i + 1) for i in range(len(photos))]
+    UPLOADED.update(zip(names, photos))
     SUPPORT['tickets'].append({'id': ticket_id, 'student_id': s['student_id'], 'reference_id': 'SUP-' + ticket_id,
                                'support_category_id': category, 'description': text, 'status': '1', 'feedback': '',
                                'upload_file': ','.join(names), 'custom_date': datetime.date.today().strftime('%d-%m-%Y'),

@@ -79,10 +79,11 @@ public class Pix extends Activity {
                 for (int n; (n = in.read(buffer)) > 0; ) {
                     out.write(buffer, 0, n);
                 }
-                paths.add(file.getAbsolutePath());
             } catch (IOException | RuntimeException e) {
                 file.delete();
+                continue;
             }
+            paths.add(file.getAbsolutePath());
         }
         if (paths.isEmpty()) {
             setResult(RESULT_CANCELED);

@@ -196,6 +196,10 @@ public class SupportTest {
         cell.findViewById(R.id.imageView2).performClick();
         assertEquals(1, photos.getAdapter().getCount());
 
+        Bitmap kept = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) photos.getAdapter()
+                .getView(0, null, photos).findViewById(R.id.image)).getDrawable()).getBitmap();
+        java.io.ByteArrayOutputStream sent = new java.io.ByteArrayOutputStream();
+        kept.compress(Bitmap.CompressFormat.JPEG, 90, sent);
         ((EditText) raise.findViewById(R.id.et_description)).setText("Tap in the classroom is leaking.");
         raise.findViewById(R.id.btn_submit).performClick();
         SchoolServer.waitUntil(raise::isFinishing);
@@ -203,5 +207,9 @@ public class SupportTest {
         RecyclerView list = loaded(open, 3);
         assertEquals("Academics", text(row(list, 0), R.id.tv_issue));
         assertEquals("Tap in the classroom is leaking.", text(row(list, 0), R.id.tv_desc));
+        // the seed's last ticket is 705: the new one's photo is served as sent
+        try (java.io.InputStream served = new java.net.URL("http://127.0.0.1:8080/files/support/706_1.jpg").openStream()) {
+            org.junit.Assert.assertArrayEquals(sent.toByteArray(), served.readAllBytes());
+        }
     }
 }
