@@ -94,8 +94,11 @@ public class NotificationsTest {
         EditText search = inbox.findViewById(R.id.search_box);
         search.setText("festival");
         assertEquals(1, list.getAdapter().getItemCount());
+        row(list, 0);
         search.setText("");
         assertEquals(2, list.getAdapter().getItemCount());
+        Typeface read = ((TextView) row(list, 0).findViewById(R.id.tvMsgSub)).getTypeface();
+        assertTrue(read == null || read.getStyle() == Typeface.NORMAL);
         inbox.findViewById(R.id.homebutton).performClick();
         assertTrue(inbox.isFinishing());
     }

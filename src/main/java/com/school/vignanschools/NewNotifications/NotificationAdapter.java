@@ -221,17 +221,18 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         holder.dateText.setText(items.get(position).getTime());
         holder.subjectText.setText(items.get(position).getSubject());
         holder.descText.setText(items.get(position).getBody());
-            // Types other than 1 and 2 keep whatever typeface the recycled view last had.
+            // Unread rows (type 1) are bold, read rows (type 2) normal whatever the recycled view had;
+            // other types keep whatever typeface the recycled view last had.
             if (items.get(position).getType() == 1) {
                 holder.studentNameText.setTypeface(holder.studentNameText.getTypeface(),Typeface.BOLD);
                 holder.dateText.setTypeface(holder.dateText.getTypeface(),Typeface.BOLD);
                 holder.subjectText.setTypeface(holder.subjectText.getTypeface(),Typeface.BOLD);
                 holder.descText.setTypeface(holder.descText.getTypeface(),Typeface.BOLD);
             }else if(items.get(position).getType()==2){
-                holder.studentNameText.setTypeface(holder.studentNameText.getTypeface(),Typeface.NORMAL);
-                holder.dateText.setTypeface(holder.dateText.getTypeface(),Typeface.NORMAL);
-                holder.subjectText.setTypeface(holder.subjectText.getTypeface(),Typeface.NORMAL);
-                holder.descText.setTypeface(holder.descText.getTypeface(),Typeface.NORMAL);
+                holder.studentNameText.setTypeface(null,Typeface.NORMAL);
+                holder.dateText.setTypeface(null,Typeface.NORMAL);
+                holder.subjectText.setTypeface(null,Typeface.NORMAL);
+                holder.descText.setTypeface(null,Typeface.NORMAL);
             }
             // Only an empty string hides the button; a null attachment URL throws here.
             if(!items.get(position).getAttachmentUrl().equals("")){
