@@ -11,6 +11,7 @@ import base64
 import datetime
 import json
 import os
+import random
 import sys
 import urllib.parse
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -48,6 +49,12 @@ def student(req):
     return next((s for s in DATA['students'] if s['student_id'] == sid), None)
 
 
+def school_student(req):
+    """The request's student when the school it names is the student's school, or None."""
+    s = student(req)
+    return s if s and s['school_id'] == str(req.get('school_id', '')) else None
+
+
 def school(school_id):
     return next((s for s in DATA['schools'] if s['school_id'] == str(school_id)), None)
 
@@ -70,10 +77,10 @@ def parent_students(parent, school_id):
     return out
 
 
-@endpoint('get_schools_by_package_name.php', 'get-schools.php')
+@endpoint('get_schools_by_package_name.php')
 def get_schools(req):
     schools = [{'school_id': s['school_id'], 'school_name': s['school_name']} for s in DATA['schools']
-               if not req.get('package_name') or s['package_name'] == req['package_name']]
+               if s['package_name'] == req.get('package_name')]
     if not schools:
         return failure('No schools found for this app')
     return {'status': 'success', 'schools': schools}
@@ -106,6 +113,9 @@ def fee_dues(student_id):
 @endpoint('getstudent.php')
 def get_student(req):
     s = student(req)
+    if s is None and school(req.get('school_id', '')) is not None:
+        # a student the school no longer has (removed from its rolls): the app is told to log out
+        return {'status': '9', 'message': 'This student is no longer registered with the school'}
     if s is None or s['school_id'] != str(req.get('school_id')):
         return failure('Student not found')
     return {'status': 'success',
@@ -118,8 +128,8 @@ def get_student(req):
 
 @endpoint('get-school-menu.php')
 def get_school_menu(req):
-    s = student(req)
-    if s is None or s['school_id'] != str(req.get('school_id')):
+    s = school_student(req)
+    if s is None:
         return failure('Student not found')
     counts = DATA['home']['counts'].get(s['student_id'], {})
     modules = [dict(m, count=counts.get(str(m['module_id']), 0))
@@ -140,7 +150,6 @@ def get_school_details(req):
 
 
 # ---- account (issue 3) ----
-import random
 
 OTPS = {}  # mobile -> the OTP last sent to it
 
@@ -184,8 +193,8 @@ def bulk_student_details(req):
 
 @endpoint('get-student-info.php')
 def student_info(req):
-    s = student(req)
-    if s is None or s['school_id'] != str(req.get('school_id', '')):
+    s = school_student(req)
+    if s is None:
         return failure('Student not found')
     profile = DATA['account']['profiles'][s['student_id']]
     return dict(status='success', school_id=s['school_id'], student_id=s['student_id'],
@@ -212,17 +221,6 @@ def parent_logout(req):
     if school(req.get('school_id', '')) is None:
         return failure('School not found')
     return {'status': 'success'}
-
-
-_student_details = HANDLERS['getstudent.php']
-
-
-@endpoint('getstudent.php')
-def student_details_or_logout(req):
-    """A student the school no longer has (removed from its rolls): the app is told to log out (status 9)."""
-    if school(req.get('school_id', '')) is not None and student(req) is None:
-        return {'status': '9', 'message': 'This student is no longer registered with the school'}
-    return _student_details(req)
 
 
 @endpoint('getEnquiriesbyMobile.php')
@@ -259,8 +257,8 @@ def add_enquiry(req):
 # ---- home screen extras (issue 4) ----
 @endpoint('getFeeDues.php')
 def get_fee_dues(req):
-    s = student(req)
-    if s is None or s['school_id'] != str(req.get('school_id')):
+    s = school_student(req)
+    if s is None:
         return failure('Student not found')
     return {'status': 'success', 'feeDetails': fee_dues(s['student_id'])}
 
@@ -288,7 +286,6 @@ def get_chat_url(req):
     return {'status': 'success', 'chat_url': file_url(chat['page']) if chat['agents_online'] else ''}
 
 
-@endpoint('getTransactions.php')
 def get_transactions(req):
     ids = [i.strip() for i in str(req.get('transaction_ids', '')).split(',') if i.strip()]
     if not ids:
@@ -299,7 +296,6 @@ def get_transactions(req):
                                              'invoice_id': t['invoice_id']} for t in found]}
 
 
-@endpoint('getInvoiceDetails.php')
 def get_invoice_details(req):
     invoice = DATA['home']['invoices'].get(str(req.get('invoice_id')))
     if invoice is None or invoice['school_id'] != str(req.get('school_id')):
@@ -338,8 +334,8 @@ def hw_subject(subject_id):
 
 def hw_student(req):
     """The student the request names, if they are in its school (and its class, when sent)."""
-    st = student(req)
-    if st is None or st['school_id'] != str(req.get('school_id', '')):
+    st = school_student(req)
+    if st is None:
         return None
     if 'class_id' in req and str(req['class_id']) != st['class_id']:
         return None
@@ -453,12 +449,6 @@ def hw_submissions(req):
 NOTIFS = DATA['notifications']
 
 
-def notif_student(req):
-    """The request's student when the school matches too, or None."""
-    s = student(req)
-    return s if s and s['school_id'] == str(req.get('school_id', '')) else None
-
-
 def class_teachers(s):
     return [t for t in NOTIFS['teachers'] if t['school_id'] == s['school_id'] and s['class_id'] in t['class_ids']]
 
@@ -473,7 +463,7 @@ def inbox_row(n):
 
 @endpoint('get-parent-notifications.php')
 def parent_notifications(req):
-    s = notif_student(req)
+    s = school_student(req)
     if s is None:
         return failure('Invalid student')
     rows = [inbox_row(n) for n in NOTIFS['inbox'] if n['student_id'] == s['student_id']]
@@ -484,7 +474,7 @@ def parent_notifications(req):
 
 @endpoint('update-notification-status.php')
 def update_notification_status(req):
-    s = notif_student(req)
+    s = school_student(req)
     n = next((n for n in NOTIFS['inbox'] if s and n['student_id'] == s['student_id']
               and n['id'] == str(req.get('notification_id', ''))), None)
     if n is None:
@@ -495,7 +485,7 @@ def update_notification_status(req):
 
 @endpoint('get-parent-sent-notifications.php')
 def parent_sent_notifications(req):
-    s = notif_student(req)
+    s = school_student(req)
     if s is None:
         return failure('Invalid student')
     names = {t['teacher_id']: t['first_name'] for t in NOTIFS['teachers']}
@@ -507,7 +497,7 @@ def parent_sent_notifications(req):
 
 @endpoint('get-teachers.php')
 def teachers(req):
-    s = notif_student(req)
+    s = school_student(req)
     if s is None:
         return failure('Invalid student')
     return {'status': 'success', 'teachers': [{k: t[k] for k in ('teacher_id', 'first_name', 'subject_name')}
@@ -516,7 +506,7 @@ def teachers(req):
 
 @endpoint('compose-notifications-parent.php')
 def compose_notification(req):
-    s = notif_student(req)
+    s = school_student(req)
     if s is None:
         return failure('Invalid student')
     if str(req.get('teacher_id', '')) not in [t['teacher_id'] for t in class_teachers(s)]:
@@ -643,8 +633,8 @@ def class_of(req):
 
 def attendance_days(req):
     """The named student's {date: status}, when school, class and student agree; else None."""
-    st = student(req)
-    if st is None or st['school_id'] != str(req.get('school_id')) or st['class_id'] != str(req.get('class_id')):
+    st = school_student(req)
+    if st is None or st['class_id'] != str(req.get('class_id')):
         return None
     return DATA['attendance']['days'].get(st['student_id'], {})
 
@@ -660,7 +650,6 @@ def parent_absents(req):
 
 @endpoint('get-student-absents-report.php')
 def student_absents_report(req):
-    import datetime
     days = attendance_days(req)
     if not days:
         return failure('No attendance')
@@ -749,8 +738,8 @@ FEE_TXNS = []  # payments asked for by the app: the request, then what the gatew
 
 def fee_rows(req, year=None):
     """The fee rows of the request's student (in its school), of one academic year if given."""
-    st = student(req)
-    if st is None or st['school_id'] != str(req.get('school_id')):
+    st = school_student(req)
+    if st is None:
         return None
     return [r for r in FEES['fee_details'] if r['student_id'] == st['student_id']
             and (year is None or r['academic_year'] == str(year))]
@@ -866,8 +855,8 @@ def transactions(req):
 
 @endpoint('fees-bank-url-payments.php')
 def fees_bank_url(req):
-    st = student(req)
-    if st is None or st['school_id'] != str(req.get('school_id')) or st['student_id'] not in FEES['bank_references']:
+    st = school_student(req)
+    if st is None or st['student_id'] not in FEES['bank_references']:
         return failure('Invalid student')
     return {'status': 'success', 'student_details': {'student_id': st['student_id'],
             'bank_reference_number': FEES['bank_references'][st['student_id']], 'pg_url': FEES['bank_page']}}
@@ -879,8 +868,8 @@ def invoice_pdf_url(invoice_id):
 
 @endpoint('getStudentCollectionHistory.php')
 def collection_history(req):
-    st = student(req)
-    if st is None or st['school_id'] != str(req.get('school_id')):
+    st = school_student(req)
+    if st is None:
         return {'status': '0', 'message': 'Invalid student'}
     rows = [dict(i, first_name=st['student_name'].split()[0]) for i in FEES['invoices'] if i['student_id'] == st['student_id']]
     keys = ('first_name', 'invoice_id', 'total_amount', 'school_invoice_id', 'payment_date')
@@ -903,11 +892,6 @@ def invoice_details(req):
 
 SHOP = DATA['products']
 ORDERS = []  # order payments asked for by the app
-
-
-def shop_student(req):
-    st = student(req)
-    return st if st is not None and st['school_id'] == str(req.get('school_id')) else None
 
 
 def shop_product(product_id):
@@ -946,7 +930,7 @@ def cart_rows(st):
 
 @endpoint('addCartProduct.php')
 def add_cart_product(req):
-    st, product = shop_student(req), shop_product(req.get('product_id'))
+    st, product = school_student(req), shop_product(req.get('product_id'))
     if st is None or product is None:
         return failure('Invalid product')
     attr = next((a for a in product['attributes'] if a['product_attribute_id'] == str(req.get('product_attribute_id', product['attributes'][0]['product_attribute_id']))), None)
@@ -974,7 +958,7 @@ def cart_items(st):
 
 @endpoint('getCartProducts.php')
 def cart_products(req):
-    st = shop_student(req)
+    st = school_student(req)
     if st is None:
         return failure('Invalid student')
     items = cart_items(st)
@@ -983,7 +967,7 @@ def cart_products(req):
 
 @endpoint('clearCartProducts.php')
 def clear_cart_products(req):
-    st = shop_student(req)
+    st = school_student(req)
     if st is None:
         return failure('Invalid student')
     pid = req.get('product_id')
@@ -997,7 +981,7 @@ def joined(text):
 
 @endpoint('order-payment-request-service.php')
 def order_payment_request(req):
-    st = shop_student(req)
+    st = school_student(req)
     if st is None:
         return {'status': '0', 'message': 'Invalid student'}
     items, gw = cart_items(st), SHOP['gateway']
@@ -1032,8 +1016,8 @@ def order_payment_response(req):
 
 @endpoint('get-exam-results.php')
 def exam_results(req):
-    st = student(req)
-    if st is None or st['school_id'] != str(req.get('school_id')):
+    st = school_student(req)
+    if st is None:
         return failure('Invalid student')
     reports = [{'title': r['title'], 'file_name': r['file'], 'url': file_url(r['file'])}
                for r in DATA['progress']['reports'] if r['student_id'] == st['student_id']]
@@ -1080,15 +1064,9 @@ def state_graph(req):
 
 # ---- online classes, digital content (issue 12) ----
 
-def online_student(req):
-    """The student a request names, if the school it names is the student's school."""
-    s = student(req)
-    return s if s and s['school_id'] == str(req.get('school_id', '')) else None
-
-
 @endpoint('parent_online_classes.php')
 def parent_online_classes(req):
-    s = online_student(req)
+    s = school_student(req)
     if s is None:
         return {'success': 0, 'message': 'Invalid student or school'}
     classes = [{k: v for k, v in c.items() if k not in ('school_id', 'class_id')}
@@ -1100,7 +1078,7 @@ def parent_online_classes(req):
 @endpoint('student_online_class_attendance.php')
 def online_class_attendance(req):
     """With details_id: records that the student joined that class. Without: the student's attendance."""
-    s = online_student(req)
+    s = school_student(req)
     if s is None:
         return failure('Invalid student or school')
     store = DATA['online_classes'].setdefault('attendance', [])
@@ -1130,7 +1108,7 @@ def class_subjects(s):
 
 @endpoint('getDigitalContent.php')
 def digital_content(req):
-    s = online_student(req)
+    s = school_student(req)
     if s is None:
         return failure('Invalid student or school')
     subjects = class_subjects(s)
@@ -1173,7 +1151,7 @@ def question_buttons(exam, ole_student_id):
 
 @endpoint('get-online-exam-timetable.php')
 def online_exam_timetable(req):
-    s = online_student(req)
+    s = school_student(req)
     if s is None or str(req.get('class_id')) != s['class_id'] or str(req.get('class_type')) != s['class_type']:
         return failure('Invalid student, school or class')
     time_table = {}
@@ -1232,8 +1210,7 @@ def save_online_exam_answer(req):
 
 def answer_sheet(req, kind, looks_right):
     """Stores a written exam's answer sheet: files is comma-joined Base64 whose every part looks_right."""
-    import base64
-    s = online_student(req)
+    s = school_student(req)
     exam = next((e for e in DATA['online_exams']['exams'] if e['online_exam_id'] == str(req.get('online_exam_id'))), None)
     if (s is None or exam is None or exam['exam_mode'] != 'written' or exam['class_id'] != s['class_id']
             or str(req.get('class_id')) != s['class_id'] or str(req.get('subject_id')) != exam['subject_id']):
@@ -1282,8 +1259,7 @@ def get_showcase(req):
     posts = school_items('posts', req)
     if not posts:
         return failure('No posts found')
-    return {'status': 'success', 'images_path': file_url('showcase'), 'posts': [
-        dict(p, comments_count=sum(c['showcase_id'] == p['id'] for c in SHOWCASE['comments'])) for p in posts]}
+    return {'status': 'success', 'images_path': file_url('showcase'), 'posts': posts}
 
 
 @endpoint('get-post-images.php')
@@ -1317,7 +1293,6 @@ def add_showcase_comment(req):
 
 
 def today():
-    import datetime
     return datetime.date.today().strftime('%d-%m-%Y')
 
 

@@ -13,11 +13,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class DownloadRequest {
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
-    private static final AtomicInteger IDS = new AtomicInteger();
     private final Handler main = new Handler(Looper.getMainLooper());
     private final String url, dirPath, fileName;
     private OnStartOrResumeListener onStartOrResume;
@@ -49,13 +47,12 @@ public class DownloadRequest {
         return this;
     }
 
-    /** Starts the download; returns its id. */
-    public int start(OnDownloadListener listener) {
+    /** Starts the download. */
+    public void start(OnDownloadListener listener) {
         if (onStartOrResume != null) {
             main.post(onStartOrResume::onStartOrResume);
         }
         EXECUTOR.execute(() -> run(listener));
-        return IDS.incrementAndGet();
     }
 
     private void run(OnDownloadListener listener) {

@@ -1,7 +1,6 @@
 // Stand-in for the Atom mobile payment SDK's PayActivity (a proprietary gateway, not on Maven Central), written
 // from the app's callers. It is a billing service that takes no payment: it always answers unpaid, a failed
-// transaction (f_code "F") in the responseKeyArray/responseValueArray extras the callers read. Only a test's own
-// call to answerNextPaymentForTest may set the f_code of the next answer.
+// transaction (f_code "F") in the responseKeyArray/responseValueArray extras the callers read.
 package com.atom.mobilepaymentsdk;
 
 import android.app.Activity;
@@ -9,25 +8,17 @@ import android.content.Intent;
 import android.os.Bundle;
 
 public class PayActivity extends Activity {
-    private static String nextFCode;
-
-    /** For tests only: the f_code of the next answer (one answer; then unpaid again). */
-    public static void answerNextPaymentForTest(String fCode) {
-        nextFCode = fCode;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String fCode = nextFCode == null ? "F" : nextFCode;
-        nextFCode = null;
+        String fCode = "F";
         Intent in = getIntent();
         String[] keys = {"f_code", "mer_txn", "mmp_txn", "amt", "prod", "date", "bank_txn", "ipg_txn_id",
                 "bank_name", "desc", "discriminator", "udf9", "surcharge", "CardNumber", "clientcode",
                 "merchant_id", "auth_code", "signature", "udf1", "udf2", "udf3", "udf4", "udf5", "udf6"};
         String[] values = {fCode, in.getStringExtra("txnid"), "", in.getStringExtra("amt"),
                 in.getStringExtra("prodid"), in.getStringExtra("date"), "", "", "",
-                "F".equals(fCode) ? "Transaction failed" : "", in.getStringExtra("discriminator"),
+                "Transaction failed", in.getStringExtra("discriminator"),
                 in.getStringExtra("optionalUdf9"), "0", "", in.getStringExtra("clientcode"),
                 in.getStringExtra("merchantId"), "", "", "", "", "", "", "", ""};
         for (int i = 0; i < values.length; i++) {
@@ -35,7 +26,7 @@ public class PayActivity extends Activity {
                 values[i] = "";
             }
         }
-        setResult("Ok".equals(fCode) ? RESULT_OK : RESULT_CANCELED, new Intent()
+        setResult(RESULT_CANCELED, new Intent()
                 .putExtra("status", fCode)
                 .putExtra("responseKeyArray", keys)
                 .putExtra("responseValueArray", values));

@@ -108,7 +108,7 @@ public class NotifTabsActivity extends AppCompatActivity {
 
     /**
      * Pages come from two parallel lists, where titles[i] names fragments[i]. getCount follows
-     * fragments only, so titles needs at least as many entries.
+     * fragments only; addFragment adds to both, so they stay the same length.
      */
     class FragmentTitlePagerAdapter extends FragmentPagerAdapter {
 

@@ -15,7 +15,7 @@ public class Video_player extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(R.layout.activity_video_player);
+        setContentView(R.layout.activity_web);
         getSupportActionBar().hide();
 
         webView = findViewById(R.id.videoView);

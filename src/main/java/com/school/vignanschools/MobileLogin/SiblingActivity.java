@@ -2,7 +2,6 @@ package com.school.vignanschools.MobileLogin;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -15,7 +14,6 @@ import com.school.vignanschools.R;
 import com.school.vignanschools.adapter.StudentsAdapter;
 import com.school.vignanschools.config.ApiUrls;
 import com.school.vignanschools.model.StudentItem;
-import com.school.vignanschools.network.JsonPostTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,30 +49,6 @@ public class SiblingActivity extends BaseActivity {
         findViewById(R.id.btnSendOtp).setOnClickListener(v -> sendOtp(ApiUrls.parentLoginOtp));
         findViewById(R.id.tvResend).setOnClickListener(v -> sendOtp(ApiUrls.parentLoginResendOtp));
         findViewById(R.id.btnVerify).setOnClickListener(v -> loadChildren());
-    }
-
-    /** What to do with a reply whose status is success. */
-    private interface SuccessListener {
-        void onSuccess(JSONObject reply) throws Exception;
-    }
-
-    private void post(String endpoint, JSONObject body, SuccessListener listener) {
-        new JsonPostTask(this, body, appConfig.getBaseUrl() + endpoint, response -> {
-            try {
-                if (TextUtils.isEmpty(response)) {
-                    Toast.makeText(this, "Unable to contact server.Please Try Again", Toast.LENGTH_LONG).show();
-                    return;
-                }
-                JSONObject reply = new JSONObject(response);
-                if (!reply.getString(getString(R.string.resp)).equals("success")) {
-                    Toast.makeText(this, reply.optString("message"), Toast.LENGTH_LONG).show();
-                    return;
-                }
-                listener.onSuccess(reply);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }).execute();
     }
 
     private void sendOtp(String endpoint) {

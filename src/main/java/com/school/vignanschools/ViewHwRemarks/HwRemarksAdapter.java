@@ -19,14 +19,10 @@ public class HwRemarksAdapter extends RecyclerView.Adapter<HwRemarksAdapter.View
     Context context;
     ArrayList<HomeworkItem> allItems;
     ArrayList<HomeworkItem> shownItems = new ArrayList<>();
-    ArrayList<String> fileNames;
-    String imagesPath;
 
     public HwRemarksAdapter(Context context, ArrayList<HomeworkItem> items, ArrayList<String> fileNames, String imagesPath) {
         this.context = context;
         this.allItems = items;
-        this.fileNames = fileNames;
-        this.imagesPath = imagesPath;
     }
 
     public void updateList(ArrayList<HomeworkItem> items) {

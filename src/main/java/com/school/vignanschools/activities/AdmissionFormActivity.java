@@ -1,7 +1,6 @@
 package com.school.vignanschools.activities;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -9,7 +8,6 @@ import android.widget.Toast;
 import com.school.vignanschools.BaseActivity;
 import com.school.vignanschools.R;
 import com.school.vignanschools.config.ApiUrls;
-import com.school.vignanschools.network.JsonPostTask;
 
 import org.json.JSONObject;
 
@@ -60,29 +58,5 @@ public class AdmissionFormActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    private interface SuccessListener {
-        void onSuccess(JSONObject reply) throws Exception;
-    }
-
-    /** Posts; a reply with status success goes to the listener, any other shows the server's message. */
-    private void post(String endpoint, JSONObject body, SuccessListener listener) {
-        new JsonPostTask(this, body, appConfig.getBaseUrl() + endpoint, response -> {
-            try {
-                if (TextUtils.isEmpty(response)) {
-                    Toast.makeText(this, "Unable to contact server.Please Try Again", Toast.LENGTH_LONG).show();
-                    return;
-                }
-                JSONObject reply = new JSONObject(response);
-                if (reply.getString(getString(R.string.resp)).equals("success")) {
-                    listener.onSuccess(reply);
-                } else {
-                    Toast.makeText(this, reply.getString("message"), Toast.LENGTH_LONG).show();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }).execute();
     }
 }
