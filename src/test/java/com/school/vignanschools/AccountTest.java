@@ -1,12 +1,13 @@
 package com.school.vignanschools;
 
+import static com.school.vignanschools.LoginHelper.openTile;
+import static com.school.vignanschools.LoginHelper.text;
 import static com.school.vignanschools.LoginHelper.next;
 import static com.school.vignanschools.SchoolServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -15,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,14 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountTest {
     @ClassRule
     public static SchoolServer server = new SchoolServer();
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
 
     /** Lets a frame pass (lists lay out their rows in one) and tells whether the list shows n rows. */
     static boolean shows(ViewGroup list, int n) {
@@ -98,15 +90,6 @@ public class AccountTest {
         GridActivity home = next(screen, GridActivity.class);
         waitUntil(() -> ((GridView) home.findViewById(R.id.gridview)).getAdapter() != null);
         return home;
-    }
-
-    static <T extends Activity> T openTile(GridActivity home, String name, Class<T> type) {
-        GridView grid = home.findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View cell = grid.getAdapter().getView(i, null, grid);
-            if (text(cell, R.id.imgnames).equals(name)) grid.performItemClick(cell, i, i);
-        }
-        return next(home, type);
     }
 
     static Cursor currentRow() {

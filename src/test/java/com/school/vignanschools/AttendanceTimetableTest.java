@@ -1,17 +1,18 @@
 package com.school.vignanschools;
 
+import static com.school.vignanschools.LoginHelper.openTile;
+import static com.school.vignanschools.SchoolServer.waitFor;
+import static com.school.vignanschools.LoginHelper.text;
 import static com.school.vignanschools.SchoolServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,11 +23,7 @@ import com.school.vignanschools.New_AttendanceModule.MonthReport;
 import com.school.vignanschools.New_AttendanceModule.NewAttendanceActivity;
 import com.school.vignanschools.calenderModule.Callendar_updated;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import org.junit.ClassRule;
-import org.lucasr.twowayview.TwoWayView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,51 +35,15 @@ public class AttendanceTimetableTest {
     @ClassRule
     public static SchoolServer server = new SchoolServer();
 
-    /** Logs in: the home screen of student Asha Rao (101, class 7) or, switched to, Ravi Rao (102, class 9). */
-    private static GridActivity home(boolean ravi) {
-        GridActivity home = LoginHelper.logIn();
-        if (ravi) { // the student switcher (tap the photo, pick Ravi Rao)
-            home.findViewById(R.id.circularImageView).performClick();
-            ((TwoWayView) home.findViewById(R.id.users_list)).performItemClick(null, 1, 1);
-            home = LoginHelper.next(home, GridActivity.class);
-            GridView reloaded = home.findViewById(R.id.gridview);
-            waitUntil(() -> reloaded.getAdapter() != null);
-        }
-        return home;
-    }
-
-    /** Taps the home screen's tile of that name; returns the screen it opens. */
-    private static <T extends Activity> T tile(GridActivity home, String name, Class<T> type) {
-        GridView grid = home.findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (name.equals(text(grid.getAdapter().getView(i, null, grid), R.id.imgnames))) {
-                grid.performItemClick(null, i, i);
-            }
-        }
-        return LoginHelper.next(home, type);
-    }
-
-    /** waitUntil, also letting the clock run (screens post their work with loader_delay). */
-    private static void waitFor(BooleanSupplier condition) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
-    }
-
     private static View laidOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         view.layout(0, 0, 1080, view.getMeasuredHeight());
         return view;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void monthlyAttendanceAndMonthReport() {
-        NewAttendanceActivity screen = tile(home(false), "ATTENDANCE", NewAttendanceActivity.class);
+        NewAttendanceActivity screen = openTile(LoginHelper.logIn(), "ATTENDANCE", NewAttendanceActivity.class);
         RecyclerView months = screen.findViewById(R.id.attandence_recycle);
         waitFor(() -> months.getAdapter() != null && laidOut(months) != null && months.getChildCount() == 2);
         assertEquals("6", text(screen.getWindow().getDecorView(), R.id.newpresent));
@@ -111,7 +72,7 @@ public class AttendanceTimetableTest {
 
     @Test
     public void examTimetable() {
-        Examtimetable screen = tile(home(false), "EXAM TIMETABLE", Examtimetable.class);
+        Examtimetable screen = openTile(LoginHelper.logIn(), "EXAM TIMETABLE", Examtimetable.class);
         ListView exams = screen.findViewById(R.id.exam_list);
         waitUntil(() -> exams.getAdapter() != null);
         assertEquals(2, exams.getAdapter().getCount());
@@ -123,7 +84,7 @@ public class AttendanceTimetableTest {
 
     @Test
     public void calendarEventsHolidaysAndDetails() {
-        Callendar_updated screen = tile(home(false), "CALENDAR", Callendar_updated.class);
+        Callendar_updated screen = openTile(LoginHelper.logIn(), "CALENDAR", Callendar_updated.class);
         ListView list = screen.findViewById(R.id.calendar_list);
         waitUntil(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());
@@ -143,7 +104,7 @@ public class AttendanceTimetableTest {
 
     @Test
     public void absentDatesListed() {
-        home(false);
+        LoginHelper.logIn();
         Attendance screen = Robolectric.buildActivity(Attendance.class).setup().get(); // the fallback grid's cell
         ListView list = screen.findViewById(R.id.evhlist);
         waitUntil(() -> list.getAdapter() != null);
@@ -154,7 +115,7 @@ public class AttendanceTimetableTest {
 
     @Test
     public void timetableImage() {
-        TimetableUpdatedActivity screen = tile(home(false), "TIME TABLE", TimetableUpdatedActivity.class);
+        TimetableUpdatedActivity screen = openTile(LoginHelper.logIn(), "TIME TABLE", TimetableUpdatedActivity.class);
         waitFor(() -> screen.findViewById(R.id.shimmLay).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ZoomLay).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.nodataLay_).getVisibility());
@@ -164,7 +125,7 @@ public class AttendanceTimetableTest {
 
     @Test
     public void timetableByDay() {
-        home(false);
+        LoginHelper.logIn();
         Timetable screen = Robolectric.buildActivity(Timetable.class).setup().visible().get(); // the fallback grid's cell
         ExpandableListView days = screen.findViewById(R.id.expandlist);
         waitUntil(() -> days.getExpandableListAdapter() != null && days.getChildCount() == 2);
@@ -182,15 +143,15 @@ public class AttendanceTimetableTest {
 
     @Test
     public void studentWithoutRecordsSeesNoDataOrMessage() {
-        GridActivity home = home(true);
+        GridActivity home = LoginHelper.logInAsSecondStudent();
         Attendance absents = Robolectric.buildActivity(Attendance.class).setup().get();
         waitUntil(() -> absents.findViewById(R.id.laynoData).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, absents.findViewById(R.id.evhlist).getVisibility());
 
-        tile(home, "ATTENDANCE", NewAttendanceActivity.class);
+        openTile(home, "ATTENDANCE", NewAttendanceActivity.class);
         waitFor(() -> "No Attendance Details Available".equals(ShadowToast.getTextOfLatestToast()));
 
-        TimetableUpdatedActivity image = tile(home, "TIME TABLE", TimetableUpdatedActivity.class);
+        TimetableUpdatedActivity image = openTile(home, "TIME TABLE", TimetableUpdatedActivity.class);
         waitFor(() -> image.findViewById(R.id.shimmLay).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, image.findViewById(R.id.nodataLay_).getVisibility());
     }

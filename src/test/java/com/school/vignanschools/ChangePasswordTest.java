@@ -28,8 +28,8 @@ public class ChangePasswordTest {
 
     @Test
     public void theNewPasswordIsCheckedStoredAndNeededForTheNextLogin() {
-        Myprofile profile = AccountTest.openTile(LoginHelper.logIn(), "PROFILE", Myprofile.class);
-        assertEquals("Change Password", AccountTest.text(profile, R.id.chgepass));
+        Myprofile profile = LoginHelper.openTile(LoginHelper.logIn(), "PROFILE", Myprofile.class);
+        assertEquals("Change Password", LoginHelper.text(profile, R.id.chgepass));
         profile.findViewById(R.id.chgepass).performClick();
         Changepassword screen = next(profile, Changepassword.class);
         submit(screen, "newpass1", "");

@@ -1,5 +1,6 @@
 package com.school.vignanschools;
 
+import static com.school.vignanschools.LoginHelper.text;
 import static com.school.vignanschools.SchoolServer.waitUntil;
 import static com.school.vignanschools.ShowcaseTest.openTile;
 import static com.school.vignanschools.ShowcaseTest.row;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,10 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 public class CircularsSocialAppointmentsTest {
     @ClassRule
     public static SchoolServer server = new SchoolServer();
-
-    static String text(android.view.View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void circularsOfTheClassListAndTheirFileDownloadsAndOpens() throws Exception {

@@ -1,5 +1,6 @@
 package com.school.vignanschools;
 
+import static com.school.vignanschools.LoginHelper.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.atom.mobilepaymentsdk.PayActivity;
 import com.school.vignanschools.FeeModuleNew.Collections_new;
@@ -42,14 +42,6 @@ public class FeesTest {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
-    /** Waits for the condition, letting the screens' timers (the fee loader's delay) run too. */
-    static void until(java.util.function.BooleanSupplier condition) {
-        SchoolServer.waitUntil(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
     /** The next screen started for the given class (other started screens are passed over). */
     static Intent started(Activity from, Class<?> screen) {
         return started(from, i -> i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName()));
@@ -57,7 +49,7 @@ public class FeesTest {
 
     /** The next started screen that the test waits for (other started screens are passed over). */
     static Intent started(Activity from, java.util.function.Predicate<Intent> wanted) {
-        until(() -> {
+        SchoolServer.waitFor(() -> {
             Intent next = shadowOf(from).peekNextStartedActivity();
             if (next != null && !wanted.test(next)) shadowOf(from).getNextStartedActivity();
             return next != null && wanted.test(next);
@@ -65,20 +57,8 @@ public class FeesTest {
         return shadowOf(from).getNextStartedActivity();
     }
 
-    /** FileProvider keeps its roots in a static cache, which outlives each test's Robolectric folders. */
-    @org.junit.Before
-    public void forgetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static View row(ListView list, int position) {
-        until(() -> list.getChildCount() > position);
+        SchoolServer.waitFor(() -> list.getChildCount() > position);
         return list.getChildAt(position);
     }
 
@@ -92,7 +72,7 @@ public class FeesTest {
 
     /** Lets the gateway stand-in answer the payment the screen started, and hands its answer back. */
     private static void answerPayment(Activity screen) {
-        until(() -> payRequested(screen));
+        SchoolServer.waitFor(() -> payRequested(screen));
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, request.intent).setup().get();
         shadowOf(screen).receiveResult(request.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
@@ -101,7 +81,7 @@ public class FeesTest {
     @Test
     public void bankPageShowsCopiesAndOpensTheBankReference() {
         Fees_Act_new screen = open(Fees_Act_new.class);
-        until(() -> text(screen.getWindow().getDecorView(), R.id.tv_rollNo).equals("VGN0001017"));
+        SchoolServer.waitFor(() -> text(screen.getWindow().getDecorView(), R.id.tv_rollNo).equals("VGN0001017"));
         screen.findViewById(R.id.btn_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("VGN0001017", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -118,18 +98,18 @@ public class FeesTest {
         app.getSharedPreferences("Users", Context.MODE_PRIVATE).edit().putString("mer_txns", "[older1]").commit();
         Fees_Act screen = Robolectric.buildActivity(Fees_Act.class).setup().get();
         ListView list = screen.findViewById(R.id.fees_list);
-        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
+        SchoolServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
         View paid = row(list, 0), due = row(list, 1);
         assertEquals("Tuition Fee/ Term 1", text(paid, R.id.term));
         assertEquals("PAID", text(paid, R.id.status));
         assertEquals("UNPAID", text(due, R.id.status));
         assertEquals("Payable : ₹ 13500 (10% off)", text(due, R.id.amount));
         due.findViewById(R.id.paynow).performClick();
-        until(() -> payRequested(screen));
+        SchoolServer.waitFor(() -> payRequested(screen));
         String pending = app.getSharedPreferences("Users", Context.MODE_PRIVATE).getString("mer_txns", "");
         assertTrue(pending, pending.startsWith("[older1, parent@vignan.test"));
         answerPayment(screen);
-        until(() -> "Transaction failed / Cancelled by You".equals(ShadowToast.getTextOfLatestToast()));
+        SchoolServer.waitFor(() -> "Transaction failed / Cancelled by You".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[older1]", app.getSharedPreferences("Users", Context.MODE_PRIVATE).getString("mer_txns", ""));
         // the fees reload: nothing was paid
         started(screen, Fees_Act.class);
@@ -139,7 +119,7 @@ public class FeesTest {
     public void aFeeRowOpensItsDetails() {
         Fees_Act screen = open(Fees_Act.class);
         ListView list = screen.findViewById(R.id.fees_list);
-        until(() -> list.getAdapter() != null);
+        SchoolServer.waitFor(() -> list.getAdapter() != null);
         row(list, 1).performClick();
         Pay_fees details = Robolectric.buildActivity(Pay_fees.class, started(screen, Pay_fees.class)).setup().get();
         View root = details.getWindow().getDecorView();
@@ -154,7 +134,7 @@ public class FeesTest {
         LoginHelper.logIn();
         FeeReceiptActivity screen = Robolectric.buildActivity(FeeReceiptActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FeeReceiptActivity.class).putExtra("invoice_id", "5001")).setup().get();
-        until(() -> text(screen.getWindow().getDecorView(), R.id.tvTransId).equals("ATOM880123"));
+        SchoolServer.waitFor(() -> text(screen.getWindow().getDecorView(), R.id.tvTransId).equals("ATOM880123"));
         assertEquals("08/06/2020", text(screen.getWindow().getDecorView(), R.id.date));
         assertEquals("10:15 AM", text(screen.getWindow().getDecorView(), R.id.time));
         assertEquals("₹15000", text(screen.getWindow().getDecorView(), R.id.TvAmount));
@@ -186,7 +166,7 @@ public class FeesTest {
         Fees_Act fees = open(Fees_Act.class);
         fees.findViewById(R.id.paynow).performClick();
         FeeActivity_new screen = Robolectric.buildActivity(FeeActivity_new.class, started(fees, FeeActivity_new.class)).setup().get();
-        until(() -> text(screen.getWindow().getDecorView(), R.id.tvBalanceValue).equals("500"));
+        SchoolServer.waitFor(() -> text(screen.getWindow().getDecorView(), R.id.tvBalanceValue).equals("500"));
         View root = screen.getWindow().getDecorView();
         assertEquals("Bus Fee Full Payment", text(root, R.id.tvMonthlyFeeHead));
         assertEquals("2400", text(root, R.id.tvMonthlyBalanceValue));
@@ -195,21 +175,21 @@ public class FeesTest {
         assertEquals(2, terms.getAdapter().getCount());
         assertEquals("₹ 15000", text(row(terms, 0), R.id.balance));
         ListView headTerms = row(terms, 0).findViewById(R.id.feeInfo);
-        until(() -> headTerms.getChildCount() == headTerms.getAdapter().getCount());
+        SchoolServer.waitFor(() -> headTerms.getChildCount() == headTerms.getAdapter().getCount());
         // the head has a paid term, sent with 0
         row(terms, 0).findViewById(R.id.paynow).performClick();
         answerPayment(screen);
-        until(() -> "Payment failed: Transaction failed".equals(ShadowToast.getTextOfLatestToast()));
+        SchoolServer.waitFor(() -> "Payment failed: Transaction failed".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
         screen.findViewById(R.id.tvOnetime).performClick();
         screen.findViewById(R.id.MonthlyFeePay).performClick();
         answerPayment(screen);
-        until(() -> "Payment failed: Transaction failed".equals(ShadowToast.getTextOfLatestToast()));
+        SchoolServer.waitFor(() -> "Payment failed: Transaction failed".equals(ShadowToast.getTextOfLatestToast()));
         // the one-time fee is paid on its own screen, which posts the gateway's answer
         screen.findViewById(R.id.MobilePay).performClick();
         SubPayActivity sub = Robolectric.buildActivity(SubPayActivity.class, started(screen, SubPayActivity.class)).setup().get();
         answerPayment(sub);
-        until(() -> "Data Updated".equals(ShadowToast.getTextOfLatestToast()));
+        SchoolServer.waitFor(() -> "Data Updated".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(sub.isFinishing());
     }
 
@@ -229,10 +209,10 @@ public class FeesTest {
         android.database.sqlite.SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("SchoolParent", Context.MODE_PRIVATE, null);
         db.execSQL("UPDATE SchoolParent SET school_id = ?", new Object[] {"2"});
         Fees_Act_new bank = Robolectric.buildActivity(Fees_Act_new.class).setup().get();
-        until(() -> "Something Went Wrong, Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        SchoolServer.waitFor(() -> "Something Went Wrong, Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(bank.getWindow().getDecorView(), R.id.tv_rollNo));
         Robolectric.buildActivity(Collections.class).setup();
-        until(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        SchoolServer.waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("No Receipts Found", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

@@ -1,5 +1,6 @@
 package com.school.vignanschools;
 
+import static com.school.vignanschools.LoginHelper.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -41,10 +40,6 @@ public class HomeExtrasTest {
     static void tap(GridActivity home, int position) {
         GridView grid = home.findViewById(R.id.gridview);
         grid.performItemClick(null, position, position);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static View laidOut(Dialog dialog) {

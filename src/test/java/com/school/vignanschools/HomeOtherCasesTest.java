@@ -2,7 +2,7 @@ package com.school.vignanschools;
 
 import static com.school.vignanschools.HomeExtrasTest.laidOut;
 import static com.school.vignanschools.HomeExtrasTest.tap;
-import static com.school.vignanschools.HomeExtrasTest.text;
+import static com.school.vignanschools.LoginHelper.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +24,6 @@ import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;

@@ -5,17 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.school.vignanschools.MobileLogin.ParentLogin_SingleSchool;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import org.lucasr.twowayview.TwoWayView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -52,6 +56,44 @@ public final class LoginHelper {
         if (permissions != null && PERMISSIONS.equals(permissions.getAction())) shadowOf(home).getNextStartedActivity();
         SchoolServer.waitUntil(() -> ((GridView) home.findViewById(R.id.gridview)).getAdapter() != null);
         return home;
+    }
+
+    /** Logs in as the seed parent and switches to the second student (Ravi Rao, 102) with the student switcher. */
+    public static GridActivity logInAsSecondStudent() {
+        GridActivity home = logIn();
+        home.findViewById(R.id.circularImageView).performClick();
+        ((TwoWayView) home.findViewById(R.id.users_list)).performItemClick(null, 1, 1);
+        GridActivity switched = next(home, GridActivity.class);
+        SchoolServer.waitUntil(() -> ((GridView) switched.findViewById(R.id.gridview)).getAdapter() != null);
+        return switched;
+    }
+
+    /** Taps the home screen's tile of that name; returns the screen it opens. */
+    public static <T extends Activity> T openTile(GridActivity home, String name, Class<T> type) {
+        GridView grid = home.findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (text(grid.getAdapter().getView(i, null, grid), R.id.imgnames).equals(name)) {
+                grid.performItemClick(null, i, i);
+                return next(home, type);
+            }
+        }
+        throw new AssertionError("no tile " + name);
+    }
+
+    /** Lays the list out on a 1080 x 4000 screen; returns the row at that position. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text of the TextView `id` in `root`. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     /** Waits for the login screen's school list, fills the form and taps Login. */

@@ -1,5 +1,7 @@
 package com.school.vignanschools;
 
+import static com.school.vignanschools.LoginHelper.row;
+import static com.school.vignanschools.LoginHelper.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,10 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -24,8 +24,6 @@ import com.school.vignanschools.NewNotifications.InboxNotificationsActivity;
 import com.school.vignanschools.NewNotifications.SentItemsActivity;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -50,37 +48,14 @@ public class NotificationsTest {
 
     /** Taps the NOTIFICATIONS tile of the home screen. */
     InboxNotificationsActivity openInbox() {
-        GridView grid = home.findViewById(R.id.gridview);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < grid.getChildCount(); i++)
-            if (text(grid.getChildAt(i), R.id.imgnames).equals("NOTIFICATIONS")) grid.performItemClick(grid.getChildAt(i), i, i);
-        InboxNotificationsActivity inbox = LoginHelper.next(home, InboxNotificationsActivity.class);
+        InboxNotificationsActivity inbox = LoginHelper.openTile(home, "NOTIFICATIONS", InboxNotificationsActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return inbox;
     }
 
-    /** Runs the main looper (and its clock, for delayed loaders) until the condition holds. */
-    static void await(BooleanSupplier condition) {
-        SchoolServer.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     static RecyclerView loadedList(Activity activity, int id) {
         RecyclerView list = activity.findViewById(id);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        SchoolServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         return list;
     }
 
@@ -110,7 +85,7 @@ public class NotificationsTest {
         assertEquals(View.VISIBLE, download.getVisibility());
         download.performClick();
         File file = new File(inbox.getExternalCacheDir() + "/Classbox/downloads", "holiday_notice.pdf");
-        await(() -> shadowOf(inbox).peekNextStartedActivity() != null);
+        SchoolServer.waitFor(() -> shadowOf(inbox).peekNextStartedActivity() != null);
         Intent open = shadowOf(inbox).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/pdf", open.getType());
@@ -128,19 +103,19 @@ public class NotificationsTest {
         Intent open = shadowOf(inbox).getNextStartedActivity();
         assertEquals("inbox", open.getStringExtra("fromAct"));
         Parent_NotificationView view = Robolectric.buildActivity(Parent_NotificationView.class, open).setup().get();
-        await(() -> text(view.getWindow().getDecorView(), R.id.tv_subject).length() > 0);
+        SchoolServer.waitFor(() -> text(view.getWindow().getDecorView(), R.id.tv_subject).length() > 0);
         assertEquals("From: Principal", text(view.getWindow().getDecorView(), R.id.tv_from));
         assertEquals("School remains closed on Friday for the festival.", text(view.getWindow().getDecorView(), R.id.tv_body));
         controller.pause().stop().restart().start().resume();
         RecyclerView list = inbox.findViewById(R.id.rvInbox);
         RecyclerView.Adapter<?> before = list.getAdapter();
-        await(() -> list.getAdapter() != before);
+        SchoolServer.waitFor(() -> list.getAdapter() != before);
         Typeface read = ((TextView) row(list, 1).findViewById(R.id.tvMsgSub)).getTypeface();
         assertTrue(read == null || read.getStyle() == Typeface.NORMAL);
 
         Parent_NotificationView wrong = Robolectric.buildActivity(Parent_NotificationView.class,
                 new Intent(inbox, Parent_NotificationView.class).putExtra("fromAct", "inbox").putExtra("notification_id", "503")).setup().get();
-        await(() -> ShadowToast.getLatestToast() != null);
+        SchoolServer.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Unable to load the notification, Please try again", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(wrong.getWindow().getDecorView(), R.id.tv_subject));
     }
@@ -148,7 +123,7 @@ public class NotificationsTest {
     @Test
     public void sentItemsFromTheInboxAction() {
         InboxNotificationsActivity inbox = openInbox();
-        await(() -> inbox.findViewById(R.id.tvAttendance) != null);
+        SchoolServer.waitFor(() -> inbox.findViewById(R.id.tvAttendance) != null);
         assertEquals("Sent Items", text(inbox.getWindow().getDecorView(), R.id.tvAttendance));
         ((View) inbox.findViewById(R.id.tvAttendance).getParent()).performClick();
         Intent next = shadowOf(inbox).getNextStartedActivity();
@@ -165,7 +140,7 @@ public class NotificationsTest {
         inbox.findViewById(R.id.layCompose).performClick();
         ComposeNotf compose = Robolectric.buildActivity(ComposeNotf.class, shadowOf(inbox).getNextStartedActivity()).setup().get();
         Spinner teachers = compose.findViewById(R.id.sp_teachers);
-        await(() -> teachers.getAdapter() != null);
+        SchoolServer.waitFor(() -> teachers.getAdapter() != null);
         assertEquals(2, teachers.getAdapter().getCount());
         teachers.setSelection(1);
         ((EditText) compose.findViewById(R.id.et_subject)).setText("Science project");
@@ -174,7 +149,7 @@ public class NotificationsTest {
         assertFalse(compose.isFinishing());
         ((EditText) compose.findViewById(R.id.et_message)).setText("Which topics are allowed?");
         compose.findViewById(R.id.btn_send).performClick();
-        await(compose::isFinishing);
+        SchoolServer.waitFor(compose::isFinishing);
 
         SentItemsActivity sent = Robolectric.buildActivity(SentItemsActivity.class).setup().get();
         View row = row(loadedList(sent, R.id.rvSentBox), 0);
@@ -191,7 +166,7 @@ public class NotificationsTest {
         ViewPager pager = tabs.findViewById(R.id.viewpager);
         RecyclerView inbox = pager.getChildAt(0).findViewById(R.id.rvNotifications);
         RecyclerView sent = pager.getChildAt(1).findViewById(R.id.rvNotifications);
-        await(() -> inbox.getAdapter() != null && sent.getAdapter() != null);
+        SchoolServer.waitFor(() -> inbox.getAdapter() != null && sent.getAdapter() != null);
         assertEquals("Holiday on Friday", text(row(inbox, 1), R.id.tvMsgSub));
         assertEquals("Leave request", text(row(sent, 1), R.id.tvMsgSub));
         tabs.findViewById(R.id.compose_rlay).performClick();

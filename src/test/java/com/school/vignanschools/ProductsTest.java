@@ -1,12 +1,12 @@
 package com.school.vignanschools;
 
+import static com.school.vignanschools.LoginHelper.text;
 import static com.school.vignanschools.FeesTest.started;
-import static com.school.vignanschools.FeesTest.until;
+import static com.school.vignanschools.SchoolServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
@@ -40,18 +40,14 @@ public class ProductsTest {
     @ClassRule
     public static SchoolServer server = new SchoolServer();
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static View cell(android.view.ViewGroup list, int position) {
-        until(() -> list.getChildCount() > position);
+        waitFor(() -> list.getChildCount() > position);
         return list.getChildAt(position);
     }
 
     private static RecyclerView cart(CartActivity screen, int rows) {
         RecyclerView list = screen.findViewById(R.id.cart_recycle);
-        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
         return list;
     }
 
@@ -60,9 +56,9 @@ public class ProductsTest {
         LoginHelper.logIn();
         CategoriesPage screen = Robolectric.buildActivity(CategoriesPage.class).setup().get();
         GridView grid = screen.findViewById(R.id.fees_list);
-        until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
         assertEquals("Books", text(cell(grid, 1), R.id.title));
-        until(() -> "CART (1)".equals(((TextView) screen.findViewById(R.id.badge)).getText().toString()));
+        waitFor(() -> "CART (1)".equals(((TextView) screen.findViewById(R.id.badge)).getText().toString()));
         cell(grid, 0).findViewById(R.id.paynow).performClick();
         assertEquals("1", started(screen, OrderManagement_Act.class).getStringExtra("Cat_id"));
     }
@@ -73,17 +69,17 @@ public class ProductsTest {
         OrderManagement_Act screen = Robolectric.buildActivity(OrderManagement_Act.class,
                 new android.content.Intent(RuntimeEnvironment.getApplication(), OrderManagement_Act.class).putExtra("Cat_id", "1")).setup().get();
         GridView grid = screen.findViewById(R.id.fees_list);
-        until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         assertEquals("School Shirt\n₹ 350", text(cell(grid, 0), R.id.title));
         cell(grid, 0).findViewById(R.id.add_item).performClick();
-        until(() -> "Added to cart".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Added to cart".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
         cell(grid, 1).findViewById(R.id.paynow).performClick();
         SingleProductAct product = Robolectric.buildActivity(SingleProductAct.class, started(screen, SingleProductAct.class)).setup().get();
-        until(() -> text(product.getWindow().getDecorView(), R.id.product_name).equals("School Trousers"));
+        waitFor(() -> text(product.getWindow().getDecorView(), R.id.product_name).equals("School Trousers"));
         assertEquals("Navy blue trousers", text(product.getWindow().getDecorView(), R.id.product_description));
         product.findViewById(R.id.add_cart).performClick();
-        until(() -> "Added to cart".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Added to cart".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -92,7 +88,7 @@ public class ProductsTest {
         // a category's products come with the shop's gateway details, which the cart pays with
         OrderManagement_Act products = Robolectric.buildActivity(OrderManagement_Act.class,
                 new android.content.Intent(RuntimeEnvironment.getApplication(), OrderManagement_Act.class).putExtra("Cat_id", "2")).setup().get();
-        until(() -> ((GridView) products.findViewById(R.id.fees_list)).getAdapter() != null);
+        waitFor(() -> ((GridView) products.findViewById(R.id.fees_list)).getAdapter() != null);
         shadowOf(products).clickMenuItem(R.id.badge);
         CartActivity screen = Robolectric.buildActivity(CartActivity.class, started(products, CartActivity.class)).setup().get();
         RecyclerView list = cart(screen, 3);
@@ -100,12 +96,12 @@ public class ProductsTest {
         assertEquals("School Shirt", text(cell(list, 1), R.id.cart_itemname));
         assertEquals("Size : S", text(cell(list, 1), R.id.cart_itemsize));
         screen.findViewById(R.id.pay_now).performClick();
-        until(() -> FeesTest.payRequested(screen));
+        waitFor(() -> FeesTest.payRequested(screen));
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals("198", request.intent.getStringExtra("merchantId"));
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, request.intent).setup().get();
         shadowOf(screen).receiveResult(request.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-        until(() -> "Payment Failed".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Payment Failed".equals(ShadowToast.getTextOfLatestToast()));
         cart(Robolectric.buildActivity(CartActivity.class, started(screen, CartActivity.class)).setup().get(), 3);
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("gateway_details", Context.MODE_PRIVATE)
                 .getString("gateway_details", "").contains("\"client_code\":\"001\""));
@@ -123,7 +119,7 @@ public class ProductsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         started(reloaded, CategoriesPage.class);
         Robolectric.buildActivity(CartActivity.class).setup();
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Your Cart is Empty".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
     }
 }

@@ -10,6 +10,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -64,6 +65,14 @@ public class SchoolServer extends ExternalResource {
             process.waitFor();
         } catch (InterruptedException ignored) {
         }
+    }
+
+    /** waitUntil, also letting the clock run (screens post their work with loader_delay). */
+    public static void waitFor(BooleanSupplier condition) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
     }
 
     /** Runs the main looper until the condition holds (replies arrive on background threads). */

@@ -1,5 +1,6 @@
 package com.school.vignanschools;
 
+import static com.school.vignanschools.LoginHelper.next;
 import static com.school.vignanschools.SchoolServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +18,6 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,20 +28,7 @@ public class ShowcaseTest {
 
     /** Logs in and taps the home screen's tile of that name; returns the screen it opens. */
     static <T extends Activity> T openTile(String name, Class<T> type) {
-        GridActivity home = LoginHelper.logIn();
-        GridView grid = home.findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View tile = grid.getAdapter().getView(i, null, grid);
-            if (((TextView) tile.findViewById(R.id.imgnames)).getText().toString().equals(name)) {
-                grid.performItemClick(tile, i, i);
-                return next(home, type);
-            }
-        }
-        throw new AssertionError("no tile " + name);
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        return LoginHelper.next(from, type);
+        return LoginHelper.openTile(LoginHelper.logIn(), name, type);
     }
 
     static View row(RecyclerView list, int position) {

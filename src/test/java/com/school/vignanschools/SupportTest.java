@@ -1,8 +1,8 @@
 package com.school.vignanschools;
 
+import static com.school.vignanschools.LoginHelper.row;
+import static com.school.vignanschools.LoginHelper.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -60,31 +59,16 @@ public class SupportTest {
 
     /** Taps the SUPPORT tile of the home screen and waits for the open tickets. */
     PSupport_ViewOpenTickets openTickets() {
-        GridView grid = home.findViewById(R.id.gridview);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < grid.getChildCount(); i++)
-            if (text(grid.getChildAt(i), R.id.imgnames).equals("SUPPORT")) grid.performItemClick(grid.getChildAt(i), i, i);
-        PSupport_ViewOpenTickets open = LoginHelper.next(home, PSupport_ViewOpenTickets.class);
+        PSupport_ViewOpenTickets open = LoginHelper.openTile(home, "SUPPORT", PSupport_ViewOpenTickets.class);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         SchoolServer.waitUntil(() -> ((RecyclerView) open.findViewById(R.id.rv_tickets)).getAdapter() != null);
         return open;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static RecyclerView loaded(Activity screen, int count) {
         RecyclerView list = screen.findViewById(R.id.rv_tickets);
         SchoolServer.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
         return list;
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static ViewPSupport_Ticket ticket(Activity from) {

@@ -33,7 +33,6 @@ public class DigitalContentTest {
     @ClassRule
     public static SchoolServer server = new SchoolServer();
 
-
     static String titleAt(RecyclerView list, int position) {
         return ((TextView) list.getChildAt(position).findViewById(R.id.tvContentTitle)).getText().toString();
     }
@@ -43,30 +42,30 @@ public class DigitalContentTest {
         DigitalContentActivity screen = OnlineClassesTest.openTile("DIGITAL CONTENT", DigitalContentActivity.class);
         RecyclerView list = screen.findViewById(R.id.rvDigitalContent);
         Spinner subjects = screen.findViewById(R.id.spSubjects), chapters = screen.findViewById(R.id.spChapters);
-        OnlineClassesTest.waitFor(() -> list.getChildCount() == 5);
+        SchoolServer.waitFor(() -> list.getChildCount() == 5);
         assertEquals("Fractions notes", titleAt(list, 0));
         assertEquals(3, subjects.getCount());
 
         subjects.setSelection(2);
-        OnlineClassesTest.waitFor(() -> list.getChildCount() == 2 && chapters.getCount() == 2);
+        SchoolServer.waitFor(() -> list.getChildCount() == 2 && chapters.getCount() == 2);
         assertEquals("Parts of a plant", titleAt(list, 0));
         assertEquals("Plants", chapters.getItemAtPosition(1));
 
         subjects.setSelection(1);
-        OnlineClassesTest.waitFor(() -> chapters.getCount() == 3);
+        SchoolServer.waitFor(() -> chapters.getCount() == 3);
         chapters.setSelection(1);
-        OnlineClassesTest.waitFor(() -> list.getChildCount() == 2);
+        SchoolServer.waitFor(() -> list.getChildCount() == 2);
         assertEquals("Fractions worksheet", titleAt(list, 1));
 
         Application app = RuntimeEnvironment.getApplication();
         list.getChildAt(0).performClick();
-        OnlineClassesTest.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        SchoolServer.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent pdf = shadowOf(app).getNextStartedActivity();
         assertEquals("application/pdf", pdf.getType());
         assertEquals("content://com.school.vignanschools.GenericFileProvider/external_cache/Vignan%20Schools/DigitalContent/dc_fractions.pdf", pdf.getDataString());
 
         chapters.setSelection(2);
-        OnlineClassesTest.waitFor(() -> list.getChildCount() == 1);
+        SchoolServer.waitFor(() -> list.getChildCount() == 1);
         list.getChildAt(0).performClick();
         Intent video = shadowOf(app).getNextStartedActivity();
         assertEquals("https://player.vimeo.com/video/76979871", video.getStringExtra("video_id"));
@@ -82,7 +81,7 @@ public class DigitalContentTest {
         db.execSQL("INSERT INTO SchoolParent(school_id, student_id, mute, ulogin, class_id) VALUES ('1', '102', '1', '1', '9')");
         db.close();
         DigitalContentActivity screen = Robolectric.buildActivity(DigitalContentActivity.class).setup().get();
-        OnlineClassesTest.waitFor(() -> screen.findViewById(R.id.laynoData).getVisibility() == View.VISIBLE);
+        SchoolServer.waitFor(() -> screen.findViewById(R.id.laynoData).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.liner_lay).getVisibility());
         assertTrue(screen.findViewById(R.id.shimmerFrame).getVisibility() == View.GONE);
     }

@@ -34,16 +34,16 @@ public class OnlineAssessmentsTest {
     public void subjectsChaptersTopicsAndPreTest() {
         SubjectsListActivity subjects = OnlineClassesTest.openTile("ONLINE ASSESMENTS", SubjectsListActivity.class);
         RecyclerView cards = subjects.findViewById(R.id.rvSubjectgrid);
-        OnlineClassesTest.waitFor(() -> cards.getChildCount() == 8);
+        SchoolServer.waitFor(() -> cards.getChildCount() == 8);
         assertEquals("Science", OnlineClassesTest.rowText(cards, 1, R.id.tvSubjectName));
         cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cvItem).performClick();
         ChaptersListActivity chapters = LoginHelper.next(subjects, ChaptersListActivity.class);
         assertEquals("Science", chapters.getSupportActionBar().getTitle().toString());
         RecyclerView rows = chapters.findViewById(R.id.rvListOfChapters);
-        OnlineClassesTest.waitFor(() -> rows.getChildCount() > 0);
+        SchoolServer.waitFor(() -> rows.getChildCount() > 0);
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layChapter).performClick();
         RecyclerView topics = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rvTopicTests);
-        OnlineClassesTest.waitFor(() -> topics.getChildCount() == 7);
+        SchoolServer.waitFor(() -> topics.getChildCount() == 7);
 
         topics.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.isAvailable).performClick();
         assertEquals("Not Available", ShadowToast.getTextOfLatestToast());
@@ -58,7 +58,7 @@ public class OnlineAssessmentsTest {
         AlertDialog retake = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Are You Sure! You want to Retake?", ((TextView) retake.findViewById(android.R.id.message)).getText().toString());
         retake.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        OnlineClassesTest.waitFor(() -> shadowOf(chapters).peekNextStartedActivity() != null);
+        SchoolServer.waitFor(() -> shadowOf(chapters).peekNextStartedActivity() != null);
         preTest = LoginHelper.next(chapters, PreTestActivity.class);
         assertEquals("Re-Take", ((TextView) preTest.findViewById(R.id.tvTopicStatus)).getText().toString());
     }

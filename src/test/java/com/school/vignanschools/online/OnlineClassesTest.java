@@ -1,5 +1,6 @@
 package com.school.vignanschools.online;
 
+import static com.school.vignanschools.SchoolServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,22 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.school.vignanschools.GridActivity;
 import com.school.vignanschools.LoginHelper;
 import com.school.vignanschools.OnlineClasses.Attendance.OnlineViewAttendanceActivity;
 import com.school.vignanschools.OnlineClasses.OnlineActivity;
 import com.school.vignanschools.R;
 import com.school.vignanschools.SchoolServer;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -41,25 +36,9 @@ public class OnlineClassesTest {
 
     /** Logs in through the real screens and taps the named tile of the home grid; returns the screen it starts. */
     static <T extends Activity> T openTile(String name, Class<T> type) {
-        GridActivity home = LoginHelper.logIn();
-        GridView grid = home.findViewById(R.id.gridview);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (((TextView) grid.getChildAt(i).findViewById(R.id.imgnames)).getText().toString().equals(name)) {
-                grid.performItemClick(grid.getChildAt(i), i, grid.getItemIdAtPosition(i));
-            }
-        }
-        T screen = LoginHelper.next(home, type);
+        T screen = LoginHelper.openTile(LoginHelper.logIn(), name, type);
         shadowOf(screen).clearNextStartedActivities(); // the home screen's own requests
         return screen;
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        SchoolServer.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 
     static String rowText(RecyclerView list, int position, int id) {

@@ -56,11 +56,11 @@ public class OnlineExamsTest {
     /** Opens ONLINE EXAMS from home, expands the subject at `group`; returns its exams list. */
     static RecyclerView subjectExams(OnlineExamsActivity screen, int group) {
         RecyclerView subjects = screen.findViewById(R.id.rvExams);
-        OnlineClassesTest.waitFor(() -> subjects.getChildCount() == 2);
+        SchoolServer.waitFor(() -> subjects.getChildCount() == 2);
         View row = subjects.findViewHolderForAdapterPosition(group).itemView;
         row.findViewById(R.id.tvExamName).performClick();
         RecyclerView exams = row.findViewById(R.id.rvExaminfo);
-        OnlineClassesTest.waitFor(() -> exams.getChildCount() > 0);
+        SchoolServer.waitFor(() -> exams.getChildCount() > 0);
         return exams;
     }
 
@@ -72,7 +72,7 @@ public class OnlineExamsTest {
 
     static RadioButton option(ExamHallActivity hall, int position) {
         RecyclerView options = hall.findViewById(R.id.rvOptions);
-        OnlineClassesTest.waitFor(() -> options.getChildCount() > position);
+        SchoolServer.waitFor(() -> options.getChildCount() > position);
         return options.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rbOption);
     }
 
@@ -90,7 +90,7 @@ public class OnlineExamsTest {
 
         screen.findViewById(R.id.btnRefresh).performClick();
         assertEquals(0, subjects.getAdapter().getItemCount());
-        OnlineClassesTest.waitFor(() -> subjects.getAdapter().getItemCount() == 2 && subjects.getChildCount() == 2);
+        SchoolServer.waitFor(() -> subjects.getAdapter().getItemCount() == 2 && subjects.getChildCount() == 2);
         assertEquals(View.GONE, screen.findViewById(R.id.shimmerFrame).getVisibility());
     }
 
@@ -99,15 +99,15 @@ public class OnlineExamsTest {
         OnlineExamsActivity screen = OnlineClassesTest.openTile("ONLINE EXAMS", OnlineExamsActivity.class);
         ExamHallActivity hall = openExam(screen, 0);
         TextView question = hall.findViewById(R.id.tvQuestion);
-        OnlineClassesTest.waitFor(() -> question.getText().toString().equals("What is 1/2 + 1/4?"));
+        SchoolServer.waitFor(() -> question.getText().toString().equals("What is 1/2 + 1/4?"));
         assertEquals("Mathematics", ((TextView) hall.findViewById(R.id.tvTopicName)).getText().toString());
         hall.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please Select Option", ShadowToast.getTextOfLatestToast());
 
         option(hall, 0).performClick();
         hall.findViewById(R.id.btnSubmit).performClick();
-        OnlineClassesTest.waitFor(() -> question.getText().toString().equals("Which shape has three sides?"));
-        OnlineClassesTest.waitFor(() -> hall.findViewById(R.id.ivQnsRef).getVisibility() == View.VISIBLE);
+        SchoolServer.waitFor(() -> question.getText().toString().equals("Which shape has three sides?"));
+        SchoolServer.waitFor(() -> hall.findViewById(R.id.ivQnsRef).getVisibility() == View.VISIBLE);
         hall.findViewById(R.id.ivQnsRef).performClick();
         Intent zoom = shadowOf(hall).getNextStartedActivity();
         assertEquals(ImageZoomActivity.class.getName(), zoom.getComponent().getClassName());
@@ -115,14 +115,14 @@ public class OnlineExamsTest {
         Robolectric.buildActivity(ImageZoomActivity.class, zoom).setup();
         option(hall, 0).performClick();
         hall.findViewById(R.id.btnSubmit).performClick();
-        OnlineClassesTest.waitFor(hall::isFinishing);
+        SchoolServer.waitFor(hall::isFinishing);
 
         // the saved answer comes back checked, and Submit takes it as it is
         ExamHallActivity again = Robolectric.buildActivity(ExamHallActivity.class, hall.getIntent()).setup().get();
-        OnlineClassesTest.waitFor(() -> option(again, 0).isChecked());
+        SchoolServer.waitFor(() -> option(again, 0).isChecked());
         again.findViewById(R.id.btnSubmit).performClick();
         TextView next = again.findViewById(R.id.tvQuestion);
-        OnlineClassesTest.waitFor(() -> next.getText().toString().equals("Which shape has three sides?"));
+        SchoolServer.waitFor(() -> next.getText().toString().equals("Which shape has three sides?"));
     }
 
     @Test
@@ -131,7 +131,7 @@ public class OnlineExamsTest {
         ExamHallActivity hall = openExam(screen, 1);
         option(hall, 0).performClick();
         hall.findViewById(R.id.btnSubmit).performClick();
-        OnlineClassesTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        SchoolServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog lapsed = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("You cannot Submit this question as the Time is lapsed", ((TextView) lapsed.findViewById(android.R.id.message)).getText().toString());
         assertTrue(lapsed.isShowing());
@@ -145,11 +145,11 @@ public class OnlineExamsTest {
     }
 
     static String confirmAndGoHome(OnlineExamSubmissionAct host) {
-        OnlineClassesTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        SchoolServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         android.app.AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         ShadowAlertDialog.reset();
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        OnlineClassesTest.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        SchoolServer.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals(GridActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         return shadowOf(done).getMessage().toString();
     }
@@ -162,7 +162,7 @@ public class OnlineExamsTest {
         View photosPage = page(host, UploadExamPhotosFragment.class), pdfPage = page(host, PdfUploadsFragment.class);
         assertEquals("Subject Name : Science", ((TextView) photosPage.findViewById(R.id.tv_subname)).getText().toString());
         photosPage.findViewById(R.id.upload).performClick();
-        OnlineClassesTest.waitFor(() -> "Failed to Upload".equals(ShadowToast.getTextOfLatestToast()));
+        SchoolServer.waitFor(() -> "Failed to Upload".equals(ShadowToast.getTextOfLatestToast()));
 
         photosPage.findViewById(R.id.imgcamera).performClick();
         Intent picker = shadowOf(host).getNextStartedActivityForResult().intent;
@@ -178,9 +178,9 @@ public class OnlineExamsTest {
         }
         shadowOf(host).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(Pix.IMAGE_RESULTS, paths));
         TwoWayView photos = photosPage.findViewById(R.id.users_list);
-        OnlineClassesTest.waitFor(() -> photos.getChildCount() == 2);
+        SchoolServer.waitFor(() -> photos.getChildCount() == 2);
         photos.getChildAt(0).findViewById(R.id.imageView2).performClick();
-        OnlineClassesTest.waitFor(() -> photos.getChildCount() == 1);
+        SchoolServer.waitFor(() -> photos.getChildCount() == 1);
         photosPage.findViewById(R.id.upload).performClick();
         assertEquals("Your Exam is Submitted Successfully", confirmAndGoHome(host));
 
