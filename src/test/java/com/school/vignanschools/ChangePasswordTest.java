@@ -4,8 +4,10 @@ import static com.school.vignanschools.LoginHelper.next;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 
 import com.school.vignanschools.MobileLogin.ParentLogin_SingleSchool;
+import com.school.vignanschools.activities.HomeWorkTabsActivity;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -32,19 +34,23 @@ public class ChangePasswordTest {
         assertEquals("Change Password", LoginHelper.text(profile, R.id.chgepass));
         profile.findViewById(R.id.chgepass).performClick();
         Changepassword screen = next(profile, Changepassword.class);
-        submit(screen, "newpass1", "");
+        submit(screen, "new&pass1", "");
         assertEquals("Fields should not be empty", ShadowToast.getTextOfLatestToast());
-        submit(screen, "newpass1", "newpass2");
+        submit(screen, "new&pass1", "new&pass2");
         AccountTest.waitForToast("Password and confirm password do not match");
-        submit(screen, "newpass1", "newpass1");
+        submit(screen, "new&pass1", "new&pass1");
         AccountTest.waitForToast("Password changed successfully!");
-        assertEquals("newpass1", AccountTest.current("upwd"));
+        assertEquals("new&pass1", AccountTest.current("upwd"));
         next(screen, GridActivity.class);
+        // the screens that send the password to the server send the new one, '&' and all
+        HomeWorkTabsActivity homework = Robolectric.buildActivity(HomeWorkTabsActivity.class).setup().get();
+        SchoolServer.waitUntil(() -> ((ExpandableListView) homework.getSupportFragmentManager().getFragments().get(1)
+                .getView().findViewById(R.id.list)).getChildCount() == 2);
 
         ParentLogin_SingleSchool login = Robolectric.buildActivity(ParentLogin_SingleSchool.class).setup().get();
         LoginHelper.submit(login, LoginHelper.EMAIL, LoginHelper.PASSWORD);
         AccountTest.waitForToast("Invalid email or password");
-        LoginHelper.submit(login, LoginHelper.EMAIL, "newpass1");
+        LoginHelper.submit(login, LoginHelper.EMAIL, "new&pass1");
         AccountTest.waitForToast("Student already added");
     }
 }

@@ -298,6 +298,7 @@ public class HwRemarksActivity extends BaseActivity {
             studentId = homecursor.getString(homecursor.getColumnIndex("student_id"));
 
             homecursor.close();
+            database.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

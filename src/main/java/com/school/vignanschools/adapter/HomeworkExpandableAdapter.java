@@ -28,11 +28,6 @@ public class HomeworkExpandableAdapter extends BaseExpandableListAdapter {
     Context context;
     ArrayList<DayHomework> groups;
     ArrayList<DayHomework> items = new ArrayList<>();
-    /**
-     * Flipped by a touch on a group row, to show the new state at once; rebuilt rows follow the
-     * list's own expanded state of their group.
-     */
-    boolean expanded = false;
 
     public HomeworkExpandableAdapter(Context context, ArrayList<DayHomework> groups) {
         inflater = LayoutInflater.from(context);
@@ -120,16 +115,14 @@ public class HomeworkExpandableAdapter extends BaseExpandableListAdapter {
             arrow.setImageResource(R.drawable.ic_down_arrow);
         }
 
-        // Toggles the shared expanded state and updates this row's arrow and content
+        // Shows this row's group in its new state at once, until the list rebuilds the row
         linear_cell.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (!expanded) {
-                    expanded = true;
+                if (!isExpanded) {
                     arrow.setImageResource(R.drawable.ic_down_arrow);
                     scrollLayout.setVisibility(View.VISIBLE);
                 } else {
-                    expanded = false;
                     arrow.setImageResource(R.drawable.ic_right_arrow);
                     scrollLayout.setVisibility(View.GONE);
                 }

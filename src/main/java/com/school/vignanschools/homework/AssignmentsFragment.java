@@ -82,14 +82,16 @@ public class AssignmentsFragment extends Fragment {
         try {
 
             JSONObject mainObject = new JSONObject();
+            mainObject.put("school_id", schoolId);
+            mainObject.put("reg_id", email);
+            mainObject.put("password", password);
 
-            String url = apiService.getBaseUrl() + "/assignments_listview.php?school_id=" + schoolId + "&reg_id=" + email + "&password=" + password;
+            String url = apiService.getBaseUrl() + "/assignments_listview.php";
             JsonPostTask task = new JsonPostTask(getActivity(), mainObject, url, new ResponseListener() {
                 @Override
                 public void onResponse(String response) {
 
-                    // the password part of the url is kept out of the log
-                    Log.e("Url", url.substring(0, url.indexOf("&password=")));
+                    Log.e("Url", url);
                     try {
                         if (response != null && !TextUtils.isEmpty(response)) {
                             Log.e("AssignmentResponse", response);
@@ -102,6 +104,8 @@ public class AssignmentsFragment extends Fragment {
                                 if (result.equals("success")) {
                                     JSONArray jsonArray = object.getJSONArray("assignments");
                                     sections.clear();
+                                    groups.clear();
+                                    dateStrings.clear();
                                     SimpleDateFormat targetSdf = new SimpleDateFormat("yyyy-MM-dd");
                                     SimpleDateFormat dateFormatter = new SimpleDateFormat("dd/MM/yyyy");
                                     // assignments are grouped by their date, one group per date
