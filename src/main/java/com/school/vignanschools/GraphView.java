@@ -65,14 +65,16 @@ public class GraphView extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// the credentials go in the POST body, not in the address
+		String form = "school_id="+Uri.encode(school_id)+"&reg_id="+Uri.encode(reg_id)+"&password="+Uri.encode(password);
 		if (class_type.length()>0)
 		 {
 			if(class_type.equals("1")){
-				url = appConfig.getBaseUrl() + "get-cbse-graph.php?school_id="+Uri.encode(school_id)+"&reg_id="+Uri.encode(reg_id)+"&password="+Uri.encode(password);
+				url = appConfig.getBaseUrl() + "get-cbse-graph.php";
 			}else if(class_type.equals("2")){
-				url = appConfig.getBaseUrl() + "get-others-graph.php?school_id="+Uri.encode(school_id)+"&reg_id="+Uri.encode(reg_id)+"&password="+Uri.encode(password);
+				url = appConfig.getBaseUrl() + "get-others-graph.php";
 			}else if(class_type.equals("3")){
-				url = appConfig.getBaseUrl() + "get-state-graph.php?school_id="+Uri.encode(school_id)+"&reg_id="+Uri.encode(reg_id)+"&password="+Uri.encode(password);
+				url = appConfig.getBaseUrl() + "get-state-graph.php";
 			}
 		}
 		setContentView(R.layout.web);
@@ -111,7 +113,7 @@ public class GraphView extends BaseActivity {
 
 		if (url.length()>0) {
 
-			webView.loadUrl(url);
+			webView.postUrl(url, form.getBytes());
 
 		}
 	}

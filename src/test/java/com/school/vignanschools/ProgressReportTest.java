@@ -2,6 +2,7 @@ package com.school.vignanschools;
 
 import static com.school.vignanschools.SchoolServer.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,8 +97,9 @@ public class ProgressReportTest {
         waitUntil(() -> screen.findViewById(R.id.graph_buttons).getVisibility() == View.VISIBLE);
         screen.findViewById(R.id.btn_graph_page).performClick();
         GraphView page = LoginHelper.next(screen, GraphView.class);
-        String url = shadowOf((WebView) page.findViewById(R.id.parent_webView1)).getLastLoadedUrl();
-        assertEquals("http://127.0.0.1:8080/get-cbse-graph.php?school_id=1&reg_id=parent%40vignan.test&password=secret123", url);
+        // the board's page, its credentials posted in the body: no address carrying them is loaded
+        assertEquals("http://127.0.0.1:8080/get-cbse-graph.php", ReflectionHelpers.getField(page, "url"));
+        assertNull(shadowOf((WebView) page.findViewById(R.id.parent_webView1)).getLastLoadedUrl());
     }
 
     @Test
