@@ -29,8 +29,8 @@ public class ChaptersListActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds seven sample chapters numbered "1" to "7". Topics 2 and 4 are "green", topics 3 and 5
-     * are "red" with available "no", and topics 1, 6 and 7 stay "yellow".
+     * Builds seven sample chapters numbered "1" to "7", each with its own topic. Topics 2 and 4 are
+     * "green", topics 3 and 5 are "red" with available "no", and topics 1, 6 and 7 stay "yellow".
      */
     private void loadChapters(){
         for (int i=1;i<8;i++){
@@ -58,6 +58,7 @@ public class ChaptersListActivity extends AppCompatActivity {
             Chapter chapter = new Chapter();
             chapter.setName("Chapter - "+i);
             chapter.setNumber(String.valueOf(i));
+            topics = new ArrayList<Topic>();
             topics.add(topic);
             chapter.setTopics(topics);
             chapters.add(chapter);

@@ -44,7 +44,9 @@ public class TopicsAdapter extends RecyclerView.Adapter<TopicsAdapter.TopicViewH
         holder.topicNameView.setText(topics.get(position).getName());
         // The status picks the row style and action: "green" opens the pre-test at once, "red"
         // asks for confirmation first, and "yellow" only shows a toast. A null status throws here.
-        // Any other value sets no text, colour or listener for the row.
+        // Any other value sets no text or listener for the row. Only "yellow" greys the button.
+        holder.actionButton.setBackgroundResource(R.color.ab_bg);
+        holder.actionButton.setTextColor(context.getResources().getColor(R.color.white));
         if(topics.get(position).getStatus().equals("green")){
             holder.circleView.setBackground(context.getResources().getDrawable(R.drawable.border2_green));
             holder.actionButton.setText("Test");

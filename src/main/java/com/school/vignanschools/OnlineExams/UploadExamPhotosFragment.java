@@ -81,14 +81,22 @@ public class UploadExamPhotosFragment extends Fragment {
     }
 
     /**
-     * Decodes the whole file at full resolution as ARGB_8888. Any failure to open or decode is
-     * logged, and the method returns null.
+     * Decodes the file as ARGB_8888, halved until its longer side is at most 1024 pixels, so that
+     * many camera photos fit in memory. Any failure to open or decode is logged, and the method
+     * returns null.
      */
     public Bitmap loadBitmap(String url) {
         Bitmap bm = null;
         try {
             File imageFile = new File(url);
             BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(url, options);
+            options.inSampleSize = 1;
+            while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 1024) {
+                options.inSampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             FileInputStream fis = new FileInputStream(imageFile);
             bm = BitmapFactory.decodeStream(fis, null, options);
@@ -162,7 +170,9 @@ public class UploadExamPhotosFragment extends Fragment {
             ArrayList<String> returnValue = data.getStringArrayListExtra(Pix.IMAGE_RESULTS);
             Log.e("SelectedImages",returnValue.toString());
             for (int i=0;i<returnValue.size();i++){
-                selectedBitmaps.add(loadBitmap(returnValue.get(i)));
+                // a file that does not decode is not taken into the selection
+                Bitmap bitmap = loadBitmap(returnValue.get(i));
+                if (bitmap != null) selectedBitmaps.add(bitmap);
 
             }
             imageAdapter.updateItems(getActivity(), selectedBitmaps);

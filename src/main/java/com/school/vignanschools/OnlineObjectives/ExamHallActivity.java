@@ -83,8 +83,9 @@ public class ExamHallActivity extends com.school.vignanschools.BaseActivity impl
             try {
                 object.put("ole_question_id",questionId);
                 // Stored before the request returns, so submit always sends the most recently
-                // requested question, even if its fetch fails.
-                examPrefs.edit().putString("questionId",questionId).apply();
+                // requested question, even if its fetch fails; the previous question's pick is
+                // cleared with it, so it is never sent as this question's answer.
+                examPrefs.edit().putString("questionId",questionId).putString("selected_option","").apply();
                 object.put("school_id",examPrefs.getString("school_id",""));
                 object.put("ole_student_id",examPrefs.getString("ole_student_id",""));
                 String url = appConfig.getBaseUrl()+"getOnlineExamQuestion.php";

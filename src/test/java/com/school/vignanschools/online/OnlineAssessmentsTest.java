@@ -41,25 +41,30 @@ public class OnlineAssessmentsTest {
         assertEquals("Science", chapters.getSupportActionBar().getTitle().toString());
         RecyclerView rows = chapters.findViewById(R.id.rvListOfChapters);
         SchoolServer.waitFor(() -> rows.getChildCount() > 0);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layChapter).performClick();
-        RecyclerView topics = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rvTopicTests);
-        SchoolServer.waitFor(() -> topics.getChildCount() == 7);
-
-        topics.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.isAvailable).performClick();
+        // each chapter holds its own topic: 1 not assigned, 2 to take, 3 to retake
+        expand(rows, 0).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.isAvailable).performClick();
         assertEquals("Not Available", ShadowToast.getTextOfLatestToast());
-        assertEquals("Test", OnlineClassesTest.rowText(topics, 1, R.id.isAvailable));
-        topics.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.isAvailable).performClick();
+        RecyclerView topics = expand(rows, 1);
+        assertEquals("Test", OnlineClassesTest.rowText(topics, 0, R.id.isAvailable));
+        topics.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.isAvailable).performClick();
         PreTestActivity preTest = LoginHelper.next(chapters, PreTestActivity.class);
-        assertEquals("Chapter - 1", ((TextView) preTest.findViewById(R.id.tvChapterName)).getText().toString());
+        assertEquals("Chapter - 2", ((TextView) preTest.findViewById(R.id.tvChapterName)).getText().toString());
         assertEquals("Topic - 2 Parts Of Speech - 2", ((TextView) preTest.findViewById(R.id.tvTopicName)).getText().toString());
         assertEquals("Take", ((TextView) preTest.findViewById(R.id.tvTopicStatus)).getText().toString());
 
-        topics.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.isAvailable).performClick();
+        expand(rows, 2).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.isAvailable).performClick();
         AlertDialog retake = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Are You Sure! You want to Retake?", ((TextView) retake.findViewById(android.R.id.message)).getText().toString());
         retake.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SchoolServer.waitFor(() -> shadowOf(chapters).peekNextStartedActivity() != null);
         preTest = LoginHelper.next(chapters, PreTestActivity.class);
         assertEquals("Re-Take", ((TextView) preTest.findViewById(R.id.tvTopicStatus)).getText().toString());
+    }
+
+    static RecyclerView expand(RecyclerView chapters, int position) {
+        chapters.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.layChapter).performClick();
+        RecyclerView topics = chapters.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rvTopicTests);
+        SchoolServer.waitFor(() -> topics.getChildCount() == 1);
+        return topics;
     }
 }

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.lucasr.twowayview.TwoWayView;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OnlineExamsTest {
     @ClassRule
     public static SchoolServer server = new SchoolServer();
@@ -114,6 +116,15 @@ public class OnlineExamsTest {
         assertEquals("http://127.0.0.1:8080/files/oe_triangle.png", zoom.getStringExtra("imageUrl"));
         Robolectric.buildActivity(ImageZoomActivity.class, zoom).setup();
         option(hall, 0).performClick();
+        // another question opened: until it arrives, Submit has no pick of its own to send
+        ((RecyclerView) hall.findViewById(R.id.rvButtons)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowToast.reset();
+        hall.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please Select Option", ShadowToast.getTextOfLatestToast());
+        SchoolServer.waitFor(() -> question.getText().toString().equals("What is 1/2 + 1/4?"));
+        ((RecyclerView) hall.findViewById(R.id.rvButtons)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        SchoolServer.waitFor(() -> question.getText().toString().equals("Which shape has three sides?"));
+        option(hall, 0).performClick();
         hall.findViewById(R.id.btnSubmit).performClick();
         SchoolServer.waitFor(hall::isFinishing);
 
@@ -176,6 +187,9 @@ public class OnlineExamsTest {
             }
             paths.add(photo.getPath());
         }
+        File broken = new File(host.getCacheDir(), "sheet.jpg");
+        Files.writeString(broken.toPath(), "not an image");
+        paths.add(broken.getPath());
         shadowOf(host).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(Pix.IMAGE_RESULTS, paths));
         TwoWayView photos = photosPage.findViewById(R.id.users_list);
         SchoolServer.waitFor(() -> photos.getChildCount() == 2);
