@@ -55,6 +55,8 @@ public class Fees_Act_new extends BaseActivity{
 							String bankReference = student_detailsObject.getString("bank_reference_number");
 							pg_url = student_detailsObject.getString("pg_url");
 							tv_rollNo.setText(bankReference);
+							// nothing to copy or pay until the reference and the payment page arrive
+							copyButton.setEnabled(true);
 						} else {
 							Toast.makeText(Fees_Act_new.this.getApplicationContext(),
 									"Something Went Wrong, Please Try Again", Toast.LENGTH_SHORT).show();
@@ -122,6 +124,7 @@ public class Fees_Act_new extends BaseActivity{
 			schoolId = cursor.getString(cursor.getColumnIndex("school_id"));
 
 			cursor.close();
+			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -963,7 +963,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                 mimeType = "application/vnd.ms-excel";
             } else if(file.toString().contains(".zip") || file.toString().contains(".rar")) {
                 // ZIP or RAR archive
-                mimeType = "application/x-wav";
+                mimeType = "application/zip";
             } else if(file.toString().contains(".rtf")) {
                 // RTF file
                 mimeType = "application/rtf";

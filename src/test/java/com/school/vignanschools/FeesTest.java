@@ -2,6 +2,7 @@ package com.school.vignanschools;
 
 import static com.school.vignanschools.LoginHelper.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -211,6 +212,9 @@ public class FeesTest {
         Fees_Act_new bank = Robolectric.buildActivity(Fees_Act_new.class).setup().get();
         SchoolServer.waitFor(() -> "Something Went Wrong, Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(bank.getWindow().getDecorView(), R.id.tv_rollNo));
+        assertFalse(bank.findViewById(R.id.btn_copy).isEnabled());
+        // no fee sections came: the one-time tab still opens
+        Robolectric.buildActivity(FeeActivity_new.class).setup().get().findViewById(R.id.tvOnetime).performClick();
         Robolectric.buildActivity(Collections.class).setup();
         SchoolServer.waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("No Receipts Found", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -59,6 +59,7 @@ public class Collections_new extends BaseActivity {
             this.studentId = res.getString(res.getColumnIndex("student_id"));
             this.schoolId = res.getString(res.getColumnIndex("school_id"));
             res.close();
+            this.database.close();
         } catch (Exception e) {
         }
         this.receiptListView = (ListView) findViewById(R.id.feeHistory);

@@ -64,7 +64,7 @@ public class FeeActivity_new extends BaseActivity implements  FeeListAdapter.OnP
     ProgressDialog progressDialog;
 
     Spinner yearSpinner;
-    JSONObject mobileUsageJson, monthlyFeeJson;
+    JSONObject mobileUsageJson = new JSONObject(), monthlyFeeJson = new JSONObject();
     Button mobilePayButton, monthlyPayButton;
     FeeListAdapter feeAdapter;
     ArrayList<String> yearIds,yearLabels;
@@ -734,6 +734,7 @@ public class FeeActivity_new extends BaseActivity implements  FeeListAdapter.OnP
             schoolId = c.getString(c.getColumnIndex("school_id"));
 
             c.close();
+            database.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -180,6 +180,7 @@ public class Collections extends BaseActivity {
             schoolId = c.getString(c.getColumnIndex("school_id"));
 
             c.close();
+            database.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -271,7 +271,7 @@ public class FeeReceiptActivity extends BaseActivity {
                 intent.setDataAndType(uri, "application/vnd.ms-excel");
             } else if (url.toString().contains(".zip") || url.toString().contains(".rar")) {
                 // ZIP or RAR archive
-                intent.setDataAndType(uri, "application/x-wav");
+                intent.setDataAndType(uri, "application/zip");
             } else if (url.toString().contains(".rtf")) {
                 // RTF file
                 intent.setDataAndType(uri, "application/rtf");
@@ -342,6 +342,7 @@ public class FeeReceiptActivity extends BaseActivity {
             studentId = c.getString(c.getColumnIndex("student_id"));
             schoolId = c.getString(c.getColumnIndex("school_id"));
             c.close();
+            database.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

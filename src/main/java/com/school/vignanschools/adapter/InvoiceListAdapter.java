@@ -129,7 +129,7 @@ public class InvoiceListAdapter extends BaseAdapter {
                 mime = "application/vnd.ms-excel";
             } else if (url.toString().contains(".zip") || url.toString().contains(".rar")) {
                 // ZIP or RAR archive
-                mime = "application/x-wav";
+                mime = "application/zip";
             } else if (url.toString().contains(".rtf")) {
                 // RTF file
                 mime = "application/rtf";
