@@ -44,6 +44,7 @@ public class CallingActivity extends BaseActivity {
     int audioMode = 2;
     NotificationManager notificationManager;
     MediaPlayer player;
+    boolean prepared;
     ImageView acceptButton, rejectButton, speakerIcon,viewIcon;
 
     private void sendVoiceStatus(){
@@ -117,9 +118,11 @@ public class CallingActivity extends BaseActivity {
 
         Uri dataUri = Uri.parse(appConfig.getAudioUrl());
         player.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
+        // Prepared off the main thread; a source that fails to load is never started
+        player.setOnPreparedListener(mp -> prepared = true);
         try{
             player.setDataSource(getApplicationContext(),dataUri);
-            player.prepare();
+            player.prepareAsync();
         }catch (IOException e){
             e.printStackTrace();
         }
@@ -129,7 +132,8 @@ public class CallingActivity extends BaseActivity {
             public void onHold() {
                 notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.cancel(Integer.parseInt(notificationId));
-                player.start();
+                // a message still loading plays as soon as it is ready
+                if (prepared) player.start(); else player.setOnPreparedListener(MediaPlayer::start);
                 acceptButton.setVisibility(View.GONE);
                 viewIcon.setVisibility(View.GONE);
                 speakerIcon.setRotation(0);

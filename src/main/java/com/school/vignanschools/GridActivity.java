@@ -847,6 +847,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                                                                                             @Override
                                                                                             public void onError(com.downloader.Error error) {
                                                                                                 // ERROR
+                                                                                                progress.dismiss();
                                                                                                 Log.e("error", error.toString());
                                                                                             }
                                                                                         });
@@ -2298,6 +2299,13 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                 R.anim.anim_slide_in_left,
                 R.anim.anim_slide_out_left
         );
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the banner slides stop with the screen
+        if (slideTimer != null) slideTimer.cancel();
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.school.vignanschools;
 
 import static com.school.vignanschools.LoginHelper.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,10 +124,7 @@ public class HomeExtrasTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(home, audio), new ShadowMediaPlayer.MediaInfo(500, 0));
         CallingActivity call = Robolectric.buildActivity(CallingActivity.class, new Intent(home, CallingActivity.class)
                 .putExtra("NOTIFICATION_ID", "7").putExtra("voice_message_id", "VM1")).setup().get();
-        View accept = call.findViewById(R.id.ivAccept);
-        long now = SystemClock.uptimeMillis();
-        accept.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 10));
+        View accept = holdAccept(call);
         assertTrue(call.player.isPlaying());
         assertEquals(View.GONE, accept.getVisibility());
         View speaker = call.findViewById(R.id.gifView);
@@ -136,5 +134,27 @@ public class HomeExtrasTest {
         call.findViewById(R.id.ivReject).performClick();
         assertEquals(SplashActivity.class.getName(), shadowOf(call).getNextStartedActivity().getComponent().getClassName());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(call.player).getState());
+    }
+
+    static View holdAccept(CallingActivity call) {
+        View accept = call.findViewById(R.id.ivAccept);
+        long now = SystemClock.uptimeMillis();
+        accept.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 10));
+        return accept;
+    }
+
+    @Test
+    public void aVoiceMessageThatCannotBeFetchedIsNotStarted() {
+        GridActivity home = LoginHelper.logIn();
+        Uri audio = Uri.parse("http://127.0.0.1:8080/files/voice/none.wav");
+        new AppConfig(home).putValue("audio_url", audio.toString());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(home, audio), new java.io.IOException("not found"));
+        // a call that a real player refuses in its state throws here
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        CallingActivity call = Robolectric.buildActivity(CallingActivity.class, new Intent(home, CallingActivity.class)
+                .putExtra("NOTIFICATION_ID", "7").putExtra("voice_message_id", "VM1")).setup().get();
+        holdAccept(call);
+        assertFalse(call.player.isPlaying());
     }
 }
