@@ -234,6 +234,7 @@ public class Myprofile extends BaseActivity {
         this.studentId = cursor.getString(stdid);
         this.schoolId = cursor.getString(sclid);
         cursor.close();
+        this.database.close();
 
         // The profile loads only when a connection was seen at creation. Nothing retries later.
         if (this.isOnline) {

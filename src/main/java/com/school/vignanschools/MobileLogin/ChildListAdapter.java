@@ -67,11 +67,10 @@ public class ChildListAdapter extends RecyclerView.Adapter<ChildListAdapter.Chil
 
         ChildViewHolder viewHolder = new ChildViewHolder(childView);
 
-        // The handle opened here is kept in the field and reused by switchAccount. It is reopened
-        // each time a view holder is created, so a tap depends on at least one holder having been
-        // created first.
+        // The handle opened here, with the first view holder, is kept in the field and reused by
+        // switchAccount, so a tap depends on at least one holder having been created first.
         try {
-            database = context.openOrCreateDatabase("SchoolParent", Context.MODE_PRIVATE, null);
+            if (database == null) database = context.openOrCreateDatabase("SchoolParent", Context.MODE_PRIVATE, null);
             database.execSQL("CREATE TABLE IF NOT EXISTS SchoolParent" +
                     "(id INTEGER PRIMARY KEY AUTOINCREMENT," +
                     "school_id varchar," +
