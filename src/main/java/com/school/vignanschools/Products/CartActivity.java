@@ -334,6 +334,7 @@ public class CartActivity extends BaseActivity implements CartRemoveListener {
             studentId = cursor.getString(cursor.getColumnIndex("student_id"));
             schoolId = cursor.getString(cursor.getColumnIndex("school_id"));
             cursor.close();
+            database.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

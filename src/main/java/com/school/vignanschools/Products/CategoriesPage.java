@@ -145,6 +145,7 @@ public class CategoriesPage extends BaseActivity {
             studentId = cursor.getString(cursor.getColumnIndex("student_id"));
             schoolId = cursor.getString(cursor.getColumnIndex("school_id"));
             cursor.close();
+            database.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

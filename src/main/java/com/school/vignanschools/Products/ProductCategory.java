@@ -23,14 +23,14 @@ public class ProductCategory implements Serializable {
     }
 
     public void setType(String type) {
-        this.count = type ;
+        this.type = type;
     }
 
-    public void setSlug(String slug){ this.type = slug;}
+    public void setSlug(String slug){ this.slug = slug;}
 
-    public void setParentId(String parentId){ this.slug = parentId;}
+    public void setParentId(String parentId){ this.parentIdValue = parentId;}
 
     public void setCount(String count) {
-        this.parentIdValue = count;
+        this.count = count;
     }
 }
