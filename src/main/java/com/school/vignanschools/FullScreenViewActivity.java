@@ -44,8 +44,6 @@ public class FullScreenViewActivity extends BaseActivity {
 
 		showcaseString = i.getStringExtra("showcase");
 
-		showcaseString = ShowCase_updated.showcaseData.toString();
-
 		JSONObject json = new JSONObject();
 		try {
 			json.put("showcase_id", showcaseString);

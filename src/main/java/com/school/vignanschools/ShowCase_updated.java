@@ -28,9 +28,6 @@ import org.json.JSONObject;
 /** The school's showcase: its image and video posts, searchable by title or time. */
 public class ShowCase_updated extends BaseActivity {
 
-    /** The id of the post last opened full screen (FullScreenViewActivity reads it). */
-    public static Object showcaseData = "";
-
     EditText searchBox;
     RecyclerView postsList;
     LinearLayout noDataLayout;

@@ -168,7 +168,7 @@ public class TouchImageView extends ImageView {
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         // Refitting only happens for a non-zero size.
-        if ((prevViewHeight != viewWidth || prevViewHeight != viewHeight) && viewWidth != 0 && viewHeight != 0) {
+        if ((prevViewWidth != viewWidth || prevViewHeight != viewHeight) && viewWidth != 0 && viewHeight != 0) {
             prevViewHeight = viewHeight;
             prevViewWidth = viewWidth;
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +64,11 @@ public class ShowcaseTest {
         ViewPager pager = full.findViewById(R.id.pager);
         waitUntil(() -> pager.getAdapter() != null);
         assertEquals(2, pager.getAdapter().getCount());
+        // the post comes from the screen's own intent (as when the system brings it back)
+        FullScreenViewActivity fair = Robolectric.buildActivity(FullScreenViewActivity.class, new Intent(screen, FullScreenViewActivity.class).putExtra("showcase", "2")).setup().get();
+        ViewPager fairPages = fair.findViewById(R.id.pager);
+        waitUntil(() -> fairPages.getAdapter() != null);
+        assertEquals(1, fairPages.getAdapter().getCount());
     }
 
     @Test

@@ -22,7 +22,6 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.school.vignanschools.Comments;
 import com.school.vignanschools.FullScreenViewActivity;
 import com.school.vignanschools.R;
-import com.school.vignanschools.ShowCase_updated;
 import com.school.vignanschools.Showcase_image_gallery;
 import com.school.vignanschools.Video_player;
 import com.school.vignanschools.model.HomeworkSection;
@@ -99,10 +98,7 @@ public class ShowcaseAdapter extends RecyclerView.Adapter<ShowcaseAdapter.Showca
     public void onBindViewHolder(ShowcaseViewHolder holder, final int position) {
         holder.title.setText(filteredItems.get(position).getTitle());
         holder.time.setText(filteredItems.get(position).getTime());
-        holder.title.setOnClickListener(v -> {
-            ShowCase_updated.showcaseData = filteredItems.get(position).getId();
-            context.startActivity(new Intent(context, FullScreenViewActivity.class).putExtra("showcase", filteredItems.get(position).getId()));
-        });
+        holder.title.setOnClickListener(v -> context.startActivity(new Intent(context, FullScreenViewActivity.class).putExtra("showcase", filteredItems.get(position).getId())));
         holder.comments.setOnClickListener(v -> context.startActivity(new Intent(context, Comments.class).putExtra("showcase", filteredItems.get(position).getId())));
 
 
