@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -25,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import com.fxn.pix.Options;
 import com.fxn.pix.Pix;
 import com.school.vignanschools.NetworkChecker;
+import com.school.vignanschools.OnlineExams.UploadExamPhotosFragment;
 import com.school.vignanschools.R;
 import com.school.vignanschools.ViewHwRemarks.HwRemarksActivity;
 import com.school.vignanschools.config.ApiUrls;
@@ -33,7 +33,6 @@ import com.school.vignanschools.listeners.ResponseListener;
 import com.school.vignanschools.network.JsonPostTask;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -63,18 +62,6 @@ public class ImageUploadFragment extends Fragment {
                 .setVideoDurationLimitinSeconds(30)
                 .setScreenOrientation(Options.SCREEN_ORIENTATION_PORTRAIT)
                 .setPath("/pix/images"));
-    }
-
-    public Bitmap loadBitmap(String path) {
-        Bitmap bm = null;
-        try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            bm = BitmapFactory.decodeStream(new FileInputStream(path), null, options);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return bm;
     }
 
     public String encodeToBase64(Bitmap bitmap) {
@@ -153,7 +140,9 @@ public class ImageUploadFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == 1234) {
             for (String path : data.getStringArrayListExtra(Pix.IMAGE_RESULTS)) {
-                selectedBitmaps.add(loadBitmap(path));
+                // a file that does not decode is not taken into the selection
+                Bitmap bitmap = UploadExamPhotosFragment.loadBitmap(path);
+                if (bitmap != null) selectedBitmaps.add(bitmap);
             }
             imageAdapter.updateItems(getActivity(), selectedBitmaps);
         }

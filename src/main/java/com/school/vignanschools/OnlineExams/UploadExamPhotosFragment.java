@@ -85,7 +85,7 @@ public class UploadExamPhotosFragment extends Fragment {
      * many camera photos fit in memory. Any failure to open or decode is logged, and the method
      * returns null.
      */
-    public Bitmap loadBitmap(String url) {
+    public static Bitmap loadBitmap(String url) {
         Bitmap bm = null;
         try {
             File imageFile = new File(url);

@@ -114,6 +114,9 @@ public class SubmissionsTest {
             }
             paths.add(photo.getPath());
         }
+        File broken = new File(submissions.getCacheDir(), "photo.jpg");
+        java.nio.file.Files.writeString(broken.toPath(), "not an image");
+        paths.add(broken.getPath());
         shadowOf(submissions).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(Pix.IMAGE_RESULTS, paths));
         org.lucasr.twowayview.TwoWayView photos = page(0).findViewById(R.id.users_list);
         waitUntil(() -> photos.getChildCount() == 2);
