@@ -1,6 +1,8 @@
 package com.school.vignanschools;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -39,5 +41,22 @@ public class BaseActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }).execute();
+    }
+
+    /** The current student's school_id and student_id, from the SchoolParent row (nulls before a login). */
+    public static String[] currentStudent(Context context) {
+        String[] ids = new String[2];
+        try {
+            SQLiteDatabase database = context.openOrCreateDatabase("SchoolParent", Context.MODE_PRIVATE, null);
+            Cursor c = database.rawQuery("select school_id,student_id from SchoolParent", null);
+            c.moveToFirst();
+            ids[0] = c.getString(0);
+            ids[1] = c.getString(1);
+            c.close();
+            database.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return ids;
     }
 }

@@ -1,7 +1,5 @@
 package com.school.vignanschools;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -49,17 +47,9 @@ public class ComposeNotf extends BaseActivity {
         subjectText = findViewById(R.id.et_subject);
         messageText = findViewById(R.id.et_message);
         sendButton = findViewById(R.id.btn_send);
-        try {
-            SQLiteDatabase database = openOrCreateDatabase("SchoolParent", MODE_PRIVATE, null);
-            Cursor c = database.rawQuery("select school_id,student_id from SchoolParent", null);
-            c.moveToFirst();
-            schoolId = c.getString(0);
-            studentId = c.getString(1);
-            c.close();
-            database.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        String[] ids = currentStudent(this);
+        schoolId = ids[0];
+        studentId = ids[1];
         post(ApiUrls.teachers, null, new ResponseListener() {
             @Override
             public void onResponse(String response) {

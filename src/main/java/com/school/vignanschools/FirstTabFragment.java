@@ -1,8 +1,5 @@
 package com.school.vignanschools;
 
-import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,17 +46,9 @@ public class FirstTabFragment extends Fragment {
         list = view.findViewById(R.id.rvNotifications);
         noData = view.findViewById(R.id.tvNoData);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
-        try {
-            SQLiteDatabase database = getActivity().openOrCreateDatabase("SchoolParent", Context.MODE_PRIVATE, null);
-            Cursor c = database.rawQuery("select school_id,student_id from SchoolParent", null);
-            c.moveToFirst();
-            schoolId = c.getString(0);
-            studentId = c.getString(1);
-            c.close();
-            database.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        String[] ids = BaseActivity.currentStudent(getActivity());
+        schoolId = ids[0];
+        studentId = ids[1];
         return view;
     }
 

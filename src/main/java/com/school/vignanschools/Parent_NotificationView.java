@@ -1,7 +1,5 @@
 package com.school.vignanschools;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -44,18 +42,8 @@ public class Parent_NotificationView extends BaseActivity {
                     getIntent().getStringExtra("subject"), getIntent().getStringExtra("body"));
             return;
         }
-        String schoolId = null, studentId = null;
-        try {
-            SQLiteDatabase database = openOrCreateDatabase("SchoolParent", MODE_PRIVATE, null);
-            Cursor c = database.rawQuery("select school_id,student_id from SchoolParent", null);
-            c.moveToFirst();
-            schoolId = c.getString(0);
-            studentId = c.getString(1);
-            c.close();
-            database.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        String[] ids = BaseActivity.currentStudent(this);
+        String schoolId = ids[0], studentId = ids[1];
         try {
             JSONObject params = new JSONObject();
             params.put("school_id", schoolId);

@@ -1,7 +1,5 @@
 package com.school.vignanschools;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -48,17 +46,9 @@ public class ShowCase_updated extends BaseActivity {
         noDataLayout = findViewById(R.id.nodataLay);
         postsList.setLayoutManager(new LinearLayoutManager(this));
 
-        try {
-            SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getApplicationInfo().dataDir + "/databases/SchoolParent", null);
-            Cursor c = database.rawQuery("select school_id,student_id from SchoolParent", null);
-            c.moveToFirst();
-            schoolId = c.getString(c.getColumnIndex("school_id"));
-            studentId = c.getString(c.getColumnIndex("student_id"));
-            c.close();
-            database.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        String[] ids = currentStudent(this);
+        schoolId = ids[0];
+        studentId = ids[1];
 
         if (!new NetworkChecker(this).isConnected()) {
             Toast.makeText(getApplicationContext(), "Please Check your internet connection", Toast.LENGTH_LONG).show();

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -14,9 +16,14 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fxn.pix.Pix;
 import com.school.vignanschools.MobileLogin.ParentLogin_SingleSchool;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Map;
 
 import org.lucasr.twowayview.TwoWayView;
@@ -118,5 +125,24 @@ public final class LoginHelper {
         Intent intent = nextIntent(from);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Answers the Pix picker the screen started with two small photos and a file that is not an image. */
+    public static void pickPhotos(Activity host) throws Exception {
+        Intent picker = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).getNextStartedActivity();
+        assertEquals(Pix.class.getName(), picker.getComponent().getClassName());
+        ArrayList<String> paths = new ArrayList<>();
+        for (int color : new int[]{Color.RED, Color.BLUE}) {
+            File photo = new File(host.getCacheDir(), "photo" + color + ".png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(new int[]{color, color, color, color}, 2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            paths.add(photo.getPath());
+        }
+        File broken = new File(host.getCacheDir(), "photo.jpg");
+        Files.writeString(broken.toPath(), "not an image");
+        paths.add(broken.getPath());
+        shadowOf(host).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(Pix.IMAGE_RESULTS, paths));
     }
 }

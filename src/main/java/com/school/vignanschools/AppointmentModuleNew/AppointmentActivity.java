@@ -1,7 +1,5 @@
 package com.school.vignanschools.AppointmentModuleNew;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -59,17 +57,9 @@ public class AppointmentActivity extends BaseActivity {
         appointmentsList.setLayoutManager(new LinearLayoutManager(this));
         dateInput.setText(new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(new Date()));
 
-        try {
-            SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getApplicationInfo().dataDir + "/databases/SchoolParent", null);
-            Cursor c = database.rawQuery("select school_id,student_id from SchoolParent", null);
-            c.moveToFirst();
-            schoolId = c.getString(c.getColumnIndex("school_id"));
-            studentId = c.getString(c.getColumnIndex("student_id"));
-            c.close();
-            database.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        String[] ids = currentStudent(this);
+        schoolId = ids[0];
+        studentId = ids[1];
 
         findViewById(R.id.find_staff).setOnClickListener(v -> loadEmployees());
         employeeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -1,7 +1,5 @@
 package com.school.vignanschools.CircularsModule;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -42,17 +40,9 @@ public class CircularsActivity extends BaseActivity {
         noDataLayout = findViewById(R.id.nodataLay);
         circularsList.setLayoutManager(new LinearLayoutManager(this));
 
-        try {
-            SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getApplicationInfo().dataDir + "/databases/SchoolParent", null);
-            Cursor c = database.rawQuery("select school_id,student_id from SchoolParent", null);
-            c.moveToFirst();
-            schoolId = c.getString(c.getColumnIndex("school_id"));
-            studentId = c.getString(c.getColumnIndex("student_id"));
-            c.close();
-            database.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        String[] ids = currentStudent(this);
+        schoolId = ids[0];
+        studentId = ids[1];
 
         if (!new NetworkChecker(this).isConnected()) {
             Toast.makeText(getApplicationContext(), "Please Check your internet connection", Toast.LENGTH_LONG).show();

@@ -1,8 +1,6 @@
 package com.school.vignanschools.Products;
 
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -84,18 +82,7 @@ public class OrderManagement_Act extends BaseActivity implements ProductAdapter.
             object.put("student_id", studentId);
             object.put("product_id", productId);
             object.put("quantity", "1");
-            new JsonPostTask(this, object, appConfig.getBaseUrl() + ApiUrls.FeatureUrls.addCartProduct, new ResponseListener() {
-                @Override
-                public void onResponse(String result) {
-                    try {
-                        JSONObject jsonObject = new JSONObject(result);
-                        Toast.makeText(OrderManagement_Act.this, jsonObject.getString("status").equals("success")
-                                ? "Added to cart" : jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
-                    } catch (Exception e) {
-                        Toast.makeText(OrderManagement_Act.this, "Please Retry", Toast.LENGTH_SHORT).show();
-                    }
-                }
-            }).execute();
+            post(ApiUrls.FeatureUrls.addCartProduct, object, reply -> Toast.makeText(this, "Added to cart", Toast.LENGTH_SHORT).show());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -114,16 +101,9 @@ public class OrderManagement_Act extends BaseActivity implements ProductAdapter.
         actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        try {
-            SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getApplicationInfo().dataDir + "/databases/SchoolParent", null);
-            Cursor cursor = database.rawQuery("select school_id,student_id from SchoolParent", null);
-            cursor.moveToFirst();
-            studentId = cursor.getString(cursor.getColumnIndex("student_id"));
-            schoolId = cursor.getString(cursor.getColumnIndex("school_id"));
-            cursor.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        String[] ids = currentStudent(this);
+        schoolId = ids[0];
+        studentId = ids[1];
         categoryId = getIntent().getStringExtra("Cat_id");
         productsGrid = findViewById(R.id.fees_list);
 

@@ -108,18 +108,7 @@ public class SingleProductAct extends BaseActivity {
             object.put("product_id", productId);
             object.put("product_attribute_id", attributeIds.get(sizeSpinner.getSelectedItemPosition()));
             object.put("quantity", "1");
-            new JsonPostTask(this, object, appConfig.getBaseUrl() + ApiUrls.FeatureUrls.addCartProduct, new ResponseListener() {
-                @Override
-                public void onResponse(String result) {
-                    try {
-                        JSONObject jsonObject = new JSONObject(result);
-                        Toast.makeText(SingleProductAct.this, jsonObject.getString("status").equals("success")
-                                ? "Added to cart" : jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
-                    } catch (Exception e) {
-                        Toast.makeText(SingleProductAct.this, "Please Retry", Toast.LENGTH_SHORT).show();
-                    }
-                }
-            }).execute();
+            post(ApiUrls.FeatureUrls.addCartProduct, object, reply -> Toast.makeText(this, "Added to cart", Toast.LENGTH_SHORT).show());
         } catch (Exception e) {
             e.printStackTrace();
         }

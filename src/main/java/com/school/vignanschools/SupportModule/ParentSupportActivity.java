@@ -1,8 +1,6 @@
 package com.school.vignanschools.SupportModule;
 
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
@@ -64,17 +62,9 @@ public class ParentSupportActivity extends BaseActivity {
         submitButton = findViewById(R.id.btn_submit);
         photosAdapter = new BitmapGridAdapter(this, R.layout.selected_images_model_lay, photos, "");
         ((GridView) findViewById(R.id.gv_photos)).setAdapter(photosAdapter);
-        try {
-            SQLiteDatabase database = openOrCreateDatabase("SchoolParent", MODE_PRIVATE, null);
-            Cursor c = database.rawQuery("select school_id,student_id from SchoolParent", null);
-            c.moveToFirst();
-            schoolId = c.getString(0);
-            studentId = c.getString(1);
-            c.close();
-            database.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        String[] ids = currentStudent(this);
+        schoolId = ids[0];
+        studentId = ids[1];
         try {
             JSONObject params = new JSONObject();
             params.put("school_id", schoolId);

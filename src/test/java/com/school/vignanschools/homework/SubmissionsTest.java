@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Spinner;
@@ -18,7 +16,6 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fxn.pix.Pix;
 import com.school.vignanschools.LoginHelper;
 import com.school.vignanschools.R;
 import com.school.vignanschools.SchoolServer;
@@ -27,7 +24,6 @@ import com.school.vignanschools.ViewHwRemarks.HwRemarksActivity;
 import com.school.vignanschools.activities.HomeWorkTabsActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -103,21 +99,7 @@ public class SubmissionsTest {
         page(0).findViewById(R.id.upload).performClick();
         waitUntil(() -> "Failed to Upload".equals(ShadowToast.getTextOfLatestToast()));
         page(0).findViewById(R.id.imgcamera).performClick();
-        Intent picker = shadowOf(submissions).getNextStartedActivityForResult().intent;
-        shadowOf(submissions).getNextStartedActivity();
-        assertEquals(Pix.class.getName(), picker.getComponent().getClassName());
-        ArrayList<String> paths = new ArrayList<>();
-        for (int color : new int[]{Color.RED, Color.BLUE}) {
-            File photo = new File(submissions.getCacheDir(), "photo" + color + ".png");
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                Bitmap.createBitmap(new int[]{color, color, color, color}, 2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            paths.add(photo.getPath());
-        }
-        File broken = new File(submissions.getCacheDir(), "photo.jpg");
-        java.nio.file.Files.writeString(broken.toPath(), "not an image");
-        paths.add(broken.getPath());
-        shadowOf(submissions).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(Pix.IMAGE_RESULTS, paths));
+        LoginHelper.pickPhotos(submissions);
         org.lucasr.twowayview.TwoWayView photos = page(0).findViewById(R.id.users_list);
         waitUntil(() -> photos.getChildCount() == 2);
         photos.getChildAt(0).findViewById(R.id.imageView2).performClick();

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.RadioButton;
@@ -18,7 +16,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fxn.pix.Pix;
 import com.school.vignanschools.GridActivity;
 import com.school.vignanschools.LoginHelper;
 import com.school.vignanschools.OnlineExams.OnlineExamSubmissionAct;
@@ -31,10 +28,8 @@ import com.school.vignanschools.R;
 import com.school.vignanschools.SchoolServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -176,21 +171,7 @@ public class OnlineExamsTest {
         SchoolServer.waitFor(() -> "Failed to Upload".equals(ShadowToast.getTextOfLatestToast()));
 
         photosPage.findViewById(R.id.imgcamera).performClick();
-        Intent picker = shadowOf(host).getNextStartedActivityForResult().intent;
-        shadowOf(host).getNextStartedActivity();
-        assertEquals(Pix.class.getName(), picker.getComponent().getClassName());
-        ArrayList<String> paths = new ArrayList<>();
-        for (int color : new int[]{Color.RED, Color.BLUE}) {
-            File photo = new File(host.getCacheDir(), "sheet" + color + ".png");
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                Bitmap.createBitmap(new int[]{color, color, color, color}, 2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            paths.add(photo.getPath());
-        }
-        File broken = new File(host.getCacheDir(), "sheet.jpg");
-        Files.writeString(broken.toPath(), "not an image");
-        paths.add(broken.getPath());
-        shadowOf(host).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(Pix.IMAGE_RESULTS, paths));
+        LoginHelper.pickPhotos(host);
         TwoWayView photos = photosPage.findViewById(R.id.users_list);
         SchoolServer.waitFor(() -> photos.getChildCount() == 2);
         photos.getChildAt(0).findViewById(R.id.imageView2).performClick();
