@@ -172,6 +172,9 @@ public class TimetableUpdatedActivity extends BaseActivity {
                             }
                             catch (JSONException c) {
                                 c.printStackTrace();
+                                zoomLayout.setVisibility(View.GONE);
+                                noDataLayout.setVisibility(View.VISIBLE);
+                                timetableImage.setVisibility(View.GONE);
                             }
                         }
                         else

@@ -68,6 +68,9 @@ public class AttendanceTimetableTest {
         MonthReport empty = Robolectric.buildActivity(MonthReport.class,
                 new Intent().putExtra("months", "May").putExtra("monthreport", "[]")).setup().get();
         assertEquals(0, ((RecyclerView) empty.findViewById(R.id.recyler_dates)).getAdapter().getItemCount());
+        MonthReport none = Robolectric.buildActivity(MonthReport.class,
+                new Intent().putExtra("months", "May")).setup().get();
+        assertEquals(0, ((RecyclerView) none.findViewById(R.id.recyler_dates)).getAdapter().getItemCount());
     }
 
     @Test

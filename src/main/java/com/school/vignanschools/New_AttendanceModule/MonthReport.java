@@ -64,7 +64,7 @@ public class MonthReport extends AppCompatActivity {
             }
 
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
 
         }
