@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Groups are days; each has one child row holding the day's whole schedule in a nested list view.
- * Unlike HomeworkExpandableAdapter, it keeps no toggle state.
+ * Like HomeworkExpandableAdapter, it keeps no toggle state of its own.
  */
 public class TimetableExpandableAdapter extends BaseExpandableListAdapter {
     private LayoutInflater inflater;
