@@ -776,8 +776,8 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                                                                 btnDownload.setOnClickListener(new View.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(View v) {
-                                                                        // Not cancelable. It is dismissed only in the
-                                                                        // callback below that opens the file.
+                                                                        // Not cancelable. The download callbacks below
+                                                                        // dismiss it, on success and on error.
                                                                         final ProgressDialog progress = new ProgressDialog(GridActivity.this);
                                                                         progress.setMessage("Loading..");
                                                                         progress.setCancelable(false);
