@@ -45,9 +45,13 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
         holder.chapterTitle.setText(chapters.get(position).getName());
         // The chapter number is written into the view held as chapterTopicCount.
         holder.chapterTopicCount.setText(chapters.get(position).getNumber());
-        // A row comes (back) into view collapsed, whatever row its holder showed before.
-        chapter.setExpanded(false);
-        holder.topicsRecycler.setVisibility(View.GONE);
+        // A row comes (back) into view as its chapter was left, with that chapter's own topics,
+        // whatever row its holder showed before.
+        if (chapter.isExpanded()) {
+            holder.topicsRecycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
+            holder.topicsRecycler.setAdapter(new TopicsAdapter(context, chapter.getTopics(), chapter.getNumber(), chapter.getName()));
+        }
+        holder.topicsRecycler.setVisibility(chapter.isExpanded() ? View.VISIBLE : View.GONE);
 
 
         holder.chapterLayout.setOnClickListener(new View.OnClickListener() {

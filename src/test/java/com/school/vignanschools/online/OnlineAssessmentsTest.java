@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -59,6 +60,14 @@ public class OnlineAssessmentsTest {
         SchoolServer.waitFor(() -> shadowOf(chapters).peekNextStartedActivity() != null);
         preTest = LoginHelper.next(chapters, PreTestActivity.class);
         assertEquals("Re-Take", ((TextView) preTest.findViewById(R.id.tvTopicStatus)).getText().toString());
+
+        // an open chapter stays open, with its own topic, when its row is bound again
+        rows.getAdapter().notifyDataSetChanged();
+        SchoolServer.waitFor(() -> !rows.hasPendingAdapterUpdates());
+        RecyclerView reboundTopics = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rvTopicTests);
+        assertEquals(View.VISIBLE, reboundTopics.getVisibility());
+        SchoolServer.waitFor(() -> reboundTopics.getChildCount() == 1);
+        assertEquals("Test", OnlineClassesTest.rowText(reboundTopics, 0, R.id.isAvailable));
     }
 
     static RecyclerView expand(RecyclerView chapters, int position) {
