@@ -151,6 +151,13 @@ public class ChildListAdapter extends RecyclerView.Adapter<ChildListAdapter.Chil
         return children.size();
     }
 
+    /** The handle lives while the list shows this adapter; the screen lets go of it at destroy. */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        if (database != null) database.close();
+        database = null;
+    }
+
     /**
      * Updates every row whose ulogin is 1, so the selected child replaces the active account in
      * place rather than adding a row. If no row has ulogin 1, the row is inserted. GridActivity is

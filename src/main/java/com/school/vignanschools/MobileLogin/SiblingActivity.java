@@ -51,6 +51,12 @@ public class SiblingActivity extends BaseActivity {
         findViewById(R.id.btnVerify).setOnClickListener(v -> loadChildren());
     }
 
+    @Override
+    protected void onDestroy() {
+        childList.setAdapter(null);
+        super.onDestroy();
+    }
+
     private void sendOtp(String endpoint) {
         String mobile = mobileField.getText().toString().trim();
         if (mobile.isEmpty()) {
