@@ -1,9 +1,9 @@
 package com.school.vignanschools;
 
+import static com.school.vignanschools.LoginHelper.row;
 import static com.school.vignanschools.LoginHelper.text;
 import static com.school.vignanschools.SchoolServer.waitUntil;
 import static com.school.vignanschools.ShowcaseTest.openTile;
-import static com.school.vignanschools.ShowcaseTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

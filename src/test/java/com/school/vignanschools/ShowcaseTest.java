@@ -1,6 +1,7 @@
 package com.school.vignanschools;
 
 import static com.school.vignanschools.LoginHelper.next;
+import static com.school.vignanschools.LoginHelper.row;
 import static com.school.vignanschools.SchoolServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,12 +31,6 @@ public class ShowcaseTest {
     /** Logs in and taps the home screen's tile of that name; returns the screen it opens. */
     static <T extends Activity> T openTile(String name, Class<T> type) {
         return LoginHelper.openTile(LoginHelper.logIn(), name, type);
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 5000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test

@@ -180,17 +180,8 @@ public class CategoriesPage extends BaseActivity {
             JSONObject object = new JSONObject();
             object.put("school_id", schoolId);
             object.put("student_id", studentId);
-            new JsonPostTask(this, object, appConfig.getBaseUrl() + "getCartProducts.php", new ResponseListener() {
-                @Override
-                public void onResponse(String result) {
-                    try {
-                        JSONObject jsonObject = new JSONObject(result);
-                        badge.setTitle("CART (" + (jsonObject.has("cart_products") ? jsonObject.getJSONArray("cart_products").length() : 0) + ")");
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }).execute();
+            post("getCartProducts.php", object, reply ->
+                    badge.setTitle("CART (" + (reply.has("cart_products") ? reply.getJSONArray("cart_products").length() : 0) + ")"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,8 +17,6 @@ import com.school.vignanschools.BaseActivity;
 import com.school.vignanschools.NetworkChecker;
 import com.school.vignanschools.R;
 import com.school.vignanschools.config.ApiUrls;
-import com.school.vignanschools.listeners.ResponseListener;
-import com.school.vignanschools.network.JsonPostTask;
 
 import java.util.ArrayList;
 
@@ -35,43 +33,27 @@ public class OrderManagement_Act extends BaseActivity implements ProductAdapter.
     ArrayList<ProductItem> products = new ArrayList<>();
     String studentId, schoolId, categoryId;
 
-    private void loadProducts(JSONObject object, String apiUrl) {
-        new JsonPostTask(this, object, apiUrl, new ResponseListener() {
-            @Override
-            public void onResponse(String result) {
-                if (result.equals("")) {
-                    Toast.makeText(OrderManagement_Act.this, "Please Retry", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                try {
-                    JSONObject jsonObject = new JSONObject(result);
-                    if (!jsonObject.getString("status").equals("success")) {
-                        Toast.makeText(OrderManagement_Act.this, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    getSharedPreferences("gateway_details", MODE_PRIVATE).edit()
-                            .putString("gateway_details", jsonObject.getJSONObject("gateway_details").toString()).apply();
-                    JSONArray jsonArray = jsonObject.getJSONArray("products");
-                    if (jsonArray.length() == 0) {
-                        Toast.makeText(OrderManagement_Act.this, "Products Not Available", Toast.LENGTH_SHORT).show();
-                    }
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject product = jsonArray.getJSONObject(i);
-                        ProductItem item = new ProductItem();
-                        item.setProductId(product.getString("id"));
-                        item.setTitle(product.getString("product_name") + "\n₹ " + product.getString("amount"));
-                        item.setImageUrl(getString(R.string.Image_url) + schoolId + "/" + product.getString("image"));
-                        products.add(item);
-                    }
-                    productAdapter = new ProductAdapter(OrderManagement_Act.this, products, new ArrayList<ProductCategory>(), 1);
-                    productAdapter.schoolId = schoolId;
-                    productAdapter.setListener(OrderManagement_Act.this);
-                    productsGrid.setAdapter(productAdapter);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+    private void loadProducts(JSONObject object) {
+        post(ApiUrls.FeatureUrls.categoryProducts, object, jsonObject -> {
+            getSharedPreferences("gateway_details", MODE_PRIVATE).edit()
+                    .putString("gateway_details", jsonObject.getJSONObject("gateway_details").toString()).apply();
+            JSONArray jsonArray = jsonObject.getJSONArray("products");
+            if (jsonArray.length() == 0) {
+                Toast.makeText(OrderManagement_Act.this, "Products Not Available", Toast.LENGTH_SHORT).show();
             }
-        }).execute();
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject product = jsonArray.getJSONObject(i);
+                ProductItem item = new ProductItem();
+                item.setProductId(product.getString("id"));
+                item.setTitle(product.getString("product_name") + "\n₹ " + product.getString("amount"));
+                item.setImageUrl(getString(R.string.Image_url) + schoolId + "/" + product.getString("image"));
+                products.add(item);
+            }
+            productAdapter = new ProductAdapter(OrderManagement_Act.this, products, new ArrayList<ProductCategory>(), 1);
+            productAdapter.schoolId = schoolId;
+            productAdapter.setListener(OrderManagement_Act.this);
+            productsGrid.setAdapter(productAdapter);
+        });
     }
 
     @Override
@@ -112,7 +94,7 @@ public class OrderManagement_Act extends BaseActivity implements ProductAdapter.
                 JSONObject object = new JSONObject();
                 object.put("school_id", schoolId);
                 object.put("category_id", categoryId);
-                loadProducts(object, appConfig.getBaseUrl() + ApiUrls.FeatureUrls.categoryProducts);
+                loadProducts(object);
             } catch (Exception e) {
                 Log.e("Exception", e.toString());
             }

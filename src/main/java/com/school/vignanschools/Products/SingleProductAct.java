@@ -1,7 +1,5 @@
 package com.school.vignanschools.Products;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -18,8 +16,6 @@ import com.bumptech.glide.Glide;
 import com.school.vignanschools.BaseActivity;
 import com.school.vignanschools.R;
 import com.school.vignanschools.config.ApiUrls;
-import com.school.vignanschools.listeners.ResponseListener;
-import com.school.vignanschools.network.JsonPostTask;
 
 import java.util.ArrayList;
 
@@ -48,21 +44,12 @@ public class SingleProductAct extends BaseActivity {
         sizeSpinner = findViewById(R.id.product_size);
         productId = getIntent().getStringExtra("product_id");
         schoolId = getIntent().getStringExtra("school_id");
+        studentId = currentStudent(this)[1];
         try {
-            SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getApplicationInfo().dataDir + "/databases/SchoolParent", null);
-            Cursor cursor = database.rawQuery("select student_id from SchoolParent", null);
-            cursor.moveToFirst();
-            studentId = cursor.getString(cursor.getColumnIndex("student_id"));
-            cursor.close();
             JSONObject object = new JSONObject();
             object.put("school_id", schoolId);
             object.put("product_id", productId);
-            new JsonPostTask(this, object, appConfig.getBaseUrl() + ApiUrls.FeatureUrls.productDetails, new ResponseListener() {
-                @Override
-                public void onResponse(String result) {
-                    showProduct(result);
-                }
-            }).execute();
+            post(ApiUrls.FeatureUrls.productDetails, object, this::showProduct);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -74,27 +61,18 @@ public class SingleProductAct extends BaseActivity {
         });
     }
 
-    private void showProduct(String result) {
-        try {
-            JSONObject jsonObject = new JSONObject(result);
-            if (!jsonObject.getString("status").equals("success")) {
-                Toast.makeText(this, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
-                return;
-            }
-            JSONObject product = jsonObject.getJSONObject("product");
-            nameView.setText(product.getString("product_name"));
-            descriptionView.setText(product.getString("description"));
-            Glide.with(this).load(getString(R.string.Image_url) + schoolId + "/" + product.getString("image")).placeholder(R.drawable.background).into(productImage);
-            ArrayList<String> sizes = new ArrayList<>();
-            JSONArray attributes = product.getJSONArray("attributes");
-            for (int i = 0; i < attributes.length(); i++) {
-                attributeIds.add(attributes.getJSONObject(i).getString("product_attribute_id"));
-                sizes.add(attributes.getJSONObject(i).getString("attribute") + "  ₹ " + attributes.getJSONObject(i).getString("amount"));
-            }
-            sizeSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, sizes));
-        } catch (Exception e) {
-            Toast.makeText(this, "Please Retry", Toast.LENGTH_SHORT).show();
+    private void showProduct(JSONObject jsonObject) throws Exception {
+        JSONObject product = jsonObject.getJSONObject("product");
+        nameView.setText(product.getString("product_name"));
+        descriptionView.setText(product.getString("description"));
+        Glide.with(this).load(getString(R.string.Image_url) + schoolId + "/" + product.getString("image")).placeholder(R.drawable.background).into(productImage);
+        ArrayList<String> sizes = new ArrayList<>();
+        JSONArray attributes = product.getJSONArray("attributes");
+        for (int i = 0; i < attributes.length(); i++) {
+            attributeIds.add(attributes.getJSONObject(i).getString("product_attribute_id"));
+            sizes.add(attributes.getJSONObject(i).getString("attribute") + "  ₹ " + attributes.getJSONObject(i).getString("amount"));
         }
+        sizeSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, sizes));
     }
 
     private void addToCart() {
