@@ -297,16 +297,16 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 dialog.getWindow().setGravity(Gravity.CENTER);
                                 dialog.setContentView(R.layout.ocnfrm_pop);
-                                Button button = (Button) dialog.findViewById(R.id.ocp_button);
-                                Button button1 = (Button) dialog.findViewById(R.id.ignore);
+                                Button button = dialog.findViewById(R.id.ocp_button);
+                                Button button1 = dialog.findViewById(R.id.ignore);
                                 // The layout has a second button. It is hidden here, so ocp_button
                                 // is the only button shown.
                                 button1.setVisibility(View.GONE);
-                                TextView textview1 = (TextView) dialog
+                                TextView textview1 = dialog
                                         .findViewById(R.id.ocp_tv1);
-                                TextView textview2 = (TextView) dialog
+                                TextView textview2 = dialog
                                         .findViewById(R.id.ocp_tv2);
-                                TextView textview3 = (TextView) dialog
+                                TextView textview3 = dialog
                                         .findViewById(R.id.ocp_tv3);
                                 textview2
                                         .setText("Bus has not started yet. Please wait! We will notify you once it starts.");
@@ -690,12 +690,12 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                     dialog.getWindow().setGravity(Gravity.CENTER);
                                     dialog.setContentView(R.layout.feerecepit_homepage);
-                                    final TextView tvTransId = (TextView) dialog.findViewById(R.id.tvTransId);
-                                    TextView time = (TextView) dialog.findViewById(R.id.time);
-                                    TextView tvAmount = (TextView) dialog.findViewById(R.id.TvAmount);
-                                    TextView tvclose = (TextView) dialog.findViewById(R.id.tvClose);
-                                    TextView tvdate = (TextView) dialog.findViewById(R.id.date);
-                                    final Button btnDownload = (Button) dialog.findViewById(R.id.btnDownload);
+                                    final TextView tvTransId = dialog.findViewById(R.id.tvTransId);
+                                    TextView time = dialog.findViewById(R.id.time);
+                                    TextView tvAmount = dialog.findViewById(R.id.TvAmount);
+                                    TextView tvclose = dialog.findViewById(R.id.tvClose);
+                                    TextView tvdate = dialog.findViewById(R.id.date);
+                                    final Button btnDownload = dialog.findViewById(R.id.btnDownload);
                                     tvclose.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -1021,14 +1021,14 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.activity_feedue);
-        RecyclerView rvFeeDue = (RecyclerView) dialog.findViewById(R.id.rvFeeDue);
+        RecyclerView rvFeeDue = dialog.findViewById(R.id.rvFeeDue);
         rvFeeDue.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         rvFeeDue.setHasFixedSize(true);
         // A new adapter every time the dialog opens. The field always refers to the latest one.
         feeDueAdapter = new CartItemListener(GridActivity.this, feeDues);
         rvFeeDue.setAdapter(feeDueAdapter);
-        Button btnPay = (Button) dialog.findViewById(R.id.btnSubmit);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        Button btnPay = dialog.findViewById(R.id.btnSubmit);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1529,18 +1529,18 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                                                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                                             dialog.getWindow().setGravity(Gravity.CENTER);
                                                             dialog.setContentView(R.layout.ocnfrm_pop);
-                                                            Button button = (Button) dialog.findViewById(R.id.ocp_button);
-                                                            Button button1 = (Button) dialog.findViewById(R.id.ignore);
+                                                            Button button = dialog.findViewById(R.id.ocp_button);
+                                                            Button button1 = dialog.findViewById(R.id.ignore);
                                                             // Forced update: the ignore button is hidden and the
                                                             // dialog is not cancelable, so only Download is
                                                             // left.
                                                             button1.setVisibility(View.GONE);
                                                             button.setText("Download");
-                                                            TextView textview1 = (TextView) dialog
+                                                            TextView textview1 = dialog
                                                                     .findViewById(R.id.ocp_tv1);
-                                                            TextView textview2 = (TextView) dialog
+                                                            TextView textview2 = dialog
                                                                     .findViewById(R.id.ocp_tv2);
-                                                            TextView textview3 = (TextView) dialog
+                                                            TextView textview3 = dialog
                                                                     .findViewById(R.id.ocp_tv3);
                                                             textview2
                                                                     .setText("You have an app Update please download the latest version from Playstore");
@@ -1579,16 +1579,16 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                                                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                                             dialog.getWindow().setGravity(Gravity.CENTER);
                                                             dialog.setContentView(R.layout.ocnfrm_pop);
-                                                            Button button = (Button) dialog.findViewById(R.id.ocp_button);
-                                                            Button button1 = (Button) dialog.findViewById(R.id.ignore);
+                                                            Button button = dialog.findViewById(R.id.ocp_button);
+                                                            Button button1 = dialog.findViewById(R.id.ignore);
                                                             // Optional update: the ignore button stays visible
                                                             // and just dismisses the dialog.
                                                             button.setText("Download");
-                                                            TextView textview1 = (TextView) dialog
+                                                            TextView textview1 = dialog
                                                                     .findViewById(R.id.ocp_tv1);
-                                                            TextView textview2 = (TextView) dialog
+                                                            TextView textview2 = dialog
                                                                     .findViewById(R.id.ocp_tv2);
-                                                            TextView textview3 = (TextView) dialog
+                                                            TextView textview3 = dialog
                                                                     .findViewById(R.id.ocp_tv3);
                                                             textview2
                                                                     .setText("You have an app Update please download the latest version from Playstore");
@@ -1872,11 +1872,11 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(this.context).inflate(R.layout.gridview_layout, parent, false);
-                holder.imageView = (ImageView) convertView
+                holder.imageView = convertView
                         .findViewById(R.id.images);
-                holder.nameView = (TextView) convertView
+                holder.nameView = convertView
                         .findViewById(R.id.imgnames);
-                holder.countView = (TextView) convertView
+                holder.countView = convertView
                         .findViewById(R.id.tvNotifCount);
                 convertView.setTag(holder);
             } else {
@@ -2041,18 +2041,18 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
         // Must be loaded before the login-type check and every later read of "Users".
         prefs = getSharedPreferences("Users", Context.MODE_PRIVATE);
         getSupportActionBar().hide();
-        profileImage = (ImageView) findViewById(R.id.circularImageView);
+        profileImage = findViewById(R.id.circularImageView);
         // With no saved mobile number the login counts as a normal login. This later decides where
         // the student switcher's ADD entry leads.
         if (prefs.getString("mobile", "").equals("")) {
             prefs.edit().putString("isNormalLogin", "true").apply();
         }
         requestStoragePermission();
-        bannerPager = (ViewPager) findViewById(R.id.cvp);
-        menuGrid = (ExpandableHeightGridView1) findViewById(R.id.gridview);
+        bannerPager = findViewById(R.id.cvp);
+        menuGrid = findViewById(R.id.gridview);
         menuGrid.setExpanded(true);
-        schoolNameView = (TextView) findViewById(R.id.sc_name);
-        studentNameView = (TextView) findViewById(R.id.std_name);
+        schoolNameView = findViewById(R.id.sc_name);
+        studentNameView = findViewById(R.id.std_name);
         bannerUrls = new ArrayList<>();
         // Must run before loadMenu, which keeps only ids found in this map.
         for (int i = 0; i < moduleIds.length; i++) {
@@ -2112,9 +2112,9 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
             }
         }
 
-        userList = (TwoWayView) findViewById(R.id.users_list);
-        dimOverlay = (RelativeLayout) findViewById(R.id.Relativelayout);
-        rootLayout = (LinearLayout) findViewById(R.id.root_layout);
+        userList = findViewById(R.id.users_list);
+        dimOverlay = findViewById(R.id.Relativelayout);
+        rootLayout = findViewById(R.id.root_layout);
         // The student switcher starts hidden. Tapping the profile image shows it, and tapping the
         // dim area hides it.
         rootLayout.setVisibility(View.GONE);

@@ -142,7 +142,7 @@ public class Menu extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.menu);
-        photoView = (PhotoView) findViewById(R.id.ttimg);
+        photoView = findViewById(R.id.ttimg);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
         actionBar.setTitle("MENU");
