@@ -75,7 +75,7 @@ public class CallingActivity extends BaseActivity {
         getSupportActionBar().hide();
 
         PowerManager powerManager = (PowerManager) getSystemService(this.POWER_SERVICE);
-        boolean isScreenAwake = (Build.VERSION.SDK_INT < 20? powerManager.isScreenOn():powerManager.isInteractive());
+        boolean isScreenAwake = (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH? powerManager.isScreenOn():powerManager.isInteractive());
         if(!isScreenAwake){
             wakeLock =powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK,
                             "myApp:notificationLock");
@@ -91,7 +91,7 @@ public class CallingActivity extends BaseActivity {
         speakerIcon = findViewById(R.id.gifView);
         viewIcon = findViewById(R.id.ivView);
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 dataDir = this.getApplicationInfo().dataDir + "/databases/";
             } else {
                 dataDir = this.getFilesDir().getParentFile().getPath() + "/databases/";

@@ -929,7 +929,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
         Uri path;
         try
         {
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 path = Uri.fromFile(file);
             }
             else {
@@ -1381,9 +1381,9 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
         // The extra names differ by API level. From 26 the platform's EXTRA_APP_PACKAGE is used.
         // For 21 to 25 the "app_package" and "app_uid" extras are set. Below 21 no extras are
         // added.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             myIntent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             myIntent.putExtra("app_package", getPackageName());
             myIntent.putExtra("app_uid", getApplicationInfo().uid);
         }
@@ -1433,7 +1433,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
      * Below API 23 the overlay permission is granted at install, so it counts as allowed.
      */
     public boolean canDrawOverlays() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         if (!Settings.canDrawOverlays(this)) {
@@ -1448,7 +1448,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
     public List<StudentItem> readStudentsFromDb() {
         // Path of the app's own databases folder. On 17 and up it comes from dataDir; below that
         // it is derived from the files folder's parent.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             dbDir = getApplicationInfo().dataDir + "/databases/";
         } else {
             dbDir = getFilesDir().getParentFile().getPath() + "/databases/";
@@ -2065,7 +2065,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
         // Only the first row is read. If the table is empty or the query fails, the catch leaves
         // schoolId and studentId as "", and the requests below are sent with empty ids.
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 dbDir = getApplicationInfo().dataDir + "/databases/";
             } else {
                 dbDir = getFilesDir().getParentFile().getPath() + "/databases/";
@@ -2322,7 +2322,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
      * Code 123 returns from the overlay screen and 323 from the notification settings screen. The
      * result code is not used for either.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -158,7 +158,7 @@ public class Menu extends BaseActivity {
         {
             // On API 17 and later the data directory comes from ApplicationInfo. Before that it is
             // the parent of the files directory.
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 DATABASE_PATH = getApplicationInfo().dataDir + "/databases/";
             else
                 DATABASE_PATH = getFilesDir().getParentFile().getPath()+ "/databases/";
