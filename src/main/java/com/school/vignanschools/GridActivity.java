@@ -417,11 +417,10 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                                             new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    final String appPackageName = packageString;
                                                     final Intent intent = new Intent(
                                                             Intent.ACTION_VIEW).setData(Uri
                                                             .parse("https://play.google.com/store/apps/details?id="
-                                                                    + appPackageName));
+                                                                    + packageString));
                                                     startActivity(intent);
                                                 }
                                             });
@@ -748,8 +747,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                                                                 try {
                                                                     Date d = fmt.parse(date_of_payment);
                                                                     fmt.applyPattern("dd/MM/yyyy");
-                                                                    String dd = fmt.format(d);
-                                                                    tvdate.setText(dd);
+                                                                    tvdate.setText(fmt.format(d));
 
                                                                 } catch (ParseException e) {
                                                                     e.printStackTrace();
@@ -763,8 +761,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                                                                 try {
                                                                     Date d = fmt1.parse(jsonObject.getJSONObject("invoice").getString("created_time"));
                                                                     fmt1.applyPattern("hh:mm a");
-                                                                    String dd = fmt1.format(d);
-                                                                    time.setText(dd);
+                                                                    time.setText(fmt1.format(d));
                                                                 } catch (ParseException e) {
                                                                     e.printStackTrace();
                                                                 }
@@ -933,11 +930,10 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                 path = Uri.fromFile(file);
             }
             else {
-                Context context = this;
                 // This authority must match the provider declared for this package, or resolving
                 // the URI fails.
                 String authority = "com.school.vignanschools.GenericFileProvider";
-                path = FileProvider.getUriForFile(context, authority, file);
+                path = FileProvider.getUriForFile(this, authority, file);
             }
 
             Log.e("URL",path.toString());
