@@ -1063,7 +1063,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
      * used. Taps are dispatched by module name.
      */
     private void loadMenu(JSONObject jsonObject, String menuUrl) {
-        JsonPostTask jsonPostTask2 = new JsonPostTask(GridActivity.this, jsonObject,
+        JsonPostTask task = new JsonPostTask(GridActivity.this, jsonObject,
                 menuUrl, new ResponseListener() {
             @Override
             public void onResponse(String response) {
@@ -1363,7 +1363,7 @@ public class GridActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         });
-        jsonPostTask2.execute();
+        task.execute();
     }
 
     /**
