@@ -134,8 +134,8 @@ public class BitmapGridAdapter extends BaseAdapter {
 			view = inflater.inflate(layoutRes, parent, false);
 
 			holder = new ViewHolder();
-			holder.imageView = (ImageView) view.findViewById(R.id.image);
-			holder.deleteButton = (ImageView) view
+			holder.imageView = view.findViewById(R.id.image);
+			holder.deleteButton = view
 					.findViewById(R.id.imageView2);
 
 			view.setTag(holder);

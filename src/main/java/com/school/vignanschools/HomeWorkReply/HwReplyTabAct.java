@@ -53,7 +53,7 @@ public class HwReplyTabAct extends androidx.appcompat.app.AppCompatActivity impl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hw_reply);
 		// Initilization
-		pager = (ViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 
 		actionBar = getSupportActionBar();
 

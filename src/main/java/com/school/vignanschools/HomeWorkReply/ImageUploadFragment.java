@@ -14,9 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -151,8 +149,8 @@ public class ImageUploadFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.uploadhwimages, container, false);
-        subjectSpinner = (Spinner) view.findViewById(R.id.spSubjects);
-        TwoWayView imagesList = (TwoWayView) view.findViewById(R.id.users_list);
+        subjectSpinner = view.findViewById(R.id.spSubjects);
+        TwoWayView imagesList = view.findViewById(R.id.users_list);
         imageAdapter = new BitmapGridAdapter(getActivity(), R.layout.selected_images_model_lay, selectedBitmaps, "");
         imagesList.setAdapter(imageAdapter);
         imagesList.setItemMargin(10);
@@ -181,13 +179,13 @@ public class ImageUploadFragment extends Fragment {
         } else {
             Toast.makeText(getActivity(), "Please Check your internet connection", Toast.LENGTH_LONG).show();
         }
-        ((ImageView) view.findViewById(R.id.imgcamera)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.imgcamera).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openImagePicker();
             }
         });
-        ((TextView) view.findViewById(R.id.upload)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.upload).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (new NetworkChecker(getActivity()).isConnected()) {

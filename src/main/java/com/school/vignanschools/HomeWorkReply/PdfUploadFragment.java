@@ -92,10 +92,10 @@ public class PdfUploadFragment extends Fragment {
 		final View rootView = inflater.inflate(R.layout.uploadhwpdf, container,
 				false);
 		this.rootView = rootView;
-		choosePdfView = (ImageView) rootView.findViewById(R.id.choosePdf);
-		uploadButton = (Button) rootView.findViewById(R.id.btnupPdf);
-		pdfNameView = (TextView) rootView.findViewById(R.id.pdf_name);
-		subjectSpinner = (Spinner) rootView.findViewById(R.id.spSubjects);
+		choosePdfView = rootView.findViewById(R.id.choosePdf);
+		uploadButton = rootView.findViewById(R.id.btnupPdf);
+		pdfNameView = rootView.findViewById(R.id.pdf_name);
+		subjectSpinner = rootView.findViewById(R.id.spSubjects);
 
 
 		//* Creating the reference of the AppConfig class

@@ -96,9 +96,9 @@ public class HwRemarksActivity extends BaseActivity {
     }
 
     private void initViews() {
-        remarksList = (RecyclerView) findViewById(R.id.rvHwRemarks);
-        subjectSpinner = (Spinner) findViewById(R.id.spSubjects);
-        homeButton = (Button) findViewById(R.id.btnHome);
+        remarksList = findViewById(R.id.rvHwRemarks);
+        subjectSpinner = findViewById(R.id.spSubjects);
+        homeButton = findViewById(R.id.btnHome);
         emptyLayout = findViewById(R.id.rllay);
         contentLayout = findViewById(R.id.liner_lay);
         homeButton.setOnClickListener(new View.OnClickListener() {

@@ -47,13 +47,13 @@ public class HomeWorkTabsActivity extends AppCompatActivity {
      */
     private void setupTabs() {
         RelativeLayout tab1 = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-        TextView textView = (TextView) tab1.findViewById(R.id.tab);
+        TextView textView = tab1.findViewById(R.id.tab);
         textView.setText("HOMEWORK");
         textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.home_work, 0, 0, 0);
         tabLayout.getTabAt(0).setCustomView(tab1);
 
         RelativeLayout tab2 = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-        TextView textView1 = (TextView) tab2.findViewById(R.id.tab);
+        TextView textView1 = tab2.findViewById(R.id.tab);
         textView1.setText("ASSIGNMENTS");
         textView1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.assign, 0, 0, 0);
         tabLayout.getTabAt(1).setCustomView(tab2);
@@ -94,12 +94,12 @@ public class HomeWorkTabsActivity extends AppCompatActivity {
         actionBar.setDisplayUseLogoEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         actionBar.setDisplayHomeAsUpEnabled(true);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         setupHomeworkPager(viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         setupTabs();
-        composeLayout=(RelativeLayout)findViewById(R.id.compose_rlay);
+        composeLayout=findViewById(R.id.compose_rlay);
         composeLayout.setVisibility(View.GONE);
         Intent intent = getIntent();
         // Any extra triggers this branch. The value of "type" plays no part in the choice.

@@ -91,7 +91,7 @@ public class HomeworkExpandableAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         ImageView arrow;
         final LinearLayout scrollLayout;
-        DayHomework lDayTimetable = (DayHomework) groups.get(groupPosition);
+        DayHomework lDayTimetable = groups.get(groupPosition);
 
         View v = null;
         v = inflater.inflate(R.layout.p_homewrk_listitem, parent, false);

@@ -166,14 +166,14 @@ public class AssignmentsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.p_homework, container, false);
-        listView = (ExpandableListView) v.findViewById(R.id.list);
+        listView = v.findViewById(R.id.list);
         sections = new ArrayList<>();
-        replyButton = (Button) v.findViewById(R.id.btnReplyHw);
-        emptyText = (TextView) v.findViewById(R.id.tvnoData);
-        homeButton = (Button) v.findViewById(R.id.btnHome);
-        notifyText = (TextView) v.findViewById(R.id.tv_notifiy);
-        contentLayout = (LinearLayout) v.findViewById(R.id.linerLay2);
-        replyHwButton = (Button) v.findViewById(R.id.ReplyHw);
+        replyButton = v.findViewById(R.id.btnReplyHw);
+        emptyText = v.findViewById(R.id.tvnoData);
+        homeButton = v.findViewById(R.id.btnHome);
+        notifyText = v.findViewById(R.id.tv_notifiy);
+        contentLayout = v.findViewById(R.id.linerLay2);
+        replyHwButton = v.findViewById(R.id.ReplyHw);
         apiService = new AppConfig(getActivity());
         replyHwButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -181,7 +181,7 @@ public class AssignmentsFragment extends Fragment {
                 startActivity(new Intent(getActivity(), HwReplyTabAct.class));
             }
         });
-        emptyLayout = (ConstraintLayout) v.findViewById(R.id.rllay);
+        emptyLayout = v.findViewById(R.id.rllay);
         notifyText.setText("We will notify you once there is any update on Assignments");
         emptyText.setText("Assignments Not Available");
         homeButton.setOnClickListener(new View.OnClickListener() {

@@ -211,13 +211,13 @@ public class HomeworkListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.p_homework, container, false);
-        listLayout = (LinearLayout) v.findViewById(R.id.linear_listview);
-        listView = (ExpandableListView) v.findViewById(R.id.list);
-        replyButton = (Button) v.findViewById(R.id.btnReplyHw);
-        emptyLayout = (ConstraintLayout) v.findViewById(R.id.rllay);
-        contentLayout = (LinearLayout) v.findViewById(R.id.linerLay2);
-        homeButton = (Button) v.findViewById(R.id.btnHome);
-        replyHwButton = (Button) v.findViewById(R.id.ReplyHw);
+        listLayout = v.findViewById(R.id.linear_listview);
+        listView = v.findViewById(R.id.list);
+        replyButton = v.findViewById(R.id.btnReplyHw);
+        emptyLayout = v.findViewById(R.id.rllay);
+        contentLayout = v.findViewById(R.id.linerLay2);
+        homeButton = v.findViewById(R.id.btnHome);
+        replyHwButton = v.findViewById(R.id.ReplyHw);
         apiService = new AppConfig(getActivity());
         replyHwButton.setOnClickListener(new View.OnClickListener() {
             @Override
