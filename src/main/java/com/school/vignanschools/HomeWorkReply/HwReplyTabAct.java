@@ -86,16 +86,16 @@ public class HwReplyTabAct extends androidx.appcompat.app.AppCompatActivity impl
 		// Keep the selected tab in sync with the pager
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int position) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				actionBar.setSelectedNavigationItem(arg0);
+			public void onPageSelected(int position) {
+				actionBar.setSelectedNavigationItem(position);
 			}
 		});
 

@@ -195,11 +195,11 @@ public class AssignmentFileAdapter extends BaseAdapter {
             LayoutInflater in = LayoutInflater.from(context);
             row = in.inflate(R.layout.hw_list_final, viewGroup, false);
 
-            holder.detailView = row.findViewById(R.id.rlv_name_view);
+            holder.letterView = row.findViewById(R.id.rlv_name_view);
             holder.titleView = row.findViewById(R.id.textViewTitle);
             holder.subtitleView = row.findViewById(R.id.textViewTitle2);
             holder.dateView =  row.findViewById(R.id.textViewTitle3);
-            holder.letterView =  row.findViewById(R.id.imageSecondArrow);
+            holder.downloadIcon =  row.findViewById(R.id.imageSecondArrow);
 
             row.setTag(holder);
         } else {
@@ -208,7 +208,7 @@ public class AssignmentFileAdapter extends BaseAdapter {
 
         // The title must be at least one character long, or substring(0,1) throws. Subtitle and
         // date must be non-null, since equals is called on them below.
-        holder.detailView.setTitleText(items.get(position).getTitle().substring(0,1).toUpperCase());
+        holder.letterView.setTitleText(items.get(position).getTitle().substring(0,1).toUpperCase());
 
         holder.titleView.setText(items.get(position).getTitle());
         holder.subtitleView.setText(items.get(position).getSubtitle());
@@ -234,11 +234,11 @@ public class AssignmentFileAdapter extends BaseAdapter {
         // Status "1" hides the download icon. Otherwise the listener is rebound on every bind, so
         // a recycled row downloads this position's file, not an earlier one.
         if (items.get(position).getFileStatus().equals("1")){
-            holder.letterView.setVisibility(View.GONE);
+            holder.downloadIcon.setVisibility(View.GONE);
         }
         else {
-            holder.letterView.setVisibility(View.VISIBLE);
-            holder.letterView.setOnClickListener(new AssignmentDownloadListener(this,position) );
+            holder.downloadIcon.setVisibility(View.VISIBLE);
+            holder.downloadIcon.setOnClickListener(new AssignmentDownloadListener(this,position) );
         }
 
 
@@ -250,10 +250,10 @@ public class AssignmentFileAdapter extends BaseAdapter {
      * Caches a row's child views, stored as the row's tag.
      */
     static class AssignmentViewHolder {
-        RoundedLetterView detailView;
+        RoundedLetterView letterView;
         TextView subtitleView;
         TextView titleView;
         TextView dateView;
-        ImageView letterView;
+        ImageView downloadIcon;
     }
 }

@@ -23,14 +23,14 @@ class DownloadCompleteCallback implements OnDownloadListener {
     @Override
     public void onDownloadComplete() {
 
-        File tessFile = new File(
+        File downloadedFile = new File(
                 listener.adapter.context.getExternalCacheDir() + "/Learnbridge/AssignmentFiles",
                 listener.adapter.items.get(
                         listener.position).getFileName());
 
         dialog.dismiss();
 
-        listener.adapter.openFile(tessFile);
+        listener.adapter.openFile(downloadedFile);
 
     }
 

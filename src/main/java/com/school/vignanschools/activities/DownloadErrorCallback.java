@@ -14,7 +14,7 @@ class DownloadErrorCallback implements OnProgressListener {
     }
     
     @Override
-    public void onProgress(Progress e) {
+    public void onProgress(Progress progress) {
 
     }
 }

@@ -49,14 +49,14 @@ public class HomeworkExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, final ViewGroup parent) {
-        ArrayList lTimetable = this.groups.get(groupPosition).getItems();
-        Log.e("childchild", lTimetable.size() + "    " + groupPosition);
+        ArrayList dayItems = this.groups.get(groupPosition).getItems();
+        Log.e("childchild", dayItems.size() + "    " + groupPosition);
         // A new row is inflated on every call and convertView is never reused, so the nested
         // adapter is always rebuilt from the current items.
         View v = inflater.inflate(R.layout.child_main_layout_hw_assgn, parent, false);
         ExpandableHeightListView lv = v.findViewById(R.id.list);
 
-        lv.setAdapter(new AssignmentFileAdapter(context, lTimetable));
+        lv.setAdapter(new AssignmentFileAdapter(context, dayItems));
         return v;
     }
 
@@ -91,7 +91,7 @@ public class HomeworkExpandableAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         ImageView arrow;
         final LinearLayout scrollLayout;
-        DayHomework lDayTimetable = groups.get(groupPosition);
+        DayHomework day = groups.get(groupPosition);
 
         View v = null;
         v = inflater.inflate(R.layout.p_homewrk_listitem, parent, false);
@@ -101,7 +101,7 @@ public class HomeworkExpandableAdapter extends BaseExpandableListAdapter {
         // A failure while setting the name is printed, and the row is still returned without it.
         try {
             TextView tdayname = v.findViewById(R.id.textViewName);
-            tdayname.setText(lDayTimetable.getName());
+            tdayname.setText(day.getName());
 
         } catch (Exception e) {
             e.printStackTrace();

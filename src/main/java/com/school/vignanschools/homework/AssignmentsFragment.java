@@ -38,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class AssignmentsFragment extends Fragment {
-    AppConfig apiService;
+    AppConfig appConfig;
     private static String databasePath = "";
     private static String databaseName = "SchoolParent";
     String databaseFile;
@@ -86,7 +86,7 @@ public class AssignmentsFragment extends Fragment {
             mainObject.put("reg_id", email);
             mainObject.put("password", password);
 
-            String url = apiService.getBaseUrl() + "/assignments_listview.php";
+            String url = appConfig.getBaseUrl() + "/assignments_listview.php";
             JsonPostTask task = new JsonPostTask(getActivity(), mainObject, url, new ResponseListener() {
                 @Override
                 public void onResponse(String response) {
@@ -174,7 +174,7 @@ public class AssignmentsFragment extends Fragment {
         notifyText = v.findViewById(R.id.tv_notifiy);
         contentLayout = v.findViewById(R.id.linerLay2);
         replyHwButton = v.findViewById(R.id.ReplyHw);
-        apiService = new AppConfig(getActivity());
+        appConfig = new AppConfig(getActivity());
         replyHwButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -83,7 +83,7 @@ public class HomeworkListFragment extends Fragment {
             "#673ab7", "#00bcd4", "#c2185b", "#ff9800", "#00bcd4", "#cddc39", "#e91e63", "#ffc107", "#03a9f4", "#39b885", "#4caf50", "#c2185b",
             "#03a9f4", "#673ab7", "#00bcd4"};
     String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
-    AppConfig apiService;
+    AppConfig appConfig;
 
     ArrayList<DayHomework> daySections = new ArrayList<>();
 
@@ -103,7 +103,7 @@ public class HomeworkListFragment extends Fragment {
             mainObject.put("school_id", schoolId);
             mainObject.put("class_id", classId);
             mainObject.put("student_id", studentId);
-            String url = apiService.getBaseUrl() + ApiUrls.FeatureUrls.homeworkList;
+            String url = appConfig.getBaseUrl() + ApiUrls.FeatureUrls.homeworkList;
             Log.e("url", url);
             Log.e("sending", mainObject.toString());
             JsonPostTask task = new JsonPostTask(getActivity(), mainObject, url, new ResponseListener() {
@@ -218,7 +218,7 @@ public class HomeworkListFragment extends Fragment {
         contentLayout = v.findViewById(R.id.linerLay2);
         homeButton = v.findViewById(R.id.btnHome);
         replyHwButton = v.findViewById(R.id.ReplyHw);
-        apiService = new AppConfig(getActivity());
+        appConfig = new AppConfig(getActivity());
         replyHwButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
