@@ -102,7 +102,6 @@ public class BitmapGridAdapter extends BaseAdapter {
 
 		this.context = context;
 		this.bitmaps = bitmaps;
-		this.itemLabel = itemLabel;
 		notifyDataSetChanged();
 	}
 

@@ -44,9 +44,6 @@ public class AssignmentFileAdapter extends BaseAdapter {
     public AssignmentFileAdapter(Context context, ArrayList<AssignmentItem> itemtext) {
         this.context = context;
         this.items =itemtext;
-        this.names =names;
-        this.firstCount = firstCount;
-        this.secondCount = secondCount;
 
 
     }

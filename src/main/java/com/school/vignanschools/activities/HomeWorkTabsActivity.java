@@ -60,14 +60,14 @@ public class HomeWorkTabsActivity extends AppCompatActivity {
     }
 
     private void setupHomeworkPager(ViewPager viewPager) {
-        HomeWorkTabsActivity.TabFragmentAdapter adapter = new HomeWorkTabsActivity.TabFragmentAdapter(getSupportFragmentManager());
+        TabFragmentAdapter adapter = new TabFragmentAdapter(getSupportFragmentManager());
         adapter.addFragment(new HomeworkListFragment(), "HOMEWORK");
         adapter.addFragment(new AssignmentsFragment(), "ASSIGNMENT");
         viewPager.setAdapter(adapter);
     }
 
     private void setupAssignmentPager(ViewPager viewPager) {
-        HomeWorkTabsActivity.TabFragmentAdapter adapter = new HomeWorkTabsActivity.TabFragmentAdapter(getSupportFragmentManager());
+        TabFragmentAdapter adapter = new TabFragmentAdapter(getSupportFragmentManager());
         adapter.addFragment(new AssignmentsFragment(), "ASSIGNMENT");
         viewPager.setAdapter(adapter);
     }

@@ -93,8 +93,7 @@ public class HomeworkExpandableAdapter extends BaseExpandableListAdapter {
         final LinearLayout scrollLayout;
         DayHomework day = groups.get(groupPosition);
 
-        View v = null;
-        v = inflater.inflate(R.layout.p_homewrk_listitem, parent, false);
+        View v = inflater.inflate(R.layout.p_homewrk_listitem, parent, false);
         RelativeLayout linear_cell = v.findViewById(R.id.linearFirst);
         arrow = v.findViewById(R.id.imageFirstArrow);
         scrollLayout = v.findViewById(R.id.linear_scroll);
