@@ -9,6 +9,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
@@ -20,10 +22,10 @@ import com.school.vignanschools.ViewHwRemarks.HwRemarksActivity;
  * Hosts the image and PDF upload pages in a ViewPager with one tab per page. The tab listener and
  * the page listener below each follow the other, so tabs and pages stay in step.
  */
-public class HwReplyTabAct extends androidx.appcompat.app.AppCompatActivity implements
-		androidx.appcompat.app.ActionBar.TabListener {
+public class HwReplyTabAct extends AppCompatActivity implements
+		ActionBar.TabListener {
 
-	private androidx.appcompat.app.ActionBar actionBar;
+	private ActionBar actionBar;
 
 	ViewPager pager;
 	TabPagerAdapter adapter;
@@ -74,7 +76,7 @@ public class HwReplyTabAct extends androidx.appcompat.app.AppCompatActivity impl
 		pager.setAdapter(adapter);
 
 		actionBar.setHomeButtonEnabled(true);
-		actionBar.setNavigationMode(androidx.appcompat.app.ActionBar.NAVIGATION_MODE_TABS); // tab navigation mode
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS); // tab navigation mode
 
 		// Adding Tabs
 		for (int i = 0; i < tabTitles.length; i++) {
@@ -102,13 +104,13 @@ public class HwReplyTabAct extends androidx.appcompat.app.AppCompatActivity impl
 	}
 
 	@Override
-	public void onTabUnselected(androidx.appcompat.app.ActionBar.Tab tab,
+	public void onTabUnselected(ActionBar.Tab tab,
 			FragmentTransaction ft) {
 
 	}
 
 	@Override
-	public void onTabSelected(androidx.appcompat.app.ActionBar.Tab tab,
+	public void onTabSelected(ActionBar.Tab tab,
 												  FragmentTransaction ft) {
 
 		// Moves the pager to match the chosen tab. This relies on tabs being added in page order.
@@ -117,7 +119,7 @@ public class HwReplyTabAct extends androidx.appcompat.app.AppCompatActivity impl
 	}
 
 	@Override
-	public void onTabReselected(androidx.appcompat.app.ActionBar.Tab tab,
+	public void onTabReselected(ActionBar.Tab tab,
 			FragmentTransaction ft) {
 
 	}

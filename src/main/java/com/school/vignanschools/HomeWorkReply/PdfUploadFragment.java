@@ -56,7 +56,7 @@ import org.json.JSONObject;
  */
 public class PdfUploadFragment extends Fragment {
 
-	android.database.sqlite.SQLiteDatabase sdb;
+	SQLiteDatabase sdb;
 	ImageView choosePdfView;
 	TextView pdfNameView;
 	private Uri pdfUri;

@@ -1,9 +1,11 @@
 package com.school.vignanschools.activities;
 
+import com.downloader.OnCancelListener;
+
 /**
  * Passed to setOnCancelListener(...) by AssignmentDownloadListener. Its onCancel() takes no action.
  */
-class DownloadProgressCallback implements com.downloader.OnCancelListener {
+class DownloadProgressCallback implements OnCancelListener {
         final AssignmentDownloadListener listener;
 
         DownloadProgressCallback(AssignmentDownloadListener listener) {
