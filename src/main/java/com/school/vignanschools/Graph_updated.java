@@ -102,9 +102,9 @@ public class Graph_updated extends AppCompatActivity {
 
                         subjectNames.clear();
 
-                        ArrayList<BarEntry> student_colours = new ArrayList<BarEntry>();
-                        ArrayList<BarEntry> classavg_colours = new ArrayList<BarEntry>();
-                        ArrayList<BarEntry> top_colours = new ArrayList<BarEntry>();
+                        ArrayList<BarEntry> student_entries = new ArrayList<BarEntry>();
+                        ArrayList<BarEntry> classavg_entries = new ArrayList<BarEntry>();
+                        ArrayList<BarEntry> top_entries = new ArrayList<BarEntry>();
 
                         for (int j = 0; j<subjects.length();j++) {
                             SubjectGraphData currentItemData = new SubjectGraphData();
@@ -119,17 +119,17 @@ public class Graph_updated extends AppCompatActivity {
                             BarEntry classavg_percentages = new BarEntry((float) obj.getDouble("avgScore"),j);
                             BarEntry top_percentages = new BarEntry((float) obj.getDouble("topScore"),j);
 
-                            student_colours.add(student_percentages);
-                            classavg_colours.add(classavg_percentages);
-                            top_colours.add(top_percentages);
+                            student_entries.add(student_percentages);
+                            classavg_entries.add(classavg_percentages);
+                            top_entries.add(top_percentages);
 
                         }
 
-                        BaseDataSet<BarEntry> set_1 = new BarDataSet(student_colours, "Student Scored");
+                        BaseDataSet<BarEntry> set_1 = new BarDataSet(student_entries, "Student Scored");
                         set_1.setColor(getResources().getColor(R.color.title1));
-                        BaseDataSet<BarEntry> set_2 = new BarDataSet(classavg_colours, "Class Avg");
+                        BaseDataSet<BarEntry> set_2 = new BarDataSet(classavg_entries, "Class Avg");
                         set_2.setColor(getResources().getColor(R.color.title2));
-                        BaseDataSet<BarEntry> set_3 = new BarDataSet(top_colours, "Topper");
+                        BaseDataSet<BarEntry> set_3 = new BarDataSet(top_entries, "Topper");
                         set_3.setColor(getResources().getColor(R.color.title));
 
                         ArrayList dataset = new ArrayList<>();
