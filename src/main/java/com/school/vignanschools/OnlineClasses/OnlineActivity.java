@@ -43,7 +43,7 @@ public class OnlineActivity extends BaseActivity {
 
     SQLiteDatabase db;
 
-    RecyclerView ContestectSubRecycler;
+    RecyclerView classRecycler;
     ClassListAdapter classAdapter;
     TextView tv_notifiy,tvnodata;
     LinearLayoutManager mLayoutManager;
@@ -76,7 +76,7 @@ public class OnlineActivity extends BaseActivity {
         bar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
          bar.setDisplayHomeAsUpEnabled(true);
 
-        ContestectSubRecycler = findViewById(R.id.recycler_subjects);
+        classRecycler = findViewById(R.id.recycler_subjects);
         refresh = findViewById(R.id.btnRefresh);
         btnhome = findViewById(R.id.btnHome);
 
@@ -207,30 +207,30 @@ public class OnlineActivity extends BaseActivity {
                             onlineClassArrayList.clear();
                             if (success.equals("1")) {
                                 if (jsonObject.has("classes")) {
-                                    JSONArray jsnNextmsgsArr = jsonObject.getJSONArray("classes");
+                                    JSONArray classesArray = jsonObject.getJSONArray("classes");
                                     // org.json reports a missing index as null, so an empty
                                     // "classes" array goes to the else branch.
-                                    if (!jsnNextmsgsArr.isNull(0)) {
+                                    if (!classesArray.isNull(0)) {
                                         refresh.setVisibility(View.VISIBLE);
                                         btnhome.setVisibility(View.GONE);
-                                        ContestectSubRecycler.setVisibility(View.VISIBLE);
+                                        classRecycler.setVisibility(View.VISIBLE);
                                         tv_notifiy.setVisibility(View.GONE);
                                         tvnodata.setVisibility(View.GONE);
                                         rlloading.setBackgroundColor(getResources().getColor(R.color.white));
                                         // Each entry needs all nine keys and a numeric "id". A
                                         // missing key throws, which ends the loop and keeps the
                                         // entries already added.
-                                        for (int x = 0; x < jsnNextmsgsArr.length(); x++) {
+                                        for (int x = 0; x < classesArray.length(); x++) {
 
-                                            String id = String.valueOf(jsnNextmsgsArr.getJSONObject(x).getInt("id"));
-                                            String subject_name = jsnNextmsgsArr.getJSONObject(x).getString("subject_name");
-                                            String start_date = jsnNextmsgsArr.getJSONObject(x).getString("start_date");
-                                            String startTime = jsnNextmsgsArr.getJSONObject(x).getString("start_time");
-                                            String endTime = jsnNextmsgsArr.getJSONObject(x).getString("end_time");
-                                            String teacherName = jsnNextmsgsArr.getJSONObject(x).getString("first_name");
-                                            String description = jsnNextmsgsArr.getJSONObject(x).getString("description");
-                                            String available = jsnNextmsgsArr.getJSONObject(x).getString("availability");
-                                            String onlineClassId = jsnNextmsgsArr.getJSONObject(x).getString("online_class_id");
+                                            String id = String.valueOf(classesArray.getJSONObject(x).getInt("id"));
+                                            String subject_name = classesArray.getJSONObject(x).getString("subject_name");
+                                            String start_date = classesArray.getJSONObject(x).getString("start_date");
+                                            String startTime = classesArray.getJSONObject(x).getString("start_time");
+                                            String endTime = classesArray.getJSONObject(x).getString("end_time");
+                                            String teacherName = classesArray.getJSONObject(x).getString("first_name");
+                                            String description = classesArray.getJSONObject(x).getString("description");
+                                            String available = classesArray.getJSONObject(x).getString("availability");
+                                            String onlineClassId = classesArray.getJSONObject(x).getString("online_class_id");
 
                                             OnlineClass onlineClass = new OnlineClass();
                                             onlineClass.setSubjectName(subject_name);
@@ -266,11 +266,11 @@ public class OnlineActivity extends BaseActivity {
                         // failure and always shows the current contents of onlineClassArrayList.
                         mLayoutManager = new LinearLayoutManager(OnlineActivity.this,
                                 LinearLayoutManager.VERTICAL, false);
-                        ContestectSubRecycler.setLayoutManager(mLayoutManager);
-                        ContestectSubRecycler.setHasFixedSize(true);
+                        classRecycler.setLayoutManager(mLayoutManager);
+                        classRecycler.setHasFixedSize(true);
                         // The ids handed over here are the ones sent with every join request.
                         classAdapter = new ClassListAdapter(OnlineActivity.this, onlineClassArrayList, schoolId, classId, studentid);
-                        ContestectSubRecycler.setAdapter(classAdapter);
+                        classRecycler.setAdapter(classAdapter);
 
                     }
                 }, Long.parseLong(getString(R.string.loader_delay)));
