@@ -81,11 +81,11 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
 
         public ClassViewHolder(View itemView) {
             super(itemView);
-            this.subjectNameText = (TextView) itemView.findViewById(R.id.subject_name);
-            this.dateText = (TextView) itemView.findViewById(R.id.incoming_date);
-            this.timingsText = (TextView) itemView.findViewById(R.id.timings);
-            this.joinButton = (Button) itemView.findViewById(R.id.join_btn);
-            this.teacherText = (TextView) itemView.findViewById(R.id.teacher_name);
+            this.subjectNameText = itemView.findViewById(R.id.subject_name);
+            this.dateText = itemView.findViewById(R.id.incoming_date);
+            this.timingsText = itemView.findViewById(R.id.timings);
+            this.joinButton = itemView.findViewById(R.id.join_btn);
+            this.teacherText = itemView.findViewById(R.id.teacher_name);
         }
     }
 }

@@ -34,7 +34,7 @@ class JoinClickListener implements View.OnClickListener {
             // The attendance date sent is the class's scheduled start_date, not the device date.
             jsonObject.put("attd_date", this.adapter.classes.get(this.position).getStartDate());
             jsonObject.put("online_id", this.adapter.classes.get(this.position).getOnlineClassId());
-            new JsonPostTask(this.adapter.context, jsonObject, this.adapter.apiConfig.getBaseUrl() + ApiUrls.FeatureUrls.onlineClassAttendance, new JoinResponseCallback(this)).execute(new String[0]);
+            new JsonPostTask(this.adapter.context, jsonObject, this.adapter.apiConfig.getBaseUrl() + ApiUrls.FeatureUrls.onlineClassAttendance, new JoinResponseCallback(this)).execute();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -42,7 +42,7 @@ public class OnlineViewAttendanceActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(android.os.Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_attendance);
         ActionBar actionBar = getSupportActionBar();
