@@ -107,12 +107,12 @@ public class DigitalContentActivity extends BaseActivity {
      * "chapters" array in the reply.
      */
     private void loadChapters(String masterClassSubjectId) {
-        JSONObject timetableJson = new JSONObject();
+        JSONObject requestJson = new JSONObject();
         try {
-            timetableJson.put("school_id", this.schoolId);
-            timetableJson.put("master_class_subject_id", masterClassSubjectId);
+            requestJson.put("school_id", this.schoolId);
+            requestJson.put("master_class_subject_id", masterClassSubjectId);
 
-            JsonPostTask chapterRequest = new JsonPostTask(DigitalContentActivity.this, timetableJson, appConfig.getBaseUrl() + ApiUrls.FeatureUrls.subjectChapters, new ResponseListener() {
+            JsonPostTask chapterRequest = new JsonPostTask(DigitalContentActivity.this, requestJson, appConfig.getBaseUrl() + ApiUrls.FeatureUrls.subjectChapters, new ResponseListener() {
                 @Override
                 public void onResponse(String result) {
                     Log.e("getChapters", result);
@@ -176,7 +176,7 @@ public class DigitalContentActivity extends BaseActivity {
      * placeholder lands at position 0 only on this first call.
      */
     private void loadDigitalContent(JSONObject requestObject, String postUrl) {
-        JsonPostTask jsonPostTask2 = new JsonPostTask(DigitalContentActivity.this, requestObject, postUrl, new ResponseListener() {
+        JsonPostTask jsonPostTask = new JsonPostTask(DigitalContentActivity.this, requestObject, postUrl, new ResponseListener() {
             @Override
             public void onResponse(String resultString) {
 
@@ -396,7 +396,7 @@ public class DigitalContentActivity extends BaseActivity {
                 animateRecyclerView(recyclerView);
             }
         });
-        jsonPostTask2.execute();
+        jsonPostTask.execute();
     }
 
     @Override
@@ -444,8 +444,8 @@ public class DigitalContentActivity extends BaseActivity {
 
             cursor.close();
             database.close();
-        } catch (Exception db) {
-            db.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // Must come after setContentView and before the listeners below, which use the bound

@@ -181,7 +181,7 @@ public class OnlineActivity extends BaseActivity {
      */
     private void fetchOnlineClasses(JSONObject jsonObject) {
         Log.e("sending_data", jsonObject.toString());
-        JsonPostTask jsonPostTask2 = new JsonPostTask(this, jsonObject, appConfig.getBaseUrl() + ApiUrls.FeatureUrls.parentOnlineClasses, new ResponseListener() {
+        JsonPostTask jsonPostTask = new JsonPostTask(this, jsonObject, appConfig.getBaseUrl() + ApiUrls.FeatureUrls.parentOnlineClasses, new ResponseListener() {
             @Override
 
             public void onResponse(String response) {
@@ -276,7 +276,7 @@ public class OnlineActivity extends BaseActivity {
                 }, Long.parseLong(getString(R.string.loader_delay)));
             }
         });
-        jsonPostTask2.execute();
+        jsonPostTask.execute();
 
     }
 
