@@ -26,7 +26,6 @@ class JoinResponseCallback implements ResponseListener {
                // Any other status ends here with nothing shown. A reply without "status" throws
                // and is only logged.
                if (jsonObject.getString("status").equals("success")) {
-                    AlertDialog.Builder builder;
                     // The class description carries the link to join the class
                     if (this.clickListener.adapter.classes.get(this.clickListener.position).getDescription().contains("http")) {
                          Intent intent = new Intent("android.intent.action.VIEW");
@@ -40,7 +39,7 @@ class JoinResponseCallback implements ResponseListener {
                     }
                     // Descriptions without "http" get a dialog that can only be closed with its
                     // Okay button.
-                    builder = new AlertDialog.Builder(this.clickListener.adapter.context);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this.clickListener.adapter.context);
                     builder.setMessage("Invalid Url, Please contact School Admin");
                     builder.setPositiveButton("Okay", new DismissDialogListener(this));
                     builder.setCancelable(false);
