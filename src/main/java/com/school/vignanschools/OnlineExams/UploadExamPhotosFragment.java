@@ -183,16 +183,16 @@ public class UploadExamPhotosFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.upload_online_examphotos, container, false);
-        uploadButton = (TextView) view.findViewById(R.id.upload);
-        subjectNameView = (TextView) view.findViewById(R.id.tv_subname);
+        uploadButton = view.findViewById(R.id.upload);
+        subjectNameView = view.findViewById(R.id.tv_subname);
         appConfig = new com.school.vignanschools.config.AppConfig(getActivity());
-        imagesList = (TwoWayView) view.findViewById(R.id.users_list);
+        imagesList = view.findViewById(R.id.users_list);
         // The adapter is built on the same selectedBitmaps list, so new picks only need
         // updateItems to appear.
         imageAdapter = new com.school.vignanschools.HomeWorkReply.BitmapGridAdapter(getActivity(), R.layout.selected_images_model_lay, selectedBitmaps, "");
         imagesList.setAdapter(imageAdapter);
         imagesList.setItemMargin(10);
-        cameraButton = (ImageView) view.findViewById(R.id.imgcamera);
+        cameraButton = view.findViewById(R.id.imgcamera);
 
         try {
             // From API 17 on, the path comes from dataDir; older versions use the parent of the

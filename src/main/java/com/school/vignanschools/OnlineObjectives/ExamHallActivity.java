@@ -61,14 +61,14 @@ public class ExamHallActivity extends com.school.vignanschools.BaseActivity impl
 
 
     private void bindViews(){
-        topicNameView = (TextView) findViewById(R.id.tvTopicName);
-        circleView = (TextView) findViewById(R.id.tvCircle);
-        optionsRecycler= (RecyclerView) findViewById(R.id.rvOptions);
-        submitButton = (Button) findViewById(R.id.btnSubmit);
-        buttonsRecycler = (RecyclerView) findViewById(R.id.rvButtons);
-        questionNumberView= (TextView) findViewById(R.id.tvQno);
-        questionTextView = (TextView) findViewById(R.id.tvQuestion);
-        referenceImage = (ImageView) findViewById(R.id.ivQnsRef);
+        topicNameView = findViewById(R.id.tvTopicName);
+        circleView = findViewById(R.id.tvCircle);
+        optionsRecycler= findViewById(R.id.rvOptions);
+        submitButton = findViewById(R.id.btnSubmit);
+        buttonsRecycler = findViewById(R.id.rvButtons);
+        questionNumberView= findViewById(R.id.tvQno);
+        questionTextView = findViewById(R.id.tvQuestion);
+        referenceImage = findViewById(R.id.ivQnsRef);
 
     }
 

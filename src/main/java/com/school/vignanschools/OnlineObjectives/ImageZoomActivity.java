@@ -20,7 +20,7 @@ public class ImageZoomActivity extends androidx.appcompat.app.AppCompatActivity 
         setContentView(R.layout.activity_image_zoom);
         getSupportActionBar().hide();
         imageUrl = getIntent().getStringExtra("imageUrl");
-        zoomImage = (ImageView) findViewById(R.id.ivZoom);
+        zoomImage = findViewById(R.id.ivZoom);
         com.bumptech.glide.Glide.with(getApplicationContext()).asBitmap().load(imageUrl).placeholder(R.drawable.background).into(zoomImage);
     }
 
