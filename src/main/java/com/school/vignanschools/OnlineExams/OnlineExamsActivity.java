@@ -279,7 +279,7 @@ public class OnlineExamsActivity extends BaseActivity {
 
             // Both branches give the app's data directory plus "/databases/", so dbPath ends in
             // ".../databases/SchoolParent".
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
                 DB_PATH = getApplicationInfo().dataDir + "/databases/";
             } else {

@@ -197,7 +197,7 @@ public class UploadExamPhotosFragment extends Fragment {
         try {
             // From API 17 on, the path comes from dataDir; older versions use the parent of the
             // files directory. Both paths end in "/databases/".
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 databaseDir = getActivity().getApplicationInfo().dataDir + "/databases/";
             else
                 databaseDir = getActivity().getFilesDir().getParentFile().getPath() + "/databases/";
