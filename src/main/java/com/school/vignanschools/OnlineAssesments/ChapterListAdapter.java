@@ -43,8 +43,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
 
         final Chapter chapter = chapters.get(position);
         holder.chapterTitle.setText(chapters.get(position).getName());
-        // The chapter number is written into the view held as chapterTopicCount.
-        holder.chapterTopicCount.setText(chapters.get(position).getNumber());
+        holder.chapterNumber.setText(chapters.get(position).getNumber());
         // A row comes (back) into view as its chapter was left, with that chapter's own topics,
         // whatever row its holder showed before.
         if (chapter.isExpanded()) {
@@ -103,7 +102,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
 
     public class ChapterViewHolder extends RecyclerView.ViewHolder{
 
-        TextView chapterTitle, chapterTopicCount;
+        TextView chapterTitle, chapterNumber;
         RecyclerView topicsRecycler;
         LinearLayout chapterLayout;
 
@@ -111,7 +110,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
             super(itemView);
 
             chapterTitle = itemView.findViewById(R.id.tvHeaderTitle);
-            chapterTopicCount = itemView.findViewById(R.id.tvNoOfTests);
+            chapterNumber = itemView.findViewById(R.id.tvNoOfTests);
             topicsRecycler = itemView.findViewById(R.id.rvTopicTests);
             chapterLayout = itemView.findViewById(R.id.layChapter);
 
