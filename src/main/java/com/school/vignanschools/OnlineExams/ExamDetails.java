@@ -69,16 +69,12 @@ public class ExamDetails implements Serializable {
         this.date = date;
     }
 
-    /**
-     * Parameter names differ from the fields: subjectName is stored as examName, and in
-     * setExamMode examCode is stored as examMode.
-     */
-    public void setExamName(String subjectName) {
-        this.examName = subjectName;
+    public void setExamName(String examName) {
+        this.examName = examName;
     }
 
-    public void setExamMode(String examCode) {
-        this.examMode = examCode;
+    public void setExamMode(String examMode) {
+        this.examMode = examMode;
     }
 
     public void setExamType(String examType) {

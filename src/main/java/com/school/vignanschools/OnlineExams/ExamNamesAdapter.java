@@ -29,15 +29,14 @@ public class ExamNamesAdapter extends RecyclerView.Adapter<ExamNamesAdapter.Exam
 
 
     /**
-     * an is stored as the images path. list is kept by reference, so clearing the caller's list
-     * also empties this adapter.
+     * list is kept by reference, so clearing the caller's list also empties this adapter.
      */
-    public ExamNamesAdapter(Context context, ArrayList<ExamGroup> list, String schoolId, String overallResult, String an) {
+    public ExamNamesAdapter(Context context, ArrayList<ExamGroup> list, String schoolId, String overallResult, String imagesPath) {
         this.context = context;
         this.exams = list;
         this.schoolId = schoolId;
         this.overallResult = overallResult;
-        this.imagesPath = an;
+        this.imagesPath = imagesPath;
     }
 
     @Override

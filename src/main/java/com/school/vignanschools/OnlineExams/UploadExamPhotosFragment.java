@@ -121,8 +121,8 @@ public class UploadExamPhotosFragment extends Fragment {
      * confirmation dialog. Any other status shows a failure toast, a null or empty reply asks the
      * user to retry, and unparseable JSON is only logged.
      */
-    public void submitExam(JSONObject object, String string) {
-        JsonPostTask postTask = new JsonPostTask(getActivity(), object, string, new ResponseListener() {
+    public void submitExam(JSONObject object, String url) {
+        JsonPostTask postTask = new JsonPostTask(getActivity(), object, url, new ResponseListener() {
             @Override
             public void onResponse(String string) {
                 if (string != null && !string.equals("")) {

@@ -212,7 +212,7 @@ public class ExamHallActivity extends com.school.vignanschools.BaseActivity impl
     }
 
     @Override
-    public void onQuestionSelected(String question,String questionNo, int position) {
+    public void onQuestionSelected(String questionId,String questionNo, int position) {
         // Navigates within nextQuestions, the latest list from the server, not the list from the
         // intent, so position must index into that list.
         showQuestionButtons(position,nextQuestions);
