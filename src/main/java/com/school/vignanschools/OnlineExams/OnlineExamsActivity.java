@@ -39,7 +39,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 /**
  * Lists online exams grouped by subject for the student stored in the local SchoolParent database.
@@ -131,7 +130,6 @@ public class OnlineExamsActivity extends BaseActivity {
 
                                     try {
                                         JSONObject object = new JSONObject(response);
-                                        JSONObject json = (JSONObject) new JSONTokener(response).nextValue();
 
                                         // Only a "success" reply hides the shimmer. Any other
                                         // status leaves the loading view up.
@@ -288,8 +286,7 @@ public class OnlineExamsActivity extends BaseActivity {
             dbPath = DB_PATH + DATABASE_NAME;
             dbSchool = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
 
-            SQLiteDatabase db = dbSchool;
-            Cursor curs = db.rawQuery("select school_name,school_id,class_id,class_type,student_id from SchoolParent", null);
+            Cursor curs = dbSchool.rawQuery("select school_name,school_id,class_id,class_type,student_id from SchoolParent", null);
 
 
             // Only the first row of SchoolParent is read.
@@ -306,8 +303,7 @@ public class OnlineExamsActivity extends BaseActivity {
 
 
             curs.close();
-            // db and dbSchool are the same object, so this also closes dbSchool.
-            db.close();
+            dbSchool.close();
 
 
         } catch (Exception ex) {

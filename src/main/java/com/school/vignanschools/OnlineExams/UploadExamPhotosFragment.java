@@ -113,8 +113,7 @@ public class UploadExamPhotosFragment extends Fragment {
         // comma join in the upload handler can be split back into images.
         bitmapPicture.compress(Bitmap.CompressFormat.JPEG, 90, byteArrayBitmapStream);
         byte[] b = byteArrayBitmapStream.toByteArray();
-        String encodedBitmap = Base64.encodeToString(b, Base64.NO_WRAP);
-        return encodedBitmap;
+        return Base64.encodeToString(b, Base64.NO_WRAP);
     }
     /**
      * Posts object to the given url and reacts to the reply's "status". Only "success" shows the
