@@ -109,7 +109,7 @@ class FeeDetailsRunnable implements Runnable {
                             item.setStatus("2");
                         // Integer math truncates: balance 1500 and discount 10 give 150 off and
                         // 1350 due; 999 and 5 give 49 off and 950 due.
-                        int payDue = (int) (obj.getInt("balance") - (obj.getInt("balance") * obj.getInt("discount") / 100));
+                        int payDue = obj.getInt("balance") - (obj.getInt("balance") * obj.getInt("discount") / 100);
                         item.setDiscountAmount(obj.getInt("balance") * obj.getInt("discount") / 100 + "");
                         item.setPayDue(payDue + "");
                         item.setDiscount(obj.getInt("discount") + "");

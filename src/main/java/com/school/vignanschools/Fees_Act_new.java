@@ -89,9 +89,9 @@ public class Fees_Act_new extends BaseActivity{
 		setContentView(R.layout.activity_fees__act_new);
 		ActionBar actionBar = getSupportActionBar();
 		ColorDrawable colors = new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg));
-		tv_rollNo = (TextView)findViewById(R.id.tv_rollNo);
-		copyButton = (Button)findViewById(R.id.btn_copy);
-		copyLayout = (LinearLayout)findViewById(R.id.layout);
+		tv_rollNo = findViewById(R.id.tv_rollNo);
+		copyButton = findViewById(R.id.btn_copy);
+		copyLayout = findViewById(R.id.layout);
 		actionBar.setBackgroundDrawable(colors);
 		actionBar.setTitle("FEE");
 		actionBar.setDisplayShowHomeEnabled(true);

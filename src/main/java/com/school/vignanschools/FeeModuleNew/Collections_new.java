@@ -62,7 +62,7 @@ public class Collections_new extends BaseActivity {
             this.database.close();
         } catch (Exception e) {
         }
-        this.receiptListView = (ListView) findViewById(R.id.feeHistory);
+        this.receiptListView = findViewById(R.id.feeHistory);
         this.receiptItems = new ArrayList<>();
         if (new NetworkChecker(this).isConnected()) {
             try {

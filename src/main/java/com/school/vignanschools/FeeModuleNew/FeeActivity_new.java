@@ -198,7 +198,7 @@ public class FeeActivity_new extends BaseActivity implements  FeeListAdapter.OnP
                                     mobileUsageLayout.setVisibility(View.VISIBLE);
                                     String totalFee=String.valueOf(mobileUsageJson.getInt("total_fee"));
 
-                                    mobileFeeDtsId=String.valueOf(mobileUsageJson.getString("fee_dts_id"));
+                                    mobileFeeDtsId=mobileUsageJson.getString("fee_dts_id");
 
                                     totalAmountValueView.setText(totalFee);
                                     String balance=String.valueOf(mobileUsageJson.getInt("balance"));

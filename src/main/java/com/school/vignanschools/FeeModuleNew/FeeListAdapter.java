@@ -60,13 +60,13 @@ public class FeeListAdapter extends BaseAdapter {
         if (convertView == null) {
             FeeViewHolder feeViewHolder2 = new FeeViewHolder();
             View itemView = LayoutInflater.from(this.context).inflate(R.layout.fee_listitem, parent, false);
-            feeViewHolder2.termView = (TextView) itemView.findViewById(R.id.term);
-            feeViewHolder2.amountView = (TextView) itemView.findViewById(R.id.amount);
-            feeViewHolder2.statusView = (TextView) itemView.findViewById(R.id.status);
-            feeViewHolder2.totalAmountView = (TextView) itemView.findViewById(R.id.total_amount);
-            feeViewHolder2.balanceView = (TextView) itemView.findViewById(R.id.balance);
-            feeViewHolder2.payNowButton = (Button) itemView.findViewById(R.id.paynow);
-            feeViewHolder2.feeInfoList = (ListView) itemView.findViewById(R.id.feeInfo);
+            feeViewHolder2.termView = itemView.findViewById(R.id.term);
+            feeViewHolder2.amountView = itemView.findViewById(R.id.amount);
+            feeViewHolder2.statusView = itemView.findViewById(R.id.status);
+            feeViewHolder2.totalAmountView = itemView.findViewById(R.id.total_amount);
+            feeViewHolder2.balanceView = itemView.findViewById(R.id.balance);
+            feeViewHolder2.payNowButton = itemView.findViewById(R.id.paynow);
+            feeViewHolder2.feeInfoList = itemView.findViewById(R.id.feeInfo);
             itemView.setTag(feeViewHolder2);
             feeViewHolder = feeViewHolder2;
             rowView = itemView;

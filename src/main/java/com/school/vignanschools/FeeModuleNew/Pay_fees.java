@@ -30,11 +30,11 @@ public class Pay_fees extends AppCompatActivity {
         actionBar.setDisplayUseLogoEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         actionBar.setDisplayHomeAsUpEnabled(true);
-        this.termView = (TextView) findViewById(R.id.term);
-        this.amountView = (TextView) findViewById(R.id.amount);
-        this.dueDateView = (TextView) findViewById(R.id.due_date);
-        this.statusView = (TextView) findViewById(R.id.status);
-        this.totalAmountView = (TextView) findViewById(R.id.tamount);
+        this.termView = findViewById(R.id.term);
+        this.amountView = findViewById(R.id.amount);
+        this.dueDateView = findViewById(R.id.due_date);
+        this.statusView = findViewById(R.id.status);
+        this.totalAmountView = findViewById(R.id.tamount);
         this.termView.setText(getIntent().getStringExtra("term"));
         this.amountView.setText(getIntent().getStringExtra("amount"));
         this.dueDateView.setText(getIntent().getStringExtra("due_date"));

@@ -184,7 +184,7 @@ public class Collections extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        listView = (ListView) findViewById(R.id.feeHistory);
+        listView = findViewById(R.id.feeHistory);
         // Must be created before loadCollections, because the response callback appends to it.
         collectionItems = new ArrayList<>();
         NetworkChecker nc = new NetworkChecker(Collections.this);

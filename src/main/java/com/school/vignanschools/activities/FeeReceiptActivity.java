@@ -196,12 +196,12 @@ public class FeeReceiptActivity extends BaseActivity {
      * Must run before showInvoice, which writes to these views. onCreate calls it before fetching.
      */
     private void bindViews() {
-        dateView = (TextView) findViewById(R.id.date);
-        timeView = (TextView) findViewById(R.id.time);
-        amountView = (TextView) findViewById(R.id.TvAmount);
-        downloadButton = (Button) findViewById(R.id.btnDownload);
-        transIdView = (TextView) findViewById(R.id.tvTransId);
-        transLayout = (LinearLayout) findViewById(R.id.LayTrans);
+        dateView = findViewById(R.id.date);
+        timeView = findViewById(R.id.time);
+        amountView = findViewById(R.id.TvAmount);
+        downloadButton = findViewById(R.id.btnDownload);
+        transIdView = findViewById(R.id.tvTransId);
+        transLayout = findViewById(R.id.LayTrans);
 
     }
 
