@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -223,7 +224,7 @@ public class Fees_Act extends BaseActivity  implements FeeAdapter.PaymentListene
         ab.setTitle("VIEW FEE");
         ab.setDisplayShowHomeEnabled(true);
         ab.setDisplayShowTitleEnabled(true);
-        ab.setIcon(new ColorDrawable(0));
+        ab.setIcon(new ColorDrawable(Color.TRANSPARENT));
         ab.setDisplayUseLogoEnabled(true);
         ab.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         ab.setDisplayHomeAsUpEnabled(true);
@@ -231,7 +232,7 @@ public class Fees_Act extends BaseActivity  implements FeeAdapter.PaymentListene
         {
             // On API 17 and later, dataDir is used. Older versions derive the same databases
             // directory from the files directory's parent.
-            if(Build.VERSION.SDK_INT >= 17)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             {
                 databaseDir = getApplicationInfo().dataDir + "/databases/";
             }

@@ -45,7 +45,7 @@ public class Collections_new extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collections);
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 dataDirPath = getApplicationInfo().dataDir + "/databases/";
             } else {
                 dataDirPath = getFilesDir().getParentFile().getPath() + "/databases/";
@@ -71,7 +71,7 @@ public class Collections_new extends BaseActivity {
                 Log.e("Exception", e.toString());
             }
         } else {
-            Toast.makeText(this, "Your not connected to internet", 0).show();
+            Toast.makeText(this, "Your not connected to internet", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -89,7 +89,7 @@ public class Collections_new extends BaseActivity {
                     Log.e("paymentHistory", result);
                     try {
                         if (result == null || TextUtils.isEmpty(result)) {
-                            Toast.makeText(Collections_new.this, "Unable to contact server.Please Try Again", 1).show();
+                            Toast.makeText(Collections_new.this, "Unable to contact server.Please Try Again", Toast.LENGTH_LONG).show();
                             return;
                         }
                         try {

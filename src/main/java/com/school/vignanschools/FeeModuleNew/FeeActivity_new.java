@@ -712,14 +712,14 @@ public class FeeActivity_new extends BaseActivity implements  FeeListAdapter.OnP
         toolbar.setTitle("VIEW FEE");
         toolbar.setDisplayShowHomeEnabled(true);
         toolbar.setDisplayShowTitleEnabled(true);
-        toolbar.setIcon(new ColorDrawable(0));
+        toolbar.setIcon(new ColorDrawable(Color.TRANSPARENT));
         toolbar.setDisplayUseLogoEnabled(true);
         toolbar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         toolbar.setDisplayHomeAsUpEnabled(true);
 
         try {
 
-            dbDirectory = (Build.VERSION.SDK_INT >= 17) ? getApplicationInfo().dataDir + "/databases/" : getFilesDir().getParentFile().getPath() + "/databases/";
+            dbDirectory = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) ? getApplicationInfo().dataDir + "/databases/" : getFilesDir().getParentFile().getPath() + "/databases/";
             databasePath = dbDirectory + tableName;
 
             database = SQLiteDatabase.openOrCreateDatabase(databasePath, null);

@@ -113,7 +113,7 @@ public class FeeListAdapter extends BaseAdapter {
                         listener.onPayClicked(position, FeeListAdapter.this.feeItems.get(position).getBalance(), FeeListAdapter.this.feeItems.get(position).getBalances(), FeeListAdapter.this.feeItems.get(position).getTerm(), FeeListAdapter.this.feeItems.get(position).getOnlinePayment(), FeeListAdapter.this.feeItems.get(position).getFeeDtsIds(), FeeListAdapter.this.feeItems.get(position).getFeeDtsIds());
                         return;
                     }
-                    Toast.makeText(FeeListAdapter.this.context, "You don't have any  dues", 0).show();
+                    Toast.makeText(FeeListAdapter.this.context, "You don't have any  dues", Toast.LENGTH_SHORT).show();
                 } catch (Exception we) {
                     we.printStackTrace();
                 }

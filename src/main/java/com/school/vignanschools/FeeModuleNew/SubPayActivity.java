@@ -88,7 +88,7 @@ public class SubPayActivity extends BaseActivity {
             @Override
             public void onResponse(String result) {
                 Log.e("Payment_update", result);
-                Toast.makeText(SubPayActivity.this, "Data Updated", 0).show();
+                Toast.makeText(SubPayActivity.this, "Data Updated", Toast.LENGTH_SHORT).show();
                 SubPayActivity.this.finish();
             }
         }).execute(new String[0]);

@@ -161,7 +161,7 @@ public class Collections extends BaseActivity {
 
             // The database file lives under the app data directory. API 17 and later read the
             // directory from ApplicationInfo.
-            if (android.os.Build.VERSION.SDK_INT >= 17)
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
                 dbDirPath = getApplicationInfo().dataDir + "/databases/";
             else
                 dbDirPath = getFilesDir().getParentFile().getPath() + "/databases/";

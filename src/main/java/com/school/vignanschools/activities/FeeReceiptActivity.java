@@ -322,7 +322,7 @@ public class FeeReceiptActivity extends BaseActivity {
         invoiceId = getIntent().getStringExtra("invoice_id");
         try {
             //creating or opening the database
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 dbDirPath = getApplicationInfo().dataDir + "/databases/";
             else
                 dbDirPath = getFilesDir().getParentFile().getPath() + "/databases/";
