@@ -338,8 +338,7 @@ public class Fees_Act extends BaseActivity  implements FeeAdapter.PaymentListene
                 reqInfo.put("mmp_txn", "");
                 reqInfo.put("signature", "");
                 reqInfo.put("udf5", "");
-                String yourAmount = "" + amountValue;
-                reqInfo.put("amt", yourAmount);
+                reqInfo.put("amt", "" + amountValue);
                 reqInfo.put("udf6", "");
                 reqInfo.put("udf3", "");
                 reqInfo.put("merchant_id", gatewayDetails.getString("login"));

@@ -98,28 +98,18 @@ public class Collections_new extends BaseActivity {
                                 JSONArray jsonArray = jsonObject.getJSONArray("collection_details");
                                 if (!jsonArray.isNull(0)) {
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                                        JSONObject collectionObj = jsonArray.getJSONObject(i);
                                         CollectionItem obj = new CollectionItem();
-                                        obj.setFirstName(jsonObject2.getString("first_name"));
-                                        obj.setInvoiceId(jsonObject2.getString("invoice_id"));
-                                        StringBuilder stringBuilder = new StringBuilder();
-                                        stringBuilder.append("₹ ");
-                                        stringBuilder.append(jsonObject2.getString("total_amount"));
-                                        obj.setAmount(stringBuilder.toString());
-                                        StringBuilder stringBuilder2 = new StringBuilder();
-                                        stringBuilder2.append(jsonObject.getString("download_pdf_url"));
-                                        stringBuilder2.append(jsonObject2.getString("invoice_id"));
-                                        obj.setPdfUrl(stringBuilder2.toString());
-                                        StringBuilder stringBuilder3 = new StringBuilder();
-                                        stringBuilder3.append(jsonObject2.getString("invoice_id"));
-                                        stringBuilder3.append(".pdf");
-                                        obj.setFileName(stringBuilder3.toString());
+                                        obj.setFirstName(collectionObj.getString("first_name"));
+                                        obj.setInvoiceId(collectionObj.getString("invoice_id"));
+                                        obj.setAmount("₹ " + collectionObj.getString("total_amount"));
+                                        obj.setPdfUrl(jsonObject.getString("download_pdf_url") + collectionObj.getString("invoice_id"));
+                                        obj.setFileName(collectionObj.getString("invoice_id") + ".pdf");
 
                                         Collections_new.this.receiptItems.add(obj);
                                     }
 
-                                    Collections_new collections = Collections_new.this;
-                                    collections.receiptAdapter = new CollectionAdapter(collections, R.layout.feehistorylistitem, collections.receiptItems);
+                                    Collections_new.this.receiptAdapter = new CollectionAdapter(Collections_new.this, R.layout.feehistorylistitem, Collections_new.this.receiptItems);
                                     Collections_new.this.receiptListView.setAdapter(Collections_new.this.receiptAdapter);
                                     return;
                                 }
@@ -142,7 +132,7 @@ public class Collections_new extends BaseActivity {
                         e2.printStackTrace();
                     }
                 }
-            }).execute(new String[0]);
+            }).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }

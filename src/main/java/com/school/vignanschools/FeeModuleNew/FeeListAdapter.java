@@ -75,14 +75,8 @@ public class FeeListAdapter extends BaseAdapter {
             rowView = convertView;
         }
         feeViewHolder.termView.setText(this.feeItems.get(position).getTerm());
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("₹ ");
-        stringBuilder.append(this.feeItems.get(position).getTotalAmount());
-        feeViewHolder.totalAmountView.setText(stringBuilder.toString());
-        StringBuilder stringBuilder2 = new StringBuilder();
-        stringBuilder2.append("₹ ");
-        stringBuilder2.append(this.feeItems.get(position).getBalance());
-        feeViewHolder.balanceView.setText(stringBuilder2.toString());
+        feeViewHolder.totalAmountView.setText("₹ " + this.feeItems.get(position).getTotalAmount());
+        feeViewHolder.balanceView.setText("₹ " + this.feeItems.get(position).getBalance());
         if (this.feeItems.get(position).getOnlinePayment().equals("No")) {
             if (this.feeItems.get(position).getStatus().equals("2")) {
                 feeViewHolder.statusView.setText("UNPAID");

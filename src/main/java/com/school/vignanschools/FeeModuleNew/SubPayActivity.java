@@ -91,7 +91,7 @@ public class SubPayActivity extends BaseActivity {
                 Toast.makeText(SubPayActivity.this, "Data Updated", Toast.LENGTH_SHORT).show();
                 SubPayActivity.this.finish();
             }
-        }).execute(new String[0]);
+        }).execute();
     }
 
     @Override

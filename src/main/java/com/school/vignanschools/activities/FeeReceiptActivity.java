@@ -330,8 +330,7 @@ public class FeeReceiptActivity extends BaseActivity {
             database = SQLiteDatabase.openOrCreateDatabase(dbFilePath, null);
             // Reads the same first SchoolParent row as other screens. On any failure the ids stay
             // null and the request is still sent.
-            Cursor c = null;
-            c = database.rawQuery("select uemail,student_name,mute,ulogin,class_id,school_id," +
+            Cursor c = database.rawQuery("select uemail,student_name,mute,ulogin,class_id,school_id," +
                     "student_id from SchoolParent", null);
             c.moveToFirst();
             userEmail = c.getString(c.getColumnIndex("uemail"));
