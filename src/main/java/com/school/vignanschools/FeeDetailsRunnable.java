@@ -92,7 +92,7 @@ class FeeDetailsRunnable implements Runnable {
 
                     // Sum of balances, e.g. 1200 + 0 + 300 = 1500; zero or less means nothing is
                     // due this year.
-                    int fixYear = 0;
+                    int totalBalance = 0;
                     for (int i = 0; i < feeArray.length(); i++) {
                         JSONObject obj = feeArray.getJSONObject(i);
                         FeeDueItem item = new FeeDueItem();
@@ -101,7 +101,7 @@ class FeeDetailsRunnable implements Runnable {
                         item.setTermDate(obj.getString("term_date"));
                         item.setGatewayAvailable(handler.activity.gatewayAvailable);
                         item.setTotalFee(obj.getString("total_fee"));
-                        fixYear += obj.getInt("balance");
+                        totalBalance += obj.getInt("balance");
                         // "1" marks a paid row, "2" a row with a balance.
                         if (obj.getInt("balance") == 0)
                             item.setStatus("1");
@@ -121,7 +121,7 @@ class FeeDetailsRunnable implements Runnable {
                     if(handler.mode.equals("1")) {
                         handler.activity.selectionMode = 1;
                         // Nothing left to pay for 2020-2021: switch to 2021-2022
-                        if(fixYear <= 0 && handler.academicYear.equals("7"))
+                        if(totalBalance <= 0 && handler.academicYear.equals("7"))
                         {
                             try {
                                 JSONObject reqInfo = new JSONObject();

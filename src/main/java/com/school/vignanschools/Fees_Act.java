@@ -304,7 +304,7 @@ public class Fees_Act extends BaseActivity  implements FeeAdapter.PaymentListene
     }
 
     @Override
-    public void startPayment(int childNum,String amount,String name,String phone,String email,String feeDtsId,String discounts) {
+    public void startPayment(int position,String amount,String name,String phone,String email,String feeDtsId,String discounts) {
         // Only one fee is paid at a time. Both lists hold one entry and are sent comma-joined,
         // e.g. ["12"] becomes "12" and ["12","15"] would become "12,15".
         feeDtsIds.clear();
@@ -321,14 +321,14 @@ public class Fees_Act extends BaseActivity  implements FeeAdapter.PaymentListene
         NetworkChecker checker = new NetworkChecker(this);
         if(checker.isConnected()) {
             try {
-                Date date2 = new Date();
+                Date now = new Date();
                 // Gives 14 digits, e.g. 14:05:09 is written as 140509.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-                String stringFormat = sdf.format(date2);
+                String timestamp = sdf.format(now);
                 SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-                String stringFormat2 = sdf2.format(date2);
+                String dateText = sdf2.format(now);
                 JSONObject reqInfo = new JSONObject();
-                reqInfo.put("date", stringFormat2);
+                reqInfo.put("date", dateText);
                 reqInfo.put("surcharge", "NO");
                 reqInfo.put("CardNumber", "");
                 // gatewayDetails is null when the fee reply had no gateway; the resulting
@@ -349,7 +349,7 @@ public class Fees_Act extends BaseActivity  implements FeeAdapter.PaymentListene
                 reqInfo.put("discriminator", "All");
                 // Only a proposal: the mer_txn actually used for payment comes back in the server
                 // reply.
-                reqInfo.put("mer_txn", parentEmail + stringFormat);
+                reqInfo.put("mer_txn", parentEmail + timestamp);
                 reqInfo.put("bank_txn", "");
                 reqInfo.put("udf9", "");
                 reqInfo.put("ipg_txn_id", "");
@@ -362,7 +362,7 @@ public class Fees_Act extends BaseActivity  implements FeeAdapter.PaymentListene
                 reqInfo.put("amounts", amountList.toString().replace("[","").replace("]","").replace(" ",""));
                 reqInfo.put("discount_amounts", discountAmounts);
                 // The same dd/MM/yyyy HH:mm:ss text as "date" goes on to the payment screen.
-                submitTransaction(reqInfo, appConfig.getBaseUrl() + ApiUrls.paymentRequestService,amount,sdf2.format(date2));
+                submitTransaction(reqInfo, appConfig.getBaseUrl() + ApiUrls.paymentRequestService,amount,sdf2.format(now));
 
             } catch (Exception e) {
                 e.printStackTrace();

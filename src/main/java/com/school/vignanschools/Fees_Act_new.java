@@ -113,8 +113,8 @@ public class Fees_Act_new extends BaseActivity{
 			}
 			path = dbDir + db_name;
 			db = SQLiteDatabase.openOrCreateDatabase(path, null);
-			String results = "select uemail,student_name,mute,ulogin,school_id,student_id from "+db_name;
-			Cursor cursor = db.rawQuery(results, null);
+			String query = "select uemail,student_name,mute,ulogin,school_id,student_id from "+db_name;
+			Cursor cursor = db.rawQuery(query, null);
 			cursor.moveToFirst();
 			email = cursor.getString(cursor.getColumnIndex("uemail"));
 			student_name = cursor.getString(cursor.getColumnIndex("student_name"));

@@ -51,7 +51,7 @@ public class FeeActivity_new extends BaseActivity implements  FeeListAdapter.OnP
     LinearLayout mobileUsageLayout, monthlyFeeLayout;
     String schoolId,studentId,monthlyFeeDtsId,mobileFeeDtsId;
     String merchantTxnId="";
-    String monthlyBalance,selectedMerTxn="";
+    String monthlyBalance,selectedFeeDtsIds="";
     JSONObject gatewayDetails=null;
     TextView totalAmountView;
 
@@ -75,12 +75,12 @@ public class FeeActivity_new extends BaseActivity implements  FeeListAdapter.OnP
     ArrayList<String> selectedAmounts = new ArrayList<>();
 
     @Override
-    public void onPayClicked(int position, String amount,String balance, String feeType,String gatewayAvailable,String feeDtsIds,String merTxnId) {
+    public void onPayClicked(int position, String amount,String balances, String term,String gatewayAvailable,String feeDtsIds,String payFeeDtsIds) {
         selectedFeeIds.clear();
         selectedAmounts.clear();
-        selectedMerTxn=merTxnId;
-        selectedFeeIds.add(merTxnId);
-        selectedAmounts.add(balance);
+        selectedFeeDtsIds=payFeeDtsIds;
+        selectedFeeIds.add(payFeeDtsIds);
+        selectedAmounts.add(balances);
         payAmount=Integer.parseInt(amount);
 
         if (new NetworkChecker(FeeActivity_new.this).isConnected() ){

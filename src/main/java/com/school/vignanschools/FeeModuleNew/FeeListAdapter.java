@@ -132,11 +132,11 @@ public class FeeListAdapter extends BaseAdapter {
     public interface OnPayClickListener {
         void onPayClicked(int position,
                           String balance,
-                          String description,
+                          String balances,
                           String term,
-                          String termName,
-                          String feeType,
-                          String payableAmount);
+                          String gatewayAvailable,
+                          String feeDtsIds,
+                          String payFeeDtsIds);
     }
 
 }

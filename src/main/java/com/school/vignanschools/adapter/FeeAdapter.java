@@ -108,6 +108,6 @@ public class FeeAdapter extends BaseAdapter {
     }
 
     public interface PaymentListener {
-        void startPayment(int childNum, String amount, String name, String phone, String email, String feeDtsId, String discounts);
+        void startPayment(int position, String amount, String name, String phone, String email, String feeDtsId, String discounts);
     }
 }
