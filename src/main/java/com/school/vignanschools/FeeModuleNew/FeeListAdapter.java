@@ -124,9 +124,6 @@ public class FeeListAdapter extends BaseAdapter {
         TextView statusView;
         TextView termView;
         TextView totalAmountView;
-
-        FeeViewHolder() {
-        }
     }
 
     public interface OnPayClickListener {
