@@ -157,9 +157,9 @@ public class Myprofile extends BaseActivity {
         actionBar.hide();
 
         setContentView(R.layout.profile);
-        // Mode 0 is MODE_PRIVATE. isNormalLogin is stored as the string "true". Any other value,
+        // isNormalLogin is stored as the string "true". Any other value,
         // including a missing key, counts as a sibling-style login.
-        preferences = getSharedPreferences("Users", 0);
+        preferences = getSharedPreferences("Users", MODE_PRIVATE);
         backimage = (ImageView) findViewById(R.id.backimage);
         backimage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -218,7 +218,7 @@ public class Myprofile extends BaseActivity {
 
         // Same database location rule as the other screens: dataDir on API 17 and later, otherwise
         // the parent of the files directory.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             this.databasePath = getApplicationInfo().dataDir + "/databases/";
         } else {
             this.databasePath = getFilesDir().getParentFile().getPath() + "/databases/";

@@ -138,11 +138,11 @@ public class ChildListAdapter extends RecyclerView.Adapter<ChildListAdapter.Chil
     }
 
     /**
-     * Unit 1 is TypedValue.COMPLEX_UNIT_DIP. At density 2.0, 6 dp gives 12 px; the cast drops any
+     * At density 2.0, 6 dp gives 12 px; the cast drops any
      * fraction, so 6 dp at density 1.5 gives 9 px.
      */
     protected int dpToPx(int dp) {
-        return (int) TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
 
