@@ -160,13 +160,13 @@ public class Myprofile extends BaseActivity {
         // isNormalLogin is stored as the string "true". Any other value,
         // including a missing key, counts as a sibling-style login.
         preferences = getSharedPreferences("Users", MODE_PRIVATE);
-        backimage = (ImageView) findViewById(R.id.backimage);
+        backimage = findViewById(R.id.backimage);
         backimage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }
         });
-        this.settings = (ImageView) findViewById(R.id.settings);
+        this.settings = findViewById(R.id.settings);
         this.settings.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Myprofile.this.startActivity(new Intent(Myprofile.this, Parent_Settings.class));
@@ -174,20 +174,20 @@ public class Myprofile extends BaseActivity {
         });
 
 
-        this.firstName = (TextView) findViewById(R.id.fname);
-        this.lastName = (TextView) findViewById(R.id.lname);
-        this.phoneNumber = (TextView) findViewById(R.id.num);
-        this.className = (TextView) findViewById(R.id.cname);
-        this.dob = (TextView) findViewById(R.id.date);
-        this.emailId = (TextView) findViewById(R.id.mid);
-        this.shimmerFrame = (LinearLayout) findViewById(R.id.shimmerFrame);
-        this.profileData = (LinearLayout) findViewById(R.id.profileData);
+        this.firstName = findViewById(R.id.fname);
+        this.lastName = findViewById(R.id.lname);
+        this.phoneNumber = findViewById(R.id.num);
+        this.className = findViewById(R.id.cname);
+        this.dob = findViewById(R.id.date);
+        this.emailId = findViewById(R.id.mid);
+        this.shimmerFrame = findViewById(R.id.shimmerFrame);
+        this.profileData = findViewById(R.id.profileData);
         // Hidden until the delayed runnable in loadProfile runs. When offline it stays hidden and
         // the loader stays on screen.
         this.profileData.setVisibility(View.GONE);
-        this.changePassword = (TextView) findViewById(R.id.chgepass);
-        this.imageView = (ImageView) findViewById(R.id.image);
-        this.gridImage = (CircularImageView) findViewById(R.id.circularImageView);
+        this.changePassword = findViewById(R.id.chgepass);
+        this.imageView = findViewById(R.id.image);
+        this.gridImage = findViewById(R.id.circularImageView);
         NetworkChecker networkChecker = new NetworkChecker(getApplicationContext());
         this.isOnline = networkChecker.isConnected();
         if (this.preferences.getString("isNormalLogin", "").equals("true")) {

@@ -52,12 +52,12 @@ public class ChildListAdapter extends RecyclerView.Adapter<ChildListAdapter.Chil
 
         public ChildViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tvChildName);
-            classView = (TextView) itemView.findViewById(R.id.tvChildClass);
-            imageView = (CircularImageView) itemView.findViewById(R.id.cvImg);
-            tickView = (ImageView) itemView.findViewById(R.id.ivTick);
-            cardView = (CardView) itemView.findViewById(R.id.cardViewClick);
-            statusView = (TextView) itemView.findViewById(R.id.tvStudentStatus);
+            nameView = itemView.findViewById(R.id.tvChildName);
+            classView = itemView.findViewById(R.id.tvChildClass);
+            imageView = itemView.findViewById(R.id.cvImg);
+            tickView = itemView.findViewById(R.id.ivTick);
+            cardView = itemView.findViewById(R.id.cardViewClick);
+            statusView = itemView.findViewById(R.id.tvStudentStatus);
         }
     }
 

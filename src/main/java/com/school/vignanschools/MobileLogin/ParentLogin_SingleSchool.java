@@ -45,10 +45,10 @@ public class ParentLogin_SingleSchool extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.parent_login);
         fromHome = "true".equals(getIntent().getStringExtra("home"));
-        schoolSpinner = (Spinner) findViewById(R.id.spSchool);
-        emailView = (EditText) findViewById(R.id.etEmail);
-        passwordView = (EditText) findViewById(R.id.etPassword);
-        Button loginButton = (Button) findViewById(R.id.btnLogin);
+        schoolSpinner = findViewById(R.id.spSchool);
+        emailView = findViewById(R.id.etEmail);
+        passwordView = findViewById(R.id.etPassword);
+        Button loginButton = findViewById(R.id.btnLogin);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

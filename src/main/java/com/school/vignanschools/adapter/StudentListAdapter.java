@@ -51,8 +51,8 @@ public class StudentListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inf.inflate(layout, parent, false);
 
-            viewHolder.image = (CircularImageView) convertView.findViewById(R.id.circularImageView);
-            viewHolder.name = (TextView) convertView.findViewById(R.id.name);
+            viewHolder.image = convertView.findViewById(R.id.circularImageView);
+            viewHolder.name = convertView.findViewById(R.id.name);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
