@@ -51,7 +51,7 @@ public class Changepassword extends BaseActivity {
                                     confirmPassword = parsed.getString("cpassword");
                                     String latestPassword = newPasswordField.getText().toString().trim();
                                     ContentValues updateValues = new ContentValues();
-                                    updateValues.put("upwd", latestPassword.toString().trim());
+                                    updateValues.put("upwd", latestPassword);
                                     writeDatabase.update("SchoolParent", updateValues, "id=?", new String[]{rowId});
                                     writeDatabase.close();
                                     Toast.makeText(getApplicationContext(),"Password changed successfully!", Toast.LENGTH_SHORT).show();
