@@ -52,14 +52,14 @@ public class NotifTabsActivity extends AppCompatActivity {
         actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         // The adapter must be set before setupWithViewPager, because the TabLayout builds its tabs
         // from it. setupTabs then expects tabs at index 0 and 1.
         setupViewPager(viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         setupTabs();
-        composeLayout = (RelativeLayout) findViewById(R.id.compose_rlay);
+        composeLayout = findViewById(R.id.compose_rlay);
         composeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,13 +77,13 @@ public class NotifTabsActivity extends AppCompatActivity {
 
         // Inflated with no parent. The tab supplies the container once setCustomView attaches it.
         RelativeLayout tabOne = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-        TextView tab = (TextView) tabOne.findViewById(R.id.tab);
+        TextView tab = tabOne.findViewById(R.id.tab);
         tab.setText("INBOX");
         tab.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_inbox, 0, 0, 0);
         tabLayout.getTabAt(0).setCustomView(tabOne);
 
         RelativeLayout tab_sent = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-        TextView tab2 = (TextView) tab_sent.findViewById(R.id.tab);
+        TextView tab2 = tab_sent.findViewById(R.id.tab);
         tab2.setText("SENT");
         tab2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_sent, 0, 0, 0);
         tabLayout.getTabAt(1).setCustomView(tab_sent);

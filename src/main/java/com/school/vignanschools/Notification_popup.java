@@ -46,10 +46,10 @@ public class Notification_popup extends AppCompatActivity {
         setContentView(R.layout.activity_notification_popup);
 
 
-        message = (TextView)findViewById(R.id.message);
+        message = findViewById(R.id.message);
         message.setLinkTextColor(Color.BLUE);
-        schoolname = (TextView)findViewById(R.id.schoolname);
-        submit = (Button)findViewById(R.id.submit);
+        schoolname = findViewById(R.id.schoolname);
+        submit = findViewById(R.id.submit);
 
         // The "msg" extra is required, because Log.e rejects a null message.
         Log.e("msgasd",getIntent().getStringExtra("msg"));

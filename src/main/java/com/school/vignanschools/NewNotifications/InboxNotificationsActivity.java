@@ -369,13 +369,13 @@ public class InboxNotificationsActivity extends BaseActivity {
      * Method to Initialize UI Elements
      * */
     private void bindViews() {
-        cardView = (CardView) findViewById(R.id.cardv);
-        shimmerFrame = (LinearLayout) findViewById(R.id.shimmerFrame);
-        recyclerView = (RecyclerView) findViewById(R.id.rvInbox);
-        noDataLayout = (RelativeLayout) findViewById(R.id.laynoData);
-        composeLayout = (LinearLayout) findViewById(R.id.layCompose);
-        searchBox = (EditText)findViewById(R.id.search_box);
-        homeButton = (Button) findViewById(R.id.homebutton);
+        cardView = findViewById(R.id.cardv);
+        shimmerFrame = findViewById(R.id.shimmerFrame);
+        recyclerView = findViewById(R.id.rvInbox);
+        noDataLayout = findViewById(R.id.laynoData);
+        composeLayout = findViewById(R.id.layCompose);
+        searchBox = findViewById(R.id.search_box);
+        homeButton = findViewById(R.id.homebutton);
     }
 
     /**
@@ -390,7 +390,7 @@ public class InboxNotificationsActivity extends BaseActivity {
         // onOptionsItemSelected.
         MenuItem item = menu.findItem(R.id.Attendance);
         LinearLayout linearLayout = (LinearLayout) item.getActionView();
-        TextView textView = (TextView) linearLayout.findViewById(R.id.tvAttendance);
+        TextView textView = linearLayout.findViewById(R.id.tvAttendance);
         textView.setText("Sent Items");
 
         linearLayout.setOnClickListener(new View.OnClickListener() {
