@@ -140,38 +140,38 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                         context.getPackageName() + ".GenericFileProvider", file);
             }
             Intent open = new Intent(Intent.ACTION_VIEW);
-            String card;
+            String mimeType;
 
             if (!file.toString().contains(".doc") && !file.toString().contains(".docx")) {
                 if (file.toString().contains(".pdf")) {
-                    card = "application/pdf";
+                    mimeType = "application/pdf";
                 } else if (file.toString().contains(".ppt") || file.toString().contains(".pptx")) {
-                    card = "application/vnd.ms-powerpoint";
+                    mimeType = "application/vnd.ms-powerpoint";
                 } else if (file.toString().contains(".xls") || file.toString().contains(".xlsx")) {
-                    card = "application/vnd.ms-excel";
+                    mimeType = "application/vnd.ms-excel";
                 } else if (file.toString().contains(".zip") || file.toString().contains(".rar")) {
-                    card = "application/zip";
+                    mimeType = "application/zip";
                 } else if (file.toString().contains(".rtf")) {
-                    card = "application/rtf";
+                    mimeType = "application/rtf";
                 } else if (file.toString().contains(".wav") || file.toString().contains(".mp3")) {
-                    card = "audio/x-wav";
+                    mimeType = "audio/x-wav";
                 } else if (file.toString().contains(".gif")) {
-                    card = "image/gif";
+                    mimeType = "image/gif";
                 } else if (file.toString().contains(".jpg") || file.toString().contains(".jpeg") || file.toString().contains(".png")) {
-                    card = "image/jpeg";
+                    mimeType = "image/jpeg";
                 } else if (file.toString().contains(".txt")) {
-                    card = "text/plain";
+                    mimeType = "text/plain";
                 } else if (file.toString().contains(".3gp") || file.toString().contains(".mpg") || file.toString().contains(".mpeg") || file.toString().contains(".mpe") || file.toString().contains(".mp4") || file.toString().contains(".avi")) {
-                    card = "video/*";
+                    mimeType = "video/*";
                 } else {
-                    card = "*/*";
+                    mimeType = "*/*";
                 }
             }
             else{
-                card = "application/msword";
+                mimeType = "application/msword";
             }
 
-            open.setDataAndType(uri, card);
+            open.setDataAndType(uri, mimeType);
             // NEW_TASK is required when the context is not an Activity. The read grant lets the
             // receiving app open the content Uri.
             open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -200,13 +200,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         if (key.length() == 0) {
             items.addAll(allItems);
         } else {
-            for (NotificationItem context : allItems) {
-                if ((context.getSubject().toLowerCase(Locale.getDefault()).contains(key)
-                        || context.getBody().toLowerCase(Locale.getDefault())
-                        .contains(key))||(context.getToAddress().toLowerCase(Locale.getDefault())
-                        .contains(key))||(context.getTime().toLowerCase(Locale.getDefault())
+            for (NotificationItem item : allItems) {
+                if ((item.getSubject().toLowerCase(Locale.getDefault()).contains(key)
+                        || item.getBody().toLowerCase(Locale.getDefault())
+                        .contains(key))||(item.getToAddress().toLowerCase(Locale.getDefault())
+                        .contains(key))||(item.getTime().toLowerCase(Locale.getDefault())
                         .contains(key))) {
-                    items.add(context);
+                    items.add(item);
 
                 }
             }
