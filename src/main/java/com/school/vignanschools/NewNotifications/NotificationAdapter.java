@@ -247,8 +247,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 // Without permission this only asks for it; the user must tap again after
                 // granting.
                 if(hasStoragePermission()){
-                    String mediaFile= items.get(position).getAttachmentUrl();
-                    downloadFile(mediaFile);
+                    downloadFile(items.get(position).getAttachmentUrl());
                 }
                 else{
                     requestStoragePermission();
@@ -260,15 +259,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             public void onClick(View view) {
                 Intent openNotification;
                 String fromAct;
-                String time_;
                 // Inbox items hand over just the notification ID. Every other folder passes to,
                 // subject, body and time directly. A null folder throws.
                 if (items.get(position).getFolder().equals("inbox")) {
                     openNotification = new Intent(context, Parent_NotificationView.class);
                     fromAct="inbox";
                     openNotification.putExtra("fromAct",fromAct);
-                    time_=items.get(position).getNotificationId();
-                    openNotification.putExtra("notification_id", time_);
+                    openNotification.putExtra("notification_id", items.get(position).getNotificationId());
                 } else {
                     openNotification = new Intent(context, Parent_NotificationView.class);
                     fromAct="sent";
@@ -276,8 +273,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     openNotification.putExtra("to", items.get(position).getToAddress());
                     openNotification.putExtra("subject", items.get(position).getSubject());
                     openNotification.putExtra("body", items.get(position).getBody());
-                    time_=items.get(position).getTime();
-                    openNotification.putExtra("time",time_ );
+                    openNotification.putExtra("time", items.get(position).getTime());
                 }
                 context.startActivity(openNotification);
             }

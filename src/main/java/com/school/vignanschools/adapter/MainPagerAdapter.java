@@ -19,11 +19,9 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
         // any other position gets null.
         switch (position) {
             case 0:
-                FirstTabFragment tab1 = new FirstTabFragment();
-                return tab1;
+                return new FirstTabFragment();
             case 1:
-                ServerConfig tab2 = new ServerConfig();
-                return tab2;
+                return new ServerConfig();
             default:
                 return null;
         }
