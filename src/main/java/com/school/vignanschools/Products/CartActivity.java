@@ -76,7 +76,7 @@ public class CartActivity extends BaseActivity implements CartRemoveListener {
     /**
      * Running sum of the row amounts, built up in loadCart.
      */
-    int totalAmount = 00;
+    int totalAmount = 0;
 
     // type "2" reloads the cart, type "1" returns to the categories page
     private void clearCart(JSONObject object, String apiUrl, final String type) {
@@ -140,16 +140,16 @@ public class CartActivity extends BaseActivity implements CartRemoveListener {
                             if (jsonObject.has("cart_products")) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("cart_products");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject addedCategories = jsonArray.getJSONObject(i);
+                                    JSONObject cartProduct = jsonArray.getJSONObject(i);
                                     currentItem = new CartItem();
-                                    currentItem.setCartItemId(addedCategories.getLong("id"));
-                                    currentItem.setSize(addedCategories.getString("attribute"));
-                                    currentItem.setCategoryId(addedCategories.getString("product_attribute_id"));
-                                    attributeIds.add(addedCategories.getString("product_attribute_id"));
-                                    currentItem.setProductId(addedCategories.getString("product_id"));
-                                    productIds.add(addedCategories.getString("product_id"));
-                                    currentItem.setName(addedCategories.getString("product_name"));
-                                    String amount = addedCategories.getString("amount");
+                                    currentItem.setCartItemId(cartProduct.getLong("id"));
+                                    currentItem.setSize(cartProduct.getString("attribute"));
+                                    currentItem.setAttributeId(cartProduct.getString("product_attribute_id"));
+                                    attributeIds.add(cartProduct.getString("product_attribute_id"));
+                                    currentItem.setProductId(cartProduct.getString("product_id"));
+                                    productIds.add(cartProduct.getString("product_id"));
+                                    currentItem.setName(cartProduct.getString("product_name"));
+                                    String amount = cartProduct.getString("amount");
                                     amounts.add(amount);
                                     currentItem.setPrice(amount);
                                     // Amounts must be whole numbers. Rows "120" and "80" give a
@@ -157,9 +157,9 @@ public class CartActivity extends BaseActivity implements CartRemoveListener {
                                     // takes it, and the lists are left partly filled with no
                                     // adapter set.
                                     totalAmount = totalAmount + Integer.parseInt(amount);
-                                    currentItem.setImageUrl(getResources().getString(R.string.Image_url) + addedCategories.getString("school_id") + "/" + addedCategories.getString("image"));
-                                    currentItem.setQuantity(addedCategories.getString("quantity"));
-                                    quantities.add(addedCategories.getString("quantity"));
+                                    currentItem.setImageUrl(getResources().getString(R.string.Image_url) + cartProduct.getString("school_id") + "/" + cartProduct.getString("image"));
+                                    currentItem.setQuantity(cartProduct.getString("quantity"));
+                                    quantities.add(cartProduct.getString("quantity"));
                                     temp.add(currentItem);
                                 }
                                 totalAmountText.setText(String.valueOf(totalAmount));

@@ -4,12 +4,12 @@ import java.io.Serializable;
 
 /**
  * Serializable so cart items can travel in an Intent or Bundle. Price, size and quantity are
- * strings displayed as given. cartItemId and categoryId have setters only.
+ * strings displayed as given. cartItemId and attributeId have setters only.
  */
 public class CartItem implements Serializable {
 
     private String name, price, size, quantity;
-    private String productId,categoryId;
+    private String productId,attributeId;
     private String imageUrl;
 
 
@@ -41,8 +41,8 @@ public class CartItem implements Serializable {
         this.size = size;
     }
 
-    public void setCategoryId(String categoryId) {
-        this.categoryId = categoryId;
+    public void setAttributeId(String attributeId) {
+        this.attributeId = attributeId;
     }
 
     public void setCartItemId(Long cartItemId) {

@@ -37,7 +37,7 @@ public class CategoriesPage extends BaseActivity {
     GridView categoriesGrid;
     ProductAdapter categoryAdapter;
     ArrayList<ProductItem> categories;
-    ArrayList<ProductCategory> products = new ArrayList<>();
+    ArrayList<ProductCategory> productCategories = new ArrayList<>();
     String mute_flag = "";
     String login_flag = "";
     SQLiteDatabase database;
@@ -83,22 +83,20 @@ public class CategoriesPage extends BaseActivity {
                                 // second load in the same instance would add to the grid rather
                                 // than replace it.
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject products = jsonArray.getJSONObject(i);
+                                    JSONObject category = jsonArray.getJSONObject(i);
                                     ProductItem item = new ProductItem();
-                                    item.setProductId(products.getString("id"));
-                                    item.setTitle(products.getString("category_name"));
+                                    item.setProductId(category.getString("id"));
+                                    item.setTitle(category.getString("category_name"));
                                     item.setSku("");
                                     // The image path is the school id followed by the image name
                                     // under the schools upload folder, as for the cart images.
-                                    item.setImageUrl(getString(R.string.Image_url) + schoolId + "/" + products.getString("image"));
+                                    item.setImageUrl(getString(R.string.Image_url) + schoolId + "/" + category.getString("image"));
                                     item.setRating("");
                                     item.setCategoryId("");
                                     categories.add(item);
                                 }
-                                // products here is the ArrayList<ProductCategory> field, because
-                                // the loop's JSONObject of the same name is out of scope after the
-                                // loop. Nothing in this class adds to that field.
-                                categoryAdapter = new ProductAdapter(CategoriesPage.this, categories, products, 2);
+                                // Nothing in this class adds to productCategories.
+                                categoryAdapter = new ProductAdapter(CategoriesPage.this, categories, productCategories, 2);
                                 categoriesGrid.setAdapter(categoryAdapter);
                             }
                         }

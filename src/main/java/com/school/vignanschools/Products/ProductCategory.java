@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class ProductCategory implements Serializable {
 
     private String title, imageUrl;
-    private String code, type, parentIdValue, slug, count;
+    private String code, type, parentId, slug, count;
 
     public void setTitle(String title) {
         this.title = title;
@@ -28,7 +28,7 @@ public class ProductCategory implements Serializable {
 
     public void setSlug(String slug){ this.slug = slug;}
 
-    public void setParentId(String parentId){ this.parentIdValue = parentId;}
+    public void setParentId(String parentId){ this.parentId = parentId;}
 
     public void setCount(String count) {
         this.count = count;

@@ -7,7 +7,7 @@ package com.school.vignanschools.Products;
 public class ProductItem {
 
     private String title, imageUrl;
-    private String productId, subtitle, brand, sku, rating;
+    private String productId, categoryId, brand, sku, rating;
 
     public ProductItem() {
 
@@ -27,7 +27,7 @@ public class ProductItem {
     }
 
     public void setCategoryId(String categoryId) {
-        this.subtitle = categoryId;
+        this.categoryId = categoryId;
     }
 
     public void setBrand(String brand) {
