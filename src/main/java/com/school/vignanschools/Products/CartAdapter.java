@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.school.vignanschools.R;
 
 import java.util.ArrayList;
@@ -41,13 +40,13 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
 
         public CartViewHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.cart_itemimage);
-            cancel = (ImageView) v.findViewById(R.id.cart_cancel);
-            name = (TextView) v.findViewById(R.id.cart_itemname);
-            quantity = (TextView) v.findViewById(R.id.item_count);
-            size = (TextView) v.findViewById(R.id.cart_itemsize);
-            price = (TextView) v.findViewById(R.id.cart_itemprice);
-            itemCount = (TextView) v.findViewById(R.id.item_count);
+            image = v.findViewById(R.id.cart_itemimage);
+            cancel = v.findViewById(R.id.cart_cancel);
+            name = v.findViewById(R.id.cart_itemname);
+            quantity = v.findViewById(R.id.item_count);
+            size = v.findViewById(R.id.cart_itemsize);
+            price = v.findViewById(R.id.cart_itemprice);
+            itemCount = v.findViewById(R.id.item_count);
         }
     }
 
@@ -62,7 +61,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
         holder.itemCount.setText(item.getQuantity());
 
         String url_image=item.getImageUrl();
-        ((RequestBuilder) Glide.with(context).load(url_image).placeholder(R.drawable.background)).into(holder.image);
+        Glide.with(context).load(url_image).placeholder(R.drawable.background).into(holder.image);
 
         holder.cancel.setOnClickListener(new View.OnClickListener() {
             @Override

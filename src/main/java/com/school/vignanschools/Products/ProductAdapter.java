@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.school.vignanschools.R;
 
@@ -86,11 +85,11 @@ public class ProductAdapter extends BaseAdapter {
         if(convertView==null){
             holder=new ProductViewHolder();
             view= LayoutInflater.from(context).inflate(R.layout.product_item,parent,false);
-            holder.image = (ImageView) view.findViewById(R.id.image);
-            holder.title = (TextView) view.findViewById(R.id.title);
-            holder.addItem = (LinearLayout)view.findViewById(R.id.add_item);
-            holder.actionButton = (Button)view.findViewById(R.id.paynow);
-            holder.productLabel = (RelativeLayout)view.findViewById(R.id.productlbl);
+            holder.image = view.findViewById(R.id.image);
+            holder.title = view.findViewById(R.id.title);
+            holder.addItem = view.findViewById(R.id.add_item);
+            holder.actionButton = view.findViewById(R.id.paynow);
+            holder.productLabel = view.findViewById(R.id.productlbl);
 
             // The holder is stored in the view's tag, so recycled rows skip the findViewById
             // lookups.
@@ -139,9 +138,9 @@ public class ProductAdapter extends BaseAdapter {
         // previous product.
         holder.title.setText(products.get(position).getTitle());
 
-        ((RequestBuilder) Glide.with(context).asBitmap()
+        Glide.with(context).asBitmap()
                 .load(products.get(position).getImageUrl())
-                .placeholder(R.drawable.background))
+                .placeholder(R.drawable.background)
                 .into(new BitmapImageViewTarget(holder.image) {
                     @Override
                     protected void setResource(Bitmap resource) {
