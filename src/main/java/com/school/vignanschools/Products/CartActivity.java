@@ -314,7 +314,7 @@ public class CartActivity extends BaseActivity implements CartRemoveListener {
         payButton = findViewById(R.id.pay_now);
         cartListener = this;
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // Both branches point at the app's databases folder, the same SchoolParent file
                 // that CategoriesPage reads.
                 db_path = this.getApplicationInfo().dataDir + "/databases/";

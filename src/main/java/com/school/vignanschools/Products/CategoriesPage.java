@@ -126,7 +126,7 @@ public class CategoriesPage extends BaseActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 db_path = this.getApplicationInfo().dataDir + "/databases/";
             } else
                 db_path = this.getFilesDir().getParentFile().getPath() + "/databases/";
