@@ -20,9 +20,9 @@ public class AssignedToAdapter extends RecyclerView.Adapter<AssignedToAdapter.As
 {
 	Context context;
 	private List<String> assignedNames;
-    public AssignedToAdapter(ViewPSupport_Ticket ViewP_support_Ticket,List<String> assignedRecord)
+    public AssignedToAdapter(ViewPSupport_Ticket activity,List<String> assignedRecord)
     {
-       this.context=ViewP_support_Ticket;
+       this.context=activity;
        this.assignedNames = assignedRecord;
     } 
     @Override

@@ -20,9 +20,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
 {
 	ArrayList<RemarkRecord> comments;
 	Context context;
-	public CommentsAdapter(ViewPSupport_Ticket ViewSupport_Ticket, ArrayList<RemarkRecord> commentsList)
+	public CommentsAdapter(ViewPSupport_Ticket activity, ArrayList<RemarkRecord> commentsList)
 	{
-		context = ViewSupport_Ticket;
+		context = activity;
 		comments = commentsList;
 	}
 	@Override

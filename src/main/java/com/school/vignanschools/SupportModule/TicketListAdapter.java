@@ -77,16 +77,16 @@ public class TicketListAdapter extends RecyclerView.Adapter<TicketListAdapter.Ti
 		holder.dateText.setText(items.get(position).getRemarks());
 		// Fields are reused: modifiedDate carries the picture URL, status the images base path for
 		// the gallery, and filePath the ticket id.
-		final String imagesPath = items.get(position).getModifiedDate();
+		final String pictureUrl = items.get(position).getModifiedDate();
 		final String uploadFile = items.get(position).getAttachment();
-		final String status = items.get(position).getStatus();
+		final String imagesPath = items.get(position).getStatus();
 		// Every bind adds an entry, including rebinds of the same row, so this list grows with
 		// scrolling.
 		downloadedFiles.add(items.get(position).getAttachment());
 		Log.e("SupportdownloadFile",items.get(position).getAttachment());
 		Glide.with(context)
 		.asBitmap()
-		.load(imagesPath)
+		.load(pictureUrl)
 		.placeholder(R.drawable.duser)
 		.into(new BitmapImageViewTarget(holder.profileImage) 
 		{
@@ -123,7 +123,7 @@ public class TicketListAdapter extends RecyclerView.Adapter<TicketListAdapter.Ti
 			{
 				Intent i = new Intent(context, Showcase_image_gallery.class);
 				i.putExtra("images", items.get(position).getAttachment());
-				i.putExtra("Image_url",status );
+				i.putExtra("Image_url",imagesPath );
 				i.putExtra("title_head","TICKET IMAGE");
 				i.putExtra("title", items.get(position).getCategory());
 				arg0.getContext().startActivity(i);

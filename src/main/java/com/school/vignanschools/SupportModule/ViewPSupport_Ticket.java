@@ -221,11 +221,11 @@ public class ViewPSupport_Ticket extends BaseActivity
 					closingDialog.setCancelable(true);
 					TextView dialogtitle = closingDialog.findViewById(R.id.text);
 					Button oKPopupButton = closingDialog.findViewById(R.id.button);
-					Button cancellButton = closingDialog.findViewById(R.id.button1);
+					Button submitButton = closingDialog.findViewById(R.id.button1);
 					oKPopupButton.setVisibility(View.GONE);
 					final EditText commentsEditText = closingDialog.findViewById(R.id.et_comments);
 					dialogtitle.setText("CLOSING COMMENTS");
-					cancellButton.setOnClickListener(new View.OnClickListener() {
+					submitButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
 							String comments = commentsEditText.getText().toString();
@@ -266,13 +266,13 @@ public class ViewPSupport_Ticket extends BaseActivity
 						// entries.
 						comments.clear();
 						JSONObject jsonObject = new JSONObject(response);
-						String textMessage = jsonObject.getString("status");
-						if (textMessage.equals("success")) 
+						String status = jsonObject.getString("status");
+						if (status.equals("success")) 
 						{
 							JSONObject details = jsonObject.getJSONObject("ticket_details");
 							final String imagesPath = jsonObject.getString("images_path");
 							JSONArray assigned = jsonObject.getJSONArray("assigned_employees");
-							JSONArray commentS = jsonObject.getJSONArray("comments");
+							JSONArray commentRecords = jsonObject.getJSONArray("comments");
 							final String description = details.getString("description");
 							
 							studentNameText.setText(details.getString("student_name"));
@@ -346,15 +346,15 @@ public class ViewPSupport_Ticket extends BaseActivity
 								assignedList.setAdapter(assignedAdapter);
 							}
 							
-							if(commentS.length()>0)
+							if(commentRecords.length()>0)
 							{
-								for(int c=0; c<commentS.length(); c++)
+								for(int c=0; c<commentRecords.length(); c++)
 								{
 									// RemarkRecord fields are reused here: fileList holds the
 									// commenter's name, category the comment text and remarks the
 									// date. CommentsAdapter reads them back the same way.
 									RemarkRecord record = new RemarkRecord();
-									JSONObject rec = commentS.getJSONObject(c);
+									JSONObject rec = commentRecords.getJSONObject(c);
 									record.setFileList(rec.getString("first_name"));
 									record.setCategory(rec.getString("comments"));
 									record.setRemarks(rec.getString("custom_date"));
