@@ -97,10 +97,10 @@ public class PSupport_ViewClosedTickets extends BaseActivity {
                                 currentTicket.setThumbnailPath(message.getString("support_category_id"));
                                 currentTicket.setFileName(message.getString("feedback"));
                                 currentTicket.setFileList(message.getString("first_name"));
-                                String arrays = message.getString("upload_file");
+                                String uploadFiles = message.getString("upload_file");
                                 // Only the first comma-separated attachment is kept. An empty
                                 // value yields an empty string.
-                                currentTicket.setAttachment(arrays.split(",")[0]);
+                                currentTicket.setAttachment(uploadFiles.split(",")[0]);
                                 currentTicket.setTitle(message.getString("class_name"));
                                 currentTicket.setRemarks(message.getString("custom_date"));
                                 currentTicket.setCategory(message.getString("category_name"));
@@ -160,14 +160,14 @@ public class PSupport_ViewClosedTickets extends BaseActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayUseLogoEnabled(true);
 
-        homeButton = (Button)findViewById(R.id.homebutton);
-        composeLayout = (LinearLayout)findViewById(R.id.layCompose);
-        titleView = (TextView) findViewById(R.id.tvTitle);
+        homeButton = findViewById(R.id.homebutton);
+        composeLayout = findViewById(R.id.layCompose);
+        titleView = findViewById(R.id.tvTitle);
         titleView.setText("Closed Tickets Not Available");
-        searchBox = (EditText) findViewById(R.id.search_box);
-        ticketsList = (RecyclerView) findViewById(R.id.rv_tickets);
-        noDataLayout = (LinearLayout)findViewById(R.id.nodataLay);
-        shimmerLayout = (LinearLayout)findViewById(R.id.shimmerFrame);
+        searchBox = findViewById(R.id.search_box);
+        ticketsList = findViewById(R.id.rv_tickets);
+        noDataLayout = findViewById(R.id.nodataLay);
+        shimmerLayout = findViewById(R.id.shimmerFrame);
 
         try{
             // Both branches resolve to the app's databases directory. The older one derives it
