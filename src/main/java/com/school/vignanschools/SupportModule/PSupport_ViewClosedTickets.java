@@ -172,7 +172,7 @@ public class PSupport_ViewClosedTickets extends BaseActivity {
         try{
             // Both branches resolve to the app's databases directory. The older one derives it
             // from the files directory's parent.
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             {
                 dbPath = getApplicationInfo().dataDir + "/databases/";
             }

@@ -110,7 +110,7 @@ public class ViewPSupport_Ticket extends BaseActivity
 		{
 			// From API 17 the data dir comes from ApplicationInfo. Older releases use the parent
 			// of the files dir. Both paths end in "/databases/".
-			databaseDir = (android.os.Build.VERSION.SDK_INT >= 17) ? this.getApplicationInfo().dataDir + "/databases/"
+			databaseDir = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) ? this.getApplicationInfo().dataDir + "/databases/"
 	                : this.getFilesDir().getParentFile().getPath() + "/databases/";
 	        databasePath = databaseDir + tableName;
 			database = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
