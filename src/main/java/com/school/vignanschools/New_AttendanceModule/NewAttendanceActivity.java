@@ -39,11 +39,11 @@ public class NewAttendanceActivity extends BaseActivity {
     String presentDays, totalWorkingDays, overallPercentage;
     LinearLayout loadingFrame;
 
-    private void fetchAttendance(final String id, final String father, final String classId) {
+    private void fetchAttendance(final String schoolId, final String studentId, final String classId) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("student_id", father);
-            jsonObject.put("school_id", id);
+            jsonObject.put("student_id", studentId);
+            jsonObject.put("school_id", schoolId);
             jsonObject.put("class_id", classId);
 
             String _url = appConfig.getBaseUrl() + ApiUrls.studentAbsentsReport;
@@ -59,23 +59,23 @@ public class NewAttendanceActivity extends BaseActivity {
                                 String status = jsonObject.getString("status");
                                 loadingFrame.setVisibility(View.GONE);
                                 if (status.equals("success")) {
-                                    JSONObject jsonArray = jsonObject.getJSONObject("attendance_report");
-                                    JSONObject jsonObject1 = jsonObject.getJSONObject("total");
-                                    presentDays = jsonObject1.getString("present_days");
+                                    JSONObject report = jsonObject.getJSONObject("attendance_report");
+                                    JSONObject total = jsonObject.getJSONObject("total");
+                                    presentDays = total.getString("present_days");
                                     presentText.setText(presentDays);
-                                    totalWorkingDays = jsonObject1.getString("total_working_days");
+                                    totalWorkingDays = total.getString("total_working_days");
                                     workingText.setText(totalWorkingDays);
-                                    overallPercentage = jsonObject1.getString("overal_percentge");
+                                    overallPercentage = total.getString("overal_percentge");
                                     percentageText.setText(overallPercentage);
 
                                     // Each month key holds an array of summaries; the list is rebuilt per month
-                                    Iterator<String> iter = jsonArray.keys();
+                                    Iterator<String> iter = report.keys();
                                     while (iter.hasNext()) {
                                         MonthAttendance monthAttendance = new MonthAttendance();
-                                        String str_value = iter.next();
+                                        String monthName = iter.next();
 
-                                        monthAttendance.setMonthName(str_value);
-                                        JSONArray jsonArray1 = jsonArray.getJSONArray(str_value);
+                                        monthAttendance.setMonthName(monthName);
+                                        JSONArray jsonArray1 = report.getJSONArray(monthName);
                                         summaries = new ArrayList<>();
                                         for (int i = 0; i < jsonArray1.length(); i++) {
                                             JSONObject jsonObject2 = jsonArray1.getJSONObject(i);

@@ -41,12 +41,9 @@ public class TimetableAdapter extends BaseAdapter {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
-    public TimetableAdapter(Context context, ArrayList<PeriodEntry> itemtext) {
+    public TimetableAdapter(Context context, ArrayList<PeriodEntry> items) {
         this.context = context;
-        this.items = itemtext;
-        this.names = names;
-        this.firstCount = firstCount;
-        this.secondCount = secondCount;
+        this.items = items;
 
 
     }
