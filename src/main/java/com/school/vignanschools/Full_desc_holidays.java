@@ -79,8 +79,8 @@ public class Full_desc_holidays extends BaseActivity {
 			}
 			path = dbDir + db_name;
 			db = SQLiteDatabase.openOrCreateDatabase(path, null);
-			String results = "select school_id from " + db_name;
-			Cursor cursor = db.rawQuery(results, null);
+			String query = "select school_id from " + db_name;
+			Cursor cursor = db.rawQuery(query, null);
 			cursor.moveToFirst();
 			schoolId = cursor.getString(cursor.getColumnIndex("school_id"));
 			cursor.close();
@@ -91,10 +91,10 @@ public class Full_desc_holidays extends BaseActivity {
 		}
 
 
-		title = (TextView) findViewById(R.id.title);
-		startdate = (TextView) findViewById(R.id.startdate);
-		enddate = (TextView) findViewById(R.id.enddate);
-		desc = (TextView) findViewById(R.id.desc);
+		title = findViewById(R.id.title);
+		startdate = findViewById(R.id.startdate);
+		enddate = findViewById(R.id.enddate);
+		desc = findViewById(R.id.desc);
         actionBar.setDisplayUseLogoEnabled(true);
         cd = new NetworkChecker(getApplicationContext());
         isInternetPresent = cd.isConnected();

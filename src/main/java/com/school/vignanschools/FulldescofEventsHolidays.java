@@ -71,12 +71,12 @@ public class FulldescofEventsHolidays extends BaseActivity {
 
 		events_holidays_id = id;
 
-		title = (TextView) findViewById(R.id.title);
-		startdate = (TextView) findViewById(R.id.startdate);
-		starttime = (TextView) findViewById(R.id.starttime);
-		enddate = (TextView) findViewById(R.id.enddate);
-		endtime = (TextView) findViewById(R.id.endtime);
-		desc = (TextView) findViewById(R.id.desc);
+		title = findViewById(R.id.title);
+		startdate = findViewById(R.id.startdate);
+		starttime = findViewById(R.id.starttime);
+		enddate = findViewById(R.id.enddate);
+		endtime = findViewById(R.id.endtime);
+		desc = findViewById(R.id.desc);
 		try {
 			if (Build.VERSION.SDK_INT >= 17) {
 				dbDir = getApplicationInfo().dataDir + "/databases/";
@@ -85,8 +85,8 @@ public class FulldescofEventsHolidays extends BaseActivity {
 			}
 			path = dbDir + db_name;
 			db = SQLiteDatabase.openOrCreateDatabase(path, null);
-			String results = "select school_id from " + db_name;
-			Cursor cursor = db.rawQuery(results, null);
+			String query = "select school_id from " + db_name;
+			Cursor cursor = db.rawQuery(query, null);
 			cursor.moveToFirst();
 			schoolId = cursor.getString(cursor.getColumnIndex("school_id"));
 			cursor.close();

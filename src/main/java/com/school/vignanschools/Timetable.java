@@ -67,7 +67,7 @@ public class Timetable extends BaseActivity {
         actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        expandableList = (ExpandableListView) findViewById(R.id.expandlist);
+        expandableList = findViewById(R.id.expandlist);
 
         // The ids come from the first row of the SchoolParent table. If the table is empty or
         // missing, the cursor read throws and is caught here, so schoolId and classId stay "" and

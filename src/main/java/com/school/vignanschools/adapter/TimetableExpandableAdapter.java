@@ -81,10 +81,9 @@ public class TimetableExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        DaySchedule lDayTimetable = (DaySchedule) timetables.get(groupPosition);
+        DaySchedule lDayTimetable = timetables.get(groupPosition);
 
-        View v = null;
-        v = inflater.inflate(R.layout.timtable_listitem, parent,false);
+        View v = inflater.inflate(R.layout.timtable_listitem, parent,false);
 
         // A failure while setting the name is printed, and the row is still returned without it.
         try {
