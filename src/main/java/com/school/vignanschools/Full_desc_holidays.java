@@ -72,7 +72,7 @@ public class Full_desc_holidays extends BaseActivity {
          */
 
 		try {
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				dbDir = getApplicationInfo().dataDir + "/databases/";
 			} else {
 				dbDir = getFilesDir().getParentFile().getPath() + "/databases/";

@@ -78,7 +78,7 @@ public class FulldescofEventsHolidays extends BaseActivity {
 		endtime = findViewById(R.id.endtime);
 		desc = findViewById(R.id.desc);
 		try {
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				dbDir = getApplicationInfo().dataDir + "/databases/";
 			} else {
 				dbDir = getFilesDir().getParentFile().getPath() + "/databases/";

@@ -73,7 +73,7 @@ public class Timetable extends BaseActivity {
         // missing, the cursor read throws and is caught here, so schoolId and classId stay "" and
         // no request is made.
         try {
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 dbDir = getApplicationInfo().dataDir + "/databases/";
             else
                 dbDir = getFilesDir().getParentFile().getPath() + "/databases/";

@@ -80,7 +80,7 @@ public class TimetableUpdatedActivity extends BaseActivity {
         // Same lookup as in Timetable. On any failure the ids stay "" and the delayed load below
         // only ends the shimmer.
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 dbDir = getApplicationInfo().dataDir + "/databases/";
             } else {
                 dbDir = getFilesDir().getParentFile().getPath() + "/databases/";
