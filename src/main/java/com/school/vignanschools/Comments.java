@@ -78,8 +78,8 @@ public class Comments extends Activity {
         LayoutInflater inflater = getLayoutInflater();
         View footerView = inflater.inflate(R.layout.comments_footer, null, false);
         commentList.addFooterView(footerView);
-        commentsText = (TextView) footerView.findViewById(R.id.textView2);
-        commentInput = (EditText) footerView.findViewById(R.id.editText1);
+        commentsText = footerView.findViewById(R.id.textView2);
+        commentInput = footerView.findViewById(R.id.editText1);
         submitButton = findViewById(R.id.submitbt);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -24,7 +24,7 @@ public class FullScreenViewActivity extends BaseActivity {
 
 	private ShowCase_updated showcase;
 
-	ArrayList<String> tempList = new ArrayList<String>();
+	ArrayList<String> imageNames = new ArrayList<String>();
 
 	StringBuilder builder = new StringBuilder();
 
@@ -33,7 +33,7 @@ public class FullScreenViewActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fullscreen_view);
 
-		pager = (ViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 
 		showcase = new ShowCase_updated();
 
@@ -56,8 +56,8 @@ public class FullScreenViewActivity extends BaseActivity {
 				try {
 					JSONObject reply = new JSONObject(response);
 					JSONArray images = reply.getJSONArray("images");
-					for (int j = 0; j < images.length(); j++) tempList.add(images.getString(j));
-					pager.setAdapter(new ImagePagerAdapter(FullScreenViewActivity.this, tempList.toArray(new String[0]), "", reply.getString("images_path")));
+					for (int j = 0; j < images.length(); j++) imageNames.add(images.getString(j));
+					pager.setAdapter(new ImagePagerAdapter(FullScreenViewActivity.this, imageNames.toArray(new String[0]), "", reply.getString("images_path")));
 					pager.setCurrentItem(checkPosition);
 				} catch (Exception e) {
 					e.printStackTrace();
