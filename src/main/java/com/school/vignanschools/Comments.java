@@ -58,7 +58,7 @@ public class Comments extends Activity {
         showcaseExtra = getIntent().getStringExtra("showcase");
         showcaseId = getIntent().getStringExtra("showcase");
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 dataDir = getApplicationContext().getApplicationInfo().dataDir + "/databases/";
             } else {
                 dataDir = getApplicationContext().getFilesDir().getParentFile().getPath() + "/databases/";
