@@ -111,7 +111,7 @@ public class PdfUploadFragment extends Fragment {
 			// On API 17 and up the app data directory is used. Older versions reach the same
 			// folder through the parent of the files directory. Both end in
 			// /databases/SchoolParent.
-			databasesDir = Build.VERSION.SDK_INT >= 17 ? getActivity().getApplicationInfo().dataDir + "/databases/"
+			databasesDir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? getActivity().getApplicationInfo().dataDir + "/databases/"
 					: getActivity().getFilesDir().getParentFile().getPath()
 					+ "/databases/";
 

@@ -281,7 +281,7 @@ public class HwRemarksActivity extends BaseActivity {
         try {
             // On API 17 and newer the path is based on dataDir, and before that on the parent of
             // the files directory. Both end in "/databases/".
-            databaseDir = Build.VERSION.SDK_INT >= 17 ? getApplicationInfo().dataDir + "/databases/" : getFilesDir().getParentFile().getPath() + "/databases/";//to dynamically search dbfile
+            databaseDir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? getApplicationInfo().dataDir + "/databases/" : getFilesDir().getParentFile().getPath() + "/databases/";//to dynamically search dbfile
             dbPath = databaseDir + databaseName; //to dynamically assign dbpath
             // Creates an empty database file if none exists. The query then fails on the missing
             // table and every student field stays null.

@@ -55,7 +55,7 @@ public class AssignmentFileAdapter extends BaseAdapter {
      */
     final void openFile(File url) {
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                 Uri fileURI = FileProvider.getUriForFile(
                         context, context.getPackageName() + ".GenericFileProvider",

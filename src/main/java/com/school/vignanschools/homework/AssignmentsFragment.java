@@ -197,7 +197,7 @@ public class AssignmentsFragment extends Fragment {
             }
         });
         try {
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 databasePath = getActivity().getApplicationInfo().dataDir + "/databases/";
             else
                 databasePath = getActivity().getFilesDir().getParentFile().getPath() + "/databases/";

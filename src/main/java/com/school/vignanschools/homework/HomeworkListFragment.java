@@ -245,7 +245,7 @@ public class HomeworkListFragment extends Fragment {
         alClassWorkNotes.clear();
         alSubjectName.clear();
         try {
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 databasePath = getActivity().getApplicationInfo().dataDir + "/databases/";
             else
                 databasePath = getActivity().getFilesDir().getParentFile().getPath() + "/databases/";
