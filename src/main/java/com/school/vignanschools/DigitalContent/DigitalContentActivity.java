@@ -422,7 +422,7 @@ public class DigitalContentActivity extends BaseActivity {
         // db fetch
         try {
             // Both branches resolve to the app's "databases" directory under its data dir.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databasePath = this.getApplicationInfo().dataDir + "/databases/";
             } else {
                 databasePath = this.getFilesDir().getParentFile().getPath() + "/databases/";

@@ -92,7 +92,7 @@ public class OnlineActivity extends BaseActivity {
         try {
             // Both branches give the app's data directory plus "/databases/", so dbpath ends in
             // ".../databases/SchoolParent".
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 DB_PATH = this.getApplicationInfo().dataDir + "/databases/";
             else
                 DB_PATH = this.getFilesDir().getParentFile().getPath()
