@@ -60,7 +60,7 @@ public class Notification_popup extends AppCompatActivity {
 
 
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DATABASE_PATH = getApplicationInfo().dataDir + "/databases/";
         } else {
             DATABASE_PATH = getFilesDir().getParentFile().getPath() + "/databases/";

@@ -161,7 +161,7 @@ public class InboxNotificationsActivity extends BaseActivity {
             // From API 17 the data directory comes from ApplicationInfo; older versions use the
             // parent of the files directory. Both resolve to <app data>/databases/, the directory
             // Context.openOrCreateDatabase uses.
-            dbDir = android.os.Build.VERSION.SDK_INT >= 17 ? this.getApplicationInfo().dataDir + "/databases/" : this
+            dbDir = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1 ? this.getApplicationInfo().dataDir + "/databases/" : this
                     .getFilesDir().getParentFile().getPath() + "/databases/";
 
             dbPath = dbDir + dbName;

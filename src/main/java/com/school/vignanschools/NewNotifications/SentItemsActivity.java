@@ -190,7 +190,7 @@ public class SentItemsActivity extends BaseActivity {
         try {
             // Both branches give the app's private databases directory. The path is static and
             // rewritten on every onCreate.
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 dbPath = getApplicationInfo().dataDir + "/databases/";
             else
                 dbPath = getFilesDir().getParentFile().getPath() + "/databases/";
