@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: mobile-number login, switching students, profile, settings, forced logout, enquiries. */
+/** Mobile-number login, switching students, profile, settings, forced logout, enquiries. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     @ClassRule

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: the parent's password, changed from the profile (its own class: it changes the server's data). */
+/** The parent's password, changed from the profile (its own class: it changes the server's data). */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
     @ClassRule
